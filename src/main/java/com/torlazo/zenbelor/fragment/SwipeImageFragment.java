@@ -1,0 +1,62 @@
+package com.torlazo.zenbelor.fragment;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+
+import com.torlazo.zenbelor.R;
+
+import unnamed.AndroidUtils;
+import unnamed.ImageOptions;
+import unnamed.ImageSourceFactory;
+import unnamed.ImageLoader;
+import unnamed.ImageTarget;
+import unnamed.ImageTransition;
+
+/**
+ * Shows the image from the "url" argument in a zoomable subsampling view.
+ */
+public class SwipeImageFragment extends Fragment {
+    @BindView(R.id.subsampling_image)
+    SubsamplingScaleImageView subsamplingScaleImageView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ViewGroup viewGroup = (ViewGroup)inflater.inflate(R.layout.swipe_image_fragment, container, false);
+        ButterKnife.bind(this, viewGroup);
+
+        // Runs after ButterKnife.bind, because the load callback writes into the bound view field.
+        loadImage(i().getString("url"));
+        return viewGroup;
+    }
+
+    private void loadImage(String url) {
+        // The width is set to the screen width, and the bitmap is kept out of the memory cache.
+        ImageOptions options = new ImageOptions()
+                .skipMemoryCache(true)
+                .placeholder(R.color.grey_aa)
+                .centerCrop()
+                .override(AndroidUtils.getScreenWidth(m()), Integer.MIN_VALUE);
+
+        ImageLoader.with(this)
+                .asBitmap()
+                .apply(options)
+                .load(url)
+                .into(new ImageTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                        // Zoom is capped at 10x.
+                        subsamplingScaleImageView.setMaxScale(10.0f);
+                        subsamplingScaleImageView.setImage(ImageSourceFactory.fromBitmap(resource));
+                    }
+                });
+    }
+}

@@ -1,0 +1,58 @@
+package com.torlazo.zenbelor.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.android.gms.analytics.CampaignTrackingReceiver;
+
+import unnamed.AppSettings;
+import unnamed.AppStateStore;
+import unnamed.Logger;
+
+/**
+ * Handles the install referrer broadcast and forwards it to CampaignTrackingReceiver.
+ */
+public class InstallReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+        Log.e("Install receiver", "masuk on receive dari install receiver");
+        try {
+            String referrer = intent.getStringExtra("referrer");
+            // An empty referrer is recorded as an exception and is not forwarded.
+            if (TextUtils.isEmpty(referrer)) {
+                AppStateStore.recordException(new Exception("Install referrer is empty"));
+            }
+            else {
+                Logger.log("action = " + intent.getAction());
+
+                if (!TextUtils.isEmpty(referrer) && referrer.startsWith("zenbelor_referrer=")) {
+                    Logger.log("referrer = " + referrer);
+                    // Keeps the text after the first "=", e.g. "zenbelor_referrer=42" gives "42".
+                    // With nothing after "=", this throws and is caught below.
+                    referrer = referrer.split("=")[1].trim();
+                    Logger.log("referrer after split = " + referrer);
+                    try {
+                        // check if referrer is a number
+                        AppSettings.setReferrer(context, "" + Integer.parseInt(referrer));
+                        Logger.log("referrer is a number");
+                    } catch (NumberFormatException e) {
+                        Logger.log("referrer is not a number");
+                    }
+
+                    // Rewritten even when the value is not a number, e.g. "42" becomes
+                    // "...from_id42".
+                    referrer = "utm_source=internal&utm_medium=invite&utm_content=from_id" + referrer;
+                    intent.putExtra("referrer", referrer);
+                }
+                // pass the intent on to the campaign tracking receiver
+                new CampaignTrackingReceiver().onReceive(context, intent);
+            }
+        } catch (Exception e) {
+            // Any failure is recorded rather than rethrown, so the broadcast does not crash.
+            AppStateStore.recordException(e);
+        }
+    }
+}

@@ -1,0 +1,326 @@
+package com.torlazo.zenbelor.service;
+
+import android.Manifest;
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.location.LocationRequest;
+import com.torlazo.zenbelor.R;
+import com.torlazo.zenbelor.network.response.BaseResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.ApiCallback;
+import unnamed.AppSettings;
+import unnamed.AppUtils;
+import unnamed.ColorCompat;
+import unnamed.Logger;
+import unnamed.MessageUtils;
+import unnamed.SetInactiveRequest;
+import unnamed.SetLongLatRequest;
+import unnamed.ant;
+import unnamed.anw;
+import unnamed.bnu;
+import unnamed.bnv;
+import unnamed.eq;
+import unnamed.fl;
+
+/**
+ * Shares the device location. Intents start or stop tracking and foreground mode, and the stored
+ * coordinates are sent to the server every 8 minutes.
+ */
+public class LatLongSenderService extends Service {
+    private static final String TAG = LatLongSenderService.class.getSimpleName();
+
+    /**
+     * Static, so the client outlives a single service instance. It is built only on the first
+     * "start" action.
+     */
+    private static anw googleApiClient;
+    private Location lastLocation;
+    private LocationRequest locationRequest = LocationRequest.a()
+            .a(5000L)
+            .b(1000L)
+            .a(10.0F);
+    private GoogleLocationCallbacks locationCallbacks = new GoogleLocationCallbacks();
+    /**
+     * One thread runs one periodic send. Callers clear the queue before scheduling again so that
+     * older sends are dropped.
+     */
+    private ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1);
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        Logger.log("ibinder lat long sender service");
+        return null;
+    }
+
+    @Override
+    public int onStartCommand(final Intent intent, int flags, int startId) {
+        Logger.log("on start lat long sender service");
+        // Each intent is handled on its own new thread, so onStartCommand returns at once and
+        // actions from separate intents may overlap.
+        new Thread(() -> {
+            if (intent != null && intent.getAction() != null) {
+                switch (intent.getAction()) {
+                    case "com.torlazo.zenbelor.action.startforeground": {
+                        Logger.log("start foreground action");
+
+                        // Nothing is posted unless the client exists and j() returns true.
+                        // Otherwise this action has no effect.
+                        if (googleApiClient != null && googleApiClient.j()) {
+                            //setup notification
+                            Intent notificationIntent = AppUtils.createMainIntent(LatLongSenderService.this);
+                            PendingIntent pendingIntent = PendingIntent.getActivity(LatLongSenderService.this, 1, notificationIntent, 0);
+                            // The notification's stop button delivers the "stop" action back to
+                            // this service.
+                            Intent stopIntent = new Intent(this, LatLongSenderService.class);
+                            stopIntent.setAction("com.torlazo.zenbelor.action.stop");
+                            PendingIntent pendingStopIntent = PendingIntent.getService(LatLongSenderService.this, 0, stopIntent, 0);
+                            // 212 is the fixed foreground notification id. The "stopforeground"
+                            // action removes it with stopForeground(true).
+                            startForeground(
+                                    212,
+                                    new fl.c(getApplicationContext())
+                                            .a((CharSequence) getString(R.string.app_name))
+                                            .b((CharSequence) getString(R.string.location_activated_message))
+                                            .c(ColorCompat.getColor(getApplicationContext(), R.color.colorPrimary))
+                                            .a(pendingIntent)
+                                            .a(true)
+                                            .b(Notification.PRIORITY_MAX)
+                                            .c(false)
+                                            .a(R.drawable.ic_stat)
+                                            .a(R.drawable.ic_pin_drop_stat, getString(R.string.stop_sharing_location), pendingStopIntent)
+                                            .a()
+                            );
+                        }
+                        break;
+                    }
+                    case "com.torlazo.zenbelor.action.stopforeground": {
+                        Logger.log("stop foreground action");
+                        stopForeground(true);
+                        break;
+
+                    }
+                    case "com.torlazo.zenbelor.action.start": {
+                        Logger.log("start action");
+                        // locationCallbacks is registered for both kinds of callback on the shared
+                        // client.
+                        if (googleApiClient == null) {
+                            googleApiClient = new anw.a(LatLongSenderService.this)
+                                    .a((ant) bnv.a)
+                                    .a((anw.b) locationCallbacks)
+                                    .a((anw.c) locationCallbacks).b();
+                        }
+                        if (!googleApiClient.j())
+                            googleApiClient.e();
+                        break;
+                    }
+                    case "com.torlazo.zenbelor.action.stop": {
+                        Logger.log("stop action");
+                        // The inactive status is sent without waiting for a result. Local location
+                        // state is cleared and the service stops regardless of the outcome.
+                        SetInactiveRequest request = new SetInactiveRequest();
+                        request.execute(LatLongSenderService.this, new ApiCallback() {
+                            @Override
+                            public void onError(String errorMessage) {
+                                Logger.log("send inactive status to server failed");
+                            }
+
+                            @Override
+                            public void onResponse(BaseResponse response) {
+                                Logger.log("send inactive status to server success");
+                            }
+                        });
+                        AppUtils.clearLocationState(LatLongSenderService.this);
+                        stopForeground(true);
+                        stopSelf();
+                        break;
+                    }
+
+                }
+            }
+        }).start();
+        // The service is not recreated if the system kills it. Tracking resumes only on a new
+        // "start" intent.
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onCreate() {
+        Logger.log("on create lat long sender service");
+    }
+
+    @Override
+    public void onDestroy() {
+        Logger.log("on destroy lat long sender service");
+        if (googleApiClient != null && googleApiClient.j()) {
+            bnv.b.a(googleApiClient, locationCallbacks);
+            Log.v(TAG, "start disconnect");
+            googleApiClient.g();
+        }
+        // Drops any pending scheduled sends when the service is destroyed.
+        if (scheduler.getQueue() != null)
+            scheduler.getQueue().clear();
+    }
+
+    /**
+     * Requires lastLocation to be non-null. Coordinates are saved before scheduling, so the
+     * immediate first send (0 delay) uses them, and later sends repeat every 8 minutes.
+     */
+    private void startLocationTracking() {
+        saveLocation();
+        scheduler.scheduleAtFixedRate(() -> {
+            Logger.log("call set longlat from scheduled thread pool executor");
+            sendLocation();
+        }, 0, 8, TimeUnit.MINUTES);
+    }
+
+    private void saveLocation() {
+        // Stored as decimal strings, e.g. a latitude of -6.2 is stored as "-6.2".
+        AppSettings.setLongitude(this, "" + lastLocation.getLongitude());
+        AppSettings.setLatitude(this, "" + lastLocation.getLatitude());
+    }
+
+    private void sendLocation() {
+        Map<String, String> stringMap = new HashMap<>();
+        stringMap.put("lat", AppSettings.getLatitude(LatLongSenderService.this));
+        stringMap.put("long", AppSettings.getLongitude(LatLongSenderService.this));
+        new SetLongLatRequest()
+                .setParams(stringMap)
+                .execute(LatLongSenderService.this, new ApiCallback() {
+                    @Override
+                    public void onError(String errorMessage) {
+
+                    }
+
+                    @Override
+                    public void onResponse(BaseResponse response) {
+                    }
+                });
+    }
+
+    private void sendStopAction() {
+        Intent intent1 = new Intent(this, LatLongSenderService.class);
+        intent1.setAction("com.torlazo.zenbelor.action.stop");
+        startService(intent1);
+    }
+
+    class GoogleLocationCallbacks implements anw.b, anw.c, bnu {
+        private GoogleLocationCallbacks() {
+        }
+
+        @Override
+        public void a(Bundle bundle) {
+            Log.v(TAG, "connected");
+            // Stops only when both fine and coarse permission are denied. Either one is enough to
+            // continue.
+            if (eq.b(LatLongSenderService.this,
+                    Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && eq.b(LatLongSenderService.this,
+                    Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                MessageUtils.showToast(LatLongSenderService.this, getString(R.string.location_permission_rejected));
+                sendStopAction();
+            } else {
+                lastLocation = bnv.b.a(googleApiClient);
+                //set current location
+                if (lastLocation != null) {
+                    Logger.log("location gak null");
+                    startLocationTracking();
+                } else {
+                    Logger.log("location null");
+                }
+                // With no last location, tracking falls back to native network-provider updates.
+                // Otherwise updates are requested with locationRequest on the shared client.
+                if (lastLocation == null) {
+                    // the constructor registers for native location updates
+                    new NativeLocationRequester();
+                } else {
+                    bnv.b.a(googleApiClient, locationRequest, locationCallbacks);
+                }
+            }
+        }
+
+        @Override
+        public void a(int i) {
+            String log = "connection suspended, status code" + i;
+            Log.v(TAG, log);
+        }
+
+        @Override
+        public void a(Location location) {
+            lastLocation = location;
+            Logger.log("on location changed google");
+            // Clearing the queue first removes the previous periodic send, so each new location
+            // leaves a single send loop running.
+            scheduler.getQueue().clear();
+            startLocationTracking();
+        }
+
+        @Override
+        public void a(ConnectionResult connectionResult) {
+            Log.v(TAG, "connection failed");
+        }
+    }
+
+    /**
+     * The constructor itself registers the updates, so the instance does not need to be kept.
+     */
+    class NativeLocationRequester {
+        public NativeLocationRequester() {
+            final LocationManager locationManager = (LocationManager) LatLongSenderService.this.getSystemService(Context.LOCATION_SERVICE);
+            final LocationListener locationListener = new LocationListener() {
+                @Override
+                public void onLocationChanged(Location location) {
+                    lastLocation = location;
+                    Logger.log("on location changed native");
+                    scheduler.getQueue().clear();
+                    startLocationTracking();
+                }
+
+                @Override
+                public void onStatusChanged(String s, int i, Bundle bundle) {
+
+                }
+
+                @Override
+                public void onProviderEnabled(String s) {
+
+                }
+
+                @Override
+                public void onProviderDisabled(String s) {
+
+                }
+            };
+            if (eq.b(LatLongSenderService.this,
+                    Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && eq.b(LatLongSenderService.this,
+                    Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                MessageUtils.showToast(LatLongSenderService.this, getString(R.string.location_permission_rejected));
+                sendStopAction();
+            } else {
+                // Updates arrive at most every 5000 ms and only after a move of at least 10
+                // metres.
+                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 5000L, 10.0F, locationListener);
+            }
+            Logger.log("end of NativeLocation constructor");
+
+        }
+    }
+
+}

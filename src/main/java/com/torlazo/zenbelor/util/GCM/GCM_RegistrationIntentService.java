@@ -1,0 +1,88 @@
+package com.torlazo.zenbelor.util.GCM;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.torlazo.zenbelor.R;
+
+import java.io.IOException;
+
+import unnamed.LocalBroadcaster;
+import unnamed.Logger;
+import unnamed.PreferenceStore;
+import unnamed.TokenProvider;
+import unnamed.TopicSubscriber;
+
+/**
+ * Fetches the GCM token, stores it, subscribes it to TOPICS and records the outcome in
+ * "sentTokenToServer". "registrationComplete" is broadcast on both success and failure.
+ */
+public class GCM_RegistrationIntentService extends IntentService {
+
+    private static final String[] TOPICS = {"global"};
+    private final Object lock = new Object();
+
+    public GCM_RegistrationIntentService() {
+        // The name is used for the IntentService worker thread.
+        super("com.torlazo.zenbelor");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        SharedPreferences sharedPreferences =
+                PreferenceManager.getDefaultSharedPreferences(this);
+
+        try {
+            synchronized (lock) {
+                TokenProvider instanceID = TokenProvider.getInstance(this);
+                String token = instanceID.getToken(getString(R.string.gcm_sender_id),
+                    "GCM", null);
+
+                Logger.log("GCM Registration Token received");
+
+                storeToken(token);
+
+                // Subscribe to topic channels
+                subscribeTopics(token);
+
+                // Set true only after both storing and subscribing succeed. Any exception sets it
+                // false, so broadcast receivers can read the outcome from it.
+                sharedPreferences.edit().putBoolean("sentTokenToServer",
+                    true).apply();
+            }
+        } catch (Exception e) {
+            Logger.log(e, "Failed to complete token refresh");
+            sharedPreferences.edit().putBoolean("sentTokenToServer",
+                    false).apply();
+        }
+
+        // Notify that registration has completed.
+        Intent registrationComplete = new Intent("registrationComplete");
+        LocalBroadcaster localBroadcaster = LocalBroadcaster.getInstance(this);
+        localBroadcaster.send(registrationComplete);
+    }
+
+    /**
+     * Stores the registration token in the local preferences.
+     *
+     * @param token The new token.
+     */
+    private void storeToken(String token) {
+        PreferenceStore.putString(this, "gcm_device_token", token);
+    }
+
+    /**
+     * Subscribe to any GCM topics of interest, as defined by the TOPICS constant.
+     *
+     * @throws IOException if unable to reach the GCM PubSub service
+     */
+    private void subscribeTopics(String token) throws IOException {
+        for (String topic : TOPICS) {
+            // Each topic name is prefixed, so "global" becomes "/topics/global". An IOException
+            // stops the remaining subscriptions and marks registration as failed.
+            TopicSubscriber.getInstance(this).subscribe(token, "/topics/" + topic, null);
+        }
+    }
+}

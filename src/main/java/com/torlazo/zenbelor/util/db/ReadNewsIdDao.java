@@ -1,0 +1,121 @@
+package com.torlazo.zenbelor.util.db;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import unnamed.DaoSession;
+import unnamed.ReadNewsRecord;
+import unnamed.deh;
+import unnamed.dem;
+import unnamed.den;
+import unnamed.dep;
+import unnamed.dew;
+
+/** 
+ * DAO for table "READ_NEWS_ID".
+*/
+public class ReadNewsIdDao extends deh<ReadNewsRecord, String> {
+
+    public static final String TABLENAME = "READ_NEWS_ID";
+
+    /**
+     * Properties of entity ReadNewsRecord, for referencing column names.
+     */
+    public static class Properties {
+        /**
+         * Ordinals 0 and 1 match the column order in createTable, bind indices 1 and 2, and cursor
+         * offsets +0 and +1; keep all four in step.
+         */
+        public final static dem id = new dem(0, String.class, "id", true, "ID");
+        public final static dem lastUpdated = new dem(1, java.util.Date.class, "last_updated", false, "LAST_UPDATED");
+    }
+
+
+    public ReadNewsIdDao(dew config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    @Override
+    protected final boolean a() {
+        return true;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(den db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        // ID is a TEXT key, so SQLite keeps a separate rowid and the key never comes from it.
+        db.a("CREATE TABLE " + constraint + "\"READ_NEWS_ID\" (" +
+                "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
+                "\"LAST_UPDATED\" INTEGER);"); // 1: lastUpdated
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(den db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"READ_NEWS_ID\"";
+        db.a(sql);
+    }
+
+    @Override
+    protected final void a(SQLiteStatement stmt, ReadNewsRecord entity) {
+        // The statement is reused; clearing first means a null field below stays NULL instead of
+        // keeping the previous entity's value.
+        stmt.clearBindings();
+ 
+        String id = entity.getReadId();
+        if (id != null) {
+            stmt.bindString(1, id);
+        }
+ 
+        java.util.Date lastUpdated = entity.getReadDate();
+        if (lastUpdated != null) {
+            // Stored as epoch milliseconds, so new Date(1000) is written as 1000 and read back
+            // equal.
+            stmt.bindLong(2, lastUpdated.getTime());
+        }
+    }
+
+    @Override
+    protected final void a(dep stmt, ReadNewsRecord entity) {
+        stmt.d();
+ 
+        String id = entity.getReadId();
+        if (id != null) {
+            stmt.a(1, id);
+        }
+ 
+        java.util.Date lastUpdated = entity.getReadDate();
+        if (lastUpdated != null) {
+            stmt.a(2, lastUpdated.getTime());
+        }
+    }
+
+    @Override
+    public String c(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+    }    
+
+    @Override
+    public ReadNewsRecord d(Cursor cursor, int offset) {
+        ReadNewsRecord entity = new ReadNewsRecord(
+            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : new java.util.Date(cursor.getLong(offset + 1)) // lastUpdated
+        );
+        return entity;
+    }
+    
+    @Override
+    protected final String a(ReadNewsRecord entity, long rowId) {
+        // The key is the text id; rowId is ignored because ID is not an alias of SQLite's rowid.
+        return entity.getReadId(); // should return value of primary key, if pk is on rowid (long), return rowId
+    }
+    
+    @Override
+    public String a(ReadNewsRecord entity) {
+        if(entity != null) {
+            return entity.getReadId();
+        } else {
+            return null;
+        }
+    }
+
+}

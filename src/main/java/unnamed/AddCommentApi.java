@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.torlazo.zenbelor.network.response.AddCommentResponse;
+
+public class AddCommentApi extends ApiRequest {
+
+    @Override
+    public void execute(Context context, final ApiCallback callback) {
+        executeWithTag(context, callback, this);
+    }
+
+    @Override
+    public void executeWithTag(final Context context, final ApiCallback callback, final Object tag) {
+        setTag(tag);
+
+        ro.b<String> listener = response -> {
+            try {
+                AddCommentResponse parsedResponse = JsonParser.parse(response, AddCommentResponse.class);
+                handleResponse(context, parsedResponse, callback);
+            } catch (Exception e) {
+                callback.onError(e.getMessage());
+            }
+        };
+        ro.a errorListener = error -> callback.onError(error.getMessage());
+
+        CookieStringRequest request = new CookieStringRequest(1, "http://photos.example/app/add_comment", getParams(), listener, errorListener);
+        NetworkManager.getInstance(context).addToRequestQueue(request, tag);
+    }
+}

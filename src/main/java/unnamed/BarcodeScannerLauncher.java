@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.torlazo.zenbelor.activity.BarcodeCaptureActivity;
+
+public class BarcodeScannerLauncher {
+
+    private static BarcodeScannerLauncher instance;
+
+    private static boolean launching = false;
+
+    public static BarcodeScannerLauncher getInstance() {
+        if (instance == null) {
+            instance = new BarcodeScannerLauncher();
+        }
+
+        return instance;
+    }
+
+    private BarcodeScannerLauncher() { }
+
+    public void launch(Activity activity) {
+        // Repeat calls are ignored until someone calls setLaunching(false). Nothing in this class
+        // resets the flag.
+        if (!launching) {
+            setLaunching(true);
+
+            bwj integrator = new bwj(activity);
+            integrator.a(bwj.d);
+            integrator.a(BarcodeCaptureActivity.class);
+            integrator.c();
+        }
+    }
+
+    public static void setLaunching(boolean value) {
+        launching = value;
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.graphics.Rect;
+import android.support.transition.Transition;
+import android.view.ViewGroup;
+
+public class CirclePropagation extends em {
+    private float speedScale = 3.0F;
+
+    @Override
+    public long a(ViewGroup sceneRoot, Transition transition, ds startValues, ds endValues) {
+        if (startValues == null && endValues == null) {
+            return 0L;
+        } else {
+            int directionMultiplier = 1;
+            if (endValues == null || this.b(startValues) == 0) {
+                directionMultiplier = -1;
+                endValues = startValues;
+            }
+
+            int viewX = this.c(endValues);
+            int viewY = this.d(endValues);
+            Rect epicenter = transition.m();
+            int epicenterX;
+            int epicenterY;
+            if (epicenter != null) {
+                epicenterX = epicenter.centerX();
+                epicenterY = epicenter.centerY();
+            } else {
+                // Without an epicenter, use the center of the scene root on screen
+                int[] loc = new int[2];
+                sceneRoot.getLocationOnScreen(loc);
+                epicenterX = Math.round((float)(loc[0] + sceneRoot.getWidth() / 2) + sceneRoot.getTranslationX());
+                epicenterY = Math.round((float)(loc[1] + sceneRoot.getHeight() / 2) + sceneRoot.getTranslationY());
+            }
+
+            float distance = distance((float)viewX, (float)viewY, (float)epicenterX, (float)epicenterY);
+            float maxDistance = distance(0.0F, 0.0F, (float)sceneRoot.getWidth(), (float)sceneRoot.getHeight());
+            float distanceFraction = distance / maxDistance;
+            long duration = transition.b();
+            if (duration < 0L) {
+                duration = 300L;
+            }
+
+            return Math.round((float)(directionMultiplier * duration) / this.speedScale * distanceFraction);
+        }
+    }
+
+    private static float distance(float x1, float y1, float x2, float y2) {
+        float x = x2 - x1;
+        float y = y2 - y1;
+        return (float)Math.sqrt((double)(x * x + y * y));
+    }
+}

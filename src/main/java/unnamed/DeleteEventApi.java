@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.torlazo.zenbelor.network.response.BaseResponse;
+
+public class DeleteEventApi extends ApiRequest {
+
+    @Override
+    public void execute(Context context, ApiCallback callback) {
+        executeWithTag(context, callback, this);
+    }
+
+    @Override
+    public void executeWithTag(final Context context, final ApiCallback callback, final Object tag) {
+        setTag(tag);
+        CookieStringRequest request = new CookieStringRequest(
+                1,
+                "http://photos.example/app/delete",
+                getParams(),
+                response -> {
+                    if (callback != null) {
+                        try {
+                            BaseResponse parsedResponse = JsonParser.parse(response, BaseResponse.class);
+                            handleResponse(context, parsedResponse, callback);
+                        } catch (Exception e) {
+                            callback.onError(e.getMessage());
+                        }
+                    }
+                },
+                error -> {
+                    if (callback != null) {
+                        callback.onError(error.getMessage());
+                    }
+                });
+        NetworkManager.getInstance(context).addToRequestQueue(request, tag);
+    }
+}

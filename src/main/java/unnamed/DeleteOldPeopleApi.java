@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.torlazo.zenbelor.network.response.BaseResponse;
+
+public class DeleteOldPeopleApi extends ApiRequest {
+
+    @Override
+    public void execute(Context context, final ApiCallback callback) {
+        executeWithTag(context, callback, this);
+    }
+
+    @Override
+    public void executeWithTag(final Context context, final ApiCallback callback, final Object tag) {
+        setTag(tag);
+        setLoading(true);
+
+        ro.b<String> listener = response -> {
+            setLoading(false);
+            try {
+                BaseResponse parsedResponse = JsonParser.parse(response, BaseResponse.class);
+                handleResponse(context, parsedResponse, callback);
+            } catch (Exception e) {
+                callback.onError(e.getMessage());
+            }
+        };
+        ro.a errorListener = error -> {
+            setLoading(false);
+            callback.onError(error.getMessage());
+        };
+
+        CookieStringRequest request = new CookieStringRequest(1, "http://photos.example/app/delete_old_people", getParams(), listener, errorListener);
+        NetworkManager.getInstance(context).addToRequestQueue(request, tag);
+    }
+}

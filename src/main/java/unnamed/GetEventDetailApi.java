@@ -1,0 +1,52 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.torlazo.zenbelor.network.response.EventDetail;
+
+import java.util.Map;
+
+public class GetEventDetailApi extends ApiRequest {
+
+    @Override
+    public void execute(Context context, final ApiCallback callback) {
+        executeWithTag(context, callback, this);
+    }
+
+    @Override
+    public void executeWithTag(final Context context, final ApiCallback callback, final Object tag) {
+        setTag(tag);
+        if (isLoading()) {
+            cancel(context, tag);
+        }
+        setLoading(true);
+
+        StringBuilder queryParams = new StringBuilder();
+        queryParams.append("?");
+        for (Map.Entry<String, String> entry : getParams().entrySet()) {
+            if (queryParams.length() > 1) {
+                queryParams.append("&");
+            }
+            queryParams.append(entry.getKey()).append("=").append(entry.getValue());
+        }
+        String url = "http://photos.example/event/get_event_detail" + queryParams.toString();
+
+        ro.b<String> listener = response -> {
+            setLoading(false);
+            try {
+                EventDetail parsedResponse = JsonParser.parse(response, EventDetail.class);
+                handleResponse(context, parsedResponse, callback);
+            } catch (Exception e) {
+                callback.onError(e.getMessage());
+            }
+        };
+        ro.a errorListener = error -> {
+            setLoading(false);
+            callback.onError(error.getMessage());
+        };
+
+        CookieStringRequest request = new CookieStringRequest(0, url, getParams(), listener, errorListener);
+
+        NetworkManager.getInstance(context).addToRequestQueue(request, tag);
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.torlazo.zenbelor.network.response.CountResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GetNewNotificationCountApi extends ApiRequest {
+
+    @Override
+    public void execute(Context context, final ApiCallback callback) {
+        executeWithTag(context, callback, this);
+    }
+
+    @Override
+    public void executeWithTag(final Context context, final ApiCallback callback, final Object tag) {
+        setTag(tag);
+        if (isLoading()) {
+            cancel(context, tag);
+        }
+        setLoading(true);
+
+        Map<String, String> paramMap = new HashMap<>();
+
+        ro.b<String> listener = response -> {
+            setLoading(false);
+            try {
+                CountResponse parsedResponse = JsonParser.parse(response, CountResponse.class);
+                handleResponse(context, parsedResponse, callback);
+            } catch (Exception e) {
+                handleError(callback, e);
+            }
+        };
+        ro.a errorListener = error -> {
+            setLoading(false);
+            handleError(callback, error);
+        };
+
+        CookieStringRequest request = new CookieStringRequest(1, "http://photos.example/app/get_new_notification_count", paramMap, listener, errorListener);
+        NetworkManager.getInstance(context).addToRequestQueue(request, tag);
+    }
+}

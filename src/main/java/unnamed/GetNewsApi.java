@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.torlazo.zenbelor.network.response.GetNewsResponse;
+
+public class GetNewsApi extends ApiRequest {
+
+    @Override
+    public void execute(Context context, final ApiCallback callback) {
+        executeWithTag(context, callback, this);
+    }
+
+    @Override
+    public void executeWithTag(final Context context, final ApiCallback callback, final Object tag) {
+        setTag(tag);
+        if (isLoading()) {
+            cancel(context, tag);
+        }
+        setLoading(true);
+
+        ro.b<String> listener = response -> {
+            setLoading(false);
+            try {
+                GetNewsResponse parsedResponse = JsonParser.parse(response, GetNewsResponse.class);
+                handleResponse(context, parsedResponse, callback);
+            } catch (Exception e) {
+                callback.onError(e.getMessage());
+            }
+        };
+        ro.a errorListener = error -> {
+            setLoading(false);
+            callback.onError(error.getMessage());
+        };
+
+        CookieStringRequest request = new CookieStringRequest(1, "http://photos.example/app/get_news", getParams(), listener, errorListener);
+        NetworkManager.getInstance(context).addToRequestQueue(request, tag);
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.torlazo.zenbelor.network.response.GetNotificationResponse;
+
+public class GetNotificationListApi extends ApiRequest {
+
+    @Override
+    public void execute(Context context, final ApiCallback callback) {
+        executeWithTag(context, callback, this);
+    }
+
+    @Override
+    public void executeWithTag(final Context context, final ApiCallback callback, final Object tag) {
+        if (isLoading()) {
+            cancel(context, tag);
+        }
+        setTag(tag);
+        setLoading(true);
+
+        ro.b<String> listener = response -> {
+            setLoading(false);
+            try {
+                GetNotificationResponse parsedResponse = JsonParser.parse(response, GetNotificationResponse.class);
+                handleResponse(context, parsedResponse, callback);
+            } catch (Exception e) {
+                callback.onError(e.getMessage());
+            }
+        };
+        ro.a errorListener = error -> {
+            setLoading(false);
+            callback.onError(error.getMessage());
+        };
+
+        CookieStringRequest request = new CookieStringRequest(1, "http://photos.example/v2/get_new_notification2", getParams(), listener, errorListener);
+        NetworkManager.getInstance(context).addToRequestQueue(request, tag);
+    }
+}

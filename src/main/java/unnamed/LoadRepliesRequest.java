@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.torlazo.zenbelor.network.response.GetRepliesResponse;
+
+public class LoadRepliesRequest extends BaseRequest {
+
+    //region API CALL
+
+    @Override
+    public void execute(Context context, ApiCallback apiCallback) {
+        this.executeWithTag(context, apiCallback, this);
+    }
+
+    @Override
+    public void executeWithTag(final Context context, final ApiCallback apiCallback, Object tag) {
+        this.setTag(tag);
+        if (this.isLoading()) {
+            this.cancel(context, tag);
+        }
+        this.setLoading(true);
+        Listeners.ResponseListener<String> success = (response) -> {
+            LoadRepliesRequest.this.setLoading(false);
+            try {
+                handleResponse(context, (GetRepliesResponse) JsonParser.parse(response, GetRepliesResponse.class), apiCallback);
+            } catch (Exception e) {
+                apiCallback.onError(e.getMessage());
+            }
+        };
+        Listeners.ErrorListener error = (e) -> {
+            LoadRepliesRequest.this.setLoading(false);
+            apiCallback.onError(e.getMessage());
+        };
+        CookieStringRequest request = new CookieStringRequest(
+                Request.Method.POST,
+                "http://app.example/app/load_replies",
+                getParams(),
+                success,
+                error
+        );
+        NetworkManager.getInstance(context).addToRequestQueue(request, tag);
+    }
+    //endregion
+
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.Map;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
+
+/**
+ A Volley request for uploading multipart file with optional parameters
+ */
+public class MultipartRequest extends CookieStringRequest {
+    private final File file;
+    private final ro.b<String> listener2;
+    private final String contentType;
+    private Map<String, String> params2;
+    private MultipartEntityBuilder builder = MultipartEntityBuilder.create();
+    private HttpEntity entity;
+
+    /**
+     Constructor to build a new request
+
+     @param url          server upload url location
+     @param errorListener    error response listener
+     @param listener     response listener
+     @param file         file to be uploaded
+     @param contentType  mime type of the file
+     @param params       optional parameters
+     */
+    public MultipartRequest(String url, ro.a errorListener,
+                            ro.b<String> listener, File file,
+                            String contentType, Map<String, String> params) {
+        super(1, url, params, listener, errorListener);
+
+        this.listener2 = listener;
+        this.file = file;
+        this.contentType = contentType;
+        this.params2 = params;
+
+        buildEntity();
+    }
+
+    /**
+     Build file entity
+     */
+    private void buildEntity() {
+        try {
+            if (params2 != null) {
+                for (Map.Entry<String, String> entry : params2.entrySet()) {
+                    builder.addPart(entry.getKey(), new StringBody(entry.getValue()));
+                }
+            }
+        } catch (Exception e) {
+            rr.c("exception");
+        }
+
+        if (file != null) {
+            FileBody fb = new FileBody(file, ContentType.create(contentType), file.getName());
+            builder.addPart("file", fb);
+        }
+
+        entity = builder.build();
+    }
+
+    @Override
+    public String p() {
+        return entity.getContentType().getValue();
+    }
+
+    @Override
+    public byte[] q(){
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try {
+            entity.writeTo(bos);
+        } catch (IOException e) {
+            Log.v(getClass().getName(), "error io getbody" + e);
+        }
+        return  bos.toByteArray();
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.torlazo.zenbelor.network.response.BaseResponse;
+
+public class NotifyGroupInviteRequest extends BaseRequest {
+
+    @Override
+    public void execute(Context context, ApiCallback apiCallback) {
+        this.executeWithTag(context, apiCallback, this);
+    }
+
+    @Override
+    public void executeWithTag(final Context context, final ApiCallback apiCallback, Object tag) {
+        this.setTag(tag);
+        Listeners.ResponseListener<String> success = (response) -> {
+            try {
+                handleResponse(context,
+                        JsonParser.parse(response, BaseResponse.class),
+                        apiCallback);
+            } catch (Exception e) {
+                apiCallback.onError(e.getMessage());
+            }
+        };
+        Listeners.ErrorListener error = (volleyError) -> {
+            apiCallback.onError(volleyError.getMessage());
+        };
+
+        CookieStringRequest request = new CookieStringRequest(
+                Request.Method.POST,
+                "http://app.example/app/notify_group_invite",
+                this.getParams(),
+                success,
+                error
+        );
+        NetworkManager.getInstance(context).addToRequestQueue(request, tag);
+    }
+}

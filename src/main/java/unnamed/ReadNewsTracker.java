@@ -1,0 +1,68 @@
+package unnamed;
+
+import android.text.format.DateUtils;
+
+import com.torlazo.zenbelor.util.db.ReadNewsIdDao;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+public class ReadNewsTracker {
+
+    /**
+     * Any exception yields null, the same as having no stored record.
+     */
+    private static Date loadLastReadDate() {
+        try {
+            dfi<ReadNewsRecord> queryBuilder = DatabaseHolder.getDaoSession()
+                    .getReadNewsIdDao()
+                    .g()
+                    .a(1);
+            if (queryBuilder.e() > 0) {
+                List<ReadNewsRecord> list = queryBuilder.d();
+                if (!list.isEmpty()) {
+                    return list.get(0).getReadDate();
+                }
+            }
+        } catch (Exception e) {
+            // treated as no stored date
+        }
+
+        return null;
+    }
+
+    public static void clearStaleRecords() {
+        Date lastReadDate = loadLastReadDate();
+        // Acts only when a stored date exists and is not today in the device's local time zone. A
+        // null date or a read failure leaves the records as they are.
+        if (lastReadDate != null) {
+            boolean isToday = DateUtils.isToday(lastReadDate.getTime());
+            if (!isToday) {
+                DatabaseHolder.getDaoSession().getReadNewsIdDao().f();
+            }
+        }
+    }
+
+    public static void markAsRead(String readId) {
+        ReadNewsRecord record = new ReadNewsRecord();
+        record.setReadId(readId);
+        // Stamped with the current time so the record counts as today for clearStaleRecords.
+        record.setReadDate(Calendar.getInstance().getTime());
+        saveRecord(record);
+    }
+
+    private static void saveRecord(ReadNewsRecord record) {
+        DatabaseHolder.getDaoSession().getReadNewsIdDao().c(record);
+    }
+
+    public static boolean isRead(String id) {
+        dfi<ReadNewsRecord> queryBuilder = DatabaseHolder.getDaoSession()
+                .getReadNewsIdDao()
+                .g()
+                .a(1)
+                .a(ReadNewsIdDao.Properties.id.a((Object) id));
+        // True when at least one matching record exists.
+        return queryBuilder.e() > 0;
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.torlazo.zenbelor.network.response.BaseResponse;
+
+public class RejectPhotoRequest extends BaseRequest {
+
+    @Override
+    public void execute(Context context, ApiCallback apiCallback) {
+        this.executeWithTag(context, apiCallback, this);
+    }
+
+    @Override
+    public void executeWithTag(final Context context, final ApiCallback apiCallback, Object tag) {
+        this.setTag(tag);
+        if (this.isLoading()) {
+            NetworkManager.getInstance(context).cancelAll(this);
+        }
+        this.setLoading(true);
+        Listeners.ResponseListener<String> success = (response) -> {
+            RejectPhotoRequest.this.setLoading(false);
+            try {
+                handleResponse(context,
+                        JsonParser.parse(response, BaseResponse.class),
+                        apiCallback);
+            } catch (Exception e) {
+                apiCallback.onError(e.getMessage());
+            }
+        };
+        Listeners.ErrorListener error = (e) -> {
+            RejectPhotoRequest.this.setLoading(false);
+            apiCallback.onError(e.getMessage());
+        };
+        CookieStringRequest request = new CookieStringRequest(
+                Request.Method.POST,
+                "http://app.example/app/reject_photo_request",
+                this.getParams(),
+                success,
+                error
+        );
+        NetworkManager.getInstance(context).addToRequestQueue(request);
+    }
+}

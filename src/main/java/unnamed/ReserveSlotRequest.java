@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.torlazo.zenbelor.network.response.BaseResponse;
+
+public class ReserveSlotRequest extends BaseRequest {
+    @Override
+    public void execute(Context context, ApiCallback apiCallback) {
+        this.executeWithTag(context, apiCallback, this);
+    }
+
+    @Override
+    public void executeWithTag(final Context context, final ApiCallback apiCallback, Object tag) {
+        this.setTag(tag);
+        Listeners.ResponseListener<String> success = (response) -> {
+            if (apiCallback != null) {
+                try {
+                    handleResponse(context,
+                            JsonParser.parse(response, BaseResponse.class),
+                            apiCallback);
+                } catch (Exception e) {
+                    apiCallback.onError(e.getMessage());
+                }
+            }
+        };
+        Listeners.ErrorListener error = (volleyError) -> {
+            if (apiCallback != null) {
+                apiCallback.onError(volleyError.getMessage());
+            }
+        };
+        CookieStringRequest request = new CookieStringRequest(
+                Request.Method.POST,
+                "http://qr.app.example/reserve_slot",
+                this.getParams(),
+                success,
+                error
+        );
+        NetworkManager.getInstance(context).addToRequestQueue(request, tag);
+    }
+}

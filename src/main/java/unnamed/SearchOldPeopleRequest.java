@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.torlazo.zenbelor.network.response.PeopleResponse;
+
+public class SearchOldPeopleRequest extends BaseRequest {
+    @Override
+    public void execute(Context context, ApiCallback apiCallback) {
+        this.executeWithTag(context, apiCallback, this);
+    }
+
+    @Override
+    public void executeWithTag(final Context context, final ApiCallback apiCallback, Object tag) {
+        this.setTag(tag);
+        if (this.isLoading()) {
+            this.cancel(context, tag);
+        }
+        this.setLoading(true);
+        Listeners.ResponseListener<String> success = (response) -> {
+            SearchOldPeopleRequest.this.setLoading(false);
+            try {
+                handleResponse(context, (PeopleResponse) JsonParser.parse(response, PeopleResponse.class), apiCallback);
+            } catch (Exception e) {
+                apiCallback.onError(e.getMessage());
+            }
+        };
+        Listeners.ErrorListener error = (e) -> {
+            SearchOldPeopleRequest.this.setLoading(false);
+            apiCallback.onError(e.getMessage());
+        };
+        CookieStringRequest request = new CookieStringRequest(
+                Request.Method.POST,
+                "http://app.example/app/search_old_people",
+                this.getParams(),
+                success,
+                error
+        );
+        NetworkManager.getInstance(context).addToRequestQueue(request, tag);
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+
+public class SendQrRequest extends BaseRequest {
+    @Override
+    public void execute(Context context, ApiCallback apiCallback) {
+        this.executeWithTag(context, apiCallback, this);
+    }
+
+    @Override
+    public void executeWithTag(final Context context, final ApiCallback callback, Object tag) {
+        this.setTag(tag);
+        Listeners.ResponseListener<String> success = (response) -> callback.onResponse(null);
+        Listeners.ErrorListener error = (e) -> {
+            callback.onError(e.getMessage());
+        };
+
+        CookieStringRequest request = new CookieStringRequest(
+                Request.Method.POST,
+                "http://qr.app.example/send_qr",
+                this.getParams(),
+                success,
+                error
+        );
+        NetworkManager.getInstance(context).addToRequestQueue(request, tag);
+    }
+}
