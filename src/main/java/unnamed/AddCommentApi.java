@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.AddCommentResponse;
 
 public class AddCommentApi extends ApiRequest {
@@ -15,7 +16,7 @@ public class AddCommentApi extends ApiRequest {
     public void executeWithTag(final Context context, final ApiCallback callback, final Object tag) {
         setTag(tag);
 
-        ro.b<String> listener = response -> {
+        Response.Listener<String> listener = response -> {
             try {
                 AddCommentResponse parsedResponse = JsonParser.parse(response, AddCommentResponse.class);
                 handleResponse(context, parsedResponse, callback);
@@ -23,7 +24,7 @@ public class AddCommentApi extends ApiRequest {
                 callback.onError(e.getMessage());
             }
         };
-        ro.a errorListener = error -> callback.onError(error.getMessage());
+        Response.ErrorListener errorListener = error -> callback.onError(error.getMessage());
 
         CookieStringRequest request = new CookieStringRequest(1, "http://photos.example/app/add_comment", getParams(), listener, errorListener);
         NetworkManager.getInstance(context).addToRequestQueue(request, tag);

@@ -1,11 +1,14 @@
 package unnamed;
 
+import com.crashlytics.android.Crashlytics;
+
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.BaseResponse;
 
-public class AddShareWithRequest extends BaseRequest {
+public class AddShareWithRequest extends ApiRequest {
 
     @Override
     public void execute(Context context, ApiCallback apiCallback) {
@@ -16,7 +19,7 @@ public class AddShareWithRequest extends BaseRequest {
     public void executeWithTag(final Context context, final ApiCallback apiCallback, Object tag) {
         this.setTag(tag);
         this.setLoading(true);
-        Listeners.ResponseListener<String> success = (response) -> {
+        Response.Listener<String> success = (response) -> {
             AddShareWithRequest.this.setLoading(false);
             try {
                 handleResponse(context,
@@ -24,10 +27,10 @@ public class AddShareWithRequest extends BaseRequest {
                         apiCallback);
             } catch (Exception e) {
                 apiCallback.onError(e.getMessage());
-                CrashReporter.report(e);
+                Crashlytics.logException(e);
             }
         };
-        Listeners.ErrorListener error = (e) -> {
+        Response.ErrorListener error = (e) -> {
             AddShareWithRequest.this.setLoading(false);
             apiCallback.onError(e.getMessage());
         };

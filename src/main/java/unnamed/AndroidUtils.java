@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.support.v4.content.ContextCompat;
+import com.crashlytics.android.Crashlytics;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ClipData;
@@ -268,9 +271,9 @@ public class AndroidUtils {
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (FileNotFoundException e) {
-            CrashReporter.logException(e);
+            Crashlytics.logException(e);
         } catch (IOException e) {
-            CrashReporter.logException(e);
+            Crashlytics.logException(e);
         }
         // Runs whether or not the write succeeded, so the bitmap is freed on both paths.
         bm.recycle();
@@ -337,7 +340,7 @@ public class AndroidUtils {
             hash += stringHash;
         } catch (NoSuchAlgorithmException e) {
             // Without MD5, the result is just val.hashCode().
-            CrashReporter.logException(e);
+            Crashlytics.logException(e);
         }
         return hash;
     }
@@ -350,7 +353,7 @@ public class AndroidUtils {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = context.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ColorCompat.getColor(context, color));
+            window.setStatusBarColor(ContextCompat.getColor(context, color));
         }
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.crashlytics.android.Crashlytics;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +71,7 @@ public class AnimatedPopupWindow extends PopupWindow implements Transition2.Tran
             }
         } catch (Exception e) {
             // Failures are reported, not thrown to the caller.
-            CrashReporter.report(e);
+            Crashlytics.logException(e);
         }
     }
 

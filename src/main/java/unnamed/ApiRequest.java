@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.crashlytics.android.Crashlytics;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -72,7 +74,7 @@ public abstract class ApiRequest {
     }
 
     protected void handleError(ApiCallback callback, Exception exception) {
-        AppStateStore.recordError(exception);
+        Crashlytics.logException(exception);
         callback.onError(exception.getMessage());
     }
 }

@@ -1,11 +1,14 @@
 package unnamed;
 
+import com.crashlytics.android.Crashlytics;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.support.v4.provider.DocumentFile;
 import android.text.TextUtils;
 
 import com.torlazo.zenbelor.R;
@@ -25,6 +28,7 @@ import java.util.TimeZone;
 import java.util.UUID;
 
 import me.leolin.shortcutbadger.ShortcutBadgeException;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 public class AppUtils {
 
@@ -126,7 +130,7 @@ public class AppUtils {
 
             Logger.debug("image file path is = " + file.getAbsolutePath());
         } catch (IOException e) {
-            CrashReporter.logException(e);
+            Crashlytics.logException(e);
         }
 
         return file;
@@ -167,7 +171,7 @@ public class AppUtils {
             PreferenceStore.putInt(c, "new_image_count", 0);
 
             try {
-                dbo.a(c, 0);
+                ShortcutBadger.applyCountOrThrow(c, 0);
             } catch (ShortcutBadgeException e) {
                 Logger.debug(e.getMessage());
             }
@@ -185,6 +189,16 @@ public class AppUtils {
 
     public static void resetSuccessDownloadCount(Context context) {
         PreferenceStore.putInt(context, "success_download_image_count", 0);
+    }
+
+    public static void initialize(Context context) {
+        // Read markers from an earlier day are dropped at each start, once the database is open.
+        ReadNewsTracker.clearStaleRecords();
+    }
+
+    public static void clearLocationState(Context context) {
+        AppSettings.setLatitude(context, "");
+        AppSettings.setLongitude(context, "");
     }
 
     public static void openShutdownScreen(Context context) {
@@ -319,10 +333,10 @@ public class AppUtils {
     public static boolean deleteGalleryItem(Context context, String path) {
         // path must be non-null. A document file from StorageAccess takes precedence, and a plain
         // file delete is used otherwise.
-        hj documentFile = StorageAccess.getDocumentFile(context, new File(path), false);
+        DocumentFile documentFile = StorageAccess.getDocumentFile(context, new File(path), false);
 
         if (documentFile != null) {
-            if (documentFile.b()) {
+            if (documentFile.delete()) {
                 // The offline record is removed only when the delete succeeded, on either route.
                 OfflineGalleryRepository.deleteOfflineGalleryData(path);
                 return true;

@@ -3,6 +3,8 @@ package unnamed;
 import com.torlazo.zenbelor.network.response.GroupData;
 import com.torlazo.zenbelor.util.db.ConnectedGroupDao;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,10 +40,10 @@ public class ConnectedGroupRepository {
     }
 
     private static void clearConnectedGroups(ConnectedGroupDao connectedGroupDao) {
-        // Deletes every row in SQL without removing already-loaded entities from the session
-        // cache.
-        connectedGroupDao.queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
+        // The DAO delete detaches the loaded entities from the session cache; the bulk delete
+        // then clears the table in SQL.
         connectedGroupDao.deleteInTx(connectedGroupDao.queryBuilder().list());
+        connectedGroupDao.queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     private static List<GroupData> toGroupDataList(List<ConnectedGroup> connectedGroups) {

@@ -1,6 +1,12 @@
 package unnamed;
 
+import com.crashlytics.android.Crashlytics;
+
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.torlazo.zenbelor.MainApplication;
 
@@ -10,15 +16,15 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public class CookieStringRequest extends rm {
+public class CookieStringRequest extends Request {
 
-    private ro.b<String> listener;
+    private Response.Listener<String> listener;
     private Map<String, String> params;
 
     public CookieStringRequest(int method, String url,
                                Map<String, String> params,
-                               ro.b<String> listener,
-                               ro.a errorListener) {
+                               Response.Listener<String> listener,
+                               Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         log("onStart JSONCookieRequest");
         this.listener = listener;
@@ -39,76 +45,76 @@ public class CookieStringRequest extends rm {
             String outParamStr = outParamBuilder.toString();
 
             Logger.log(outParamStr);
-            AppStateStore.saveString("last_server_params", outParamStr);
+            Crashlytics.setString("last_server_params", outParamStr);
         } catch (Exception e) {
             Logger.log("params exception = " + e.getMessage());
         }
 
-        a(new rh(150000, 0, 0.0F));
+        setRetryPolicy(new DefaultRetryPolicy(150000, 0, 0.0F));
     }
 
     @Override
-    protected Map<String, String> n() {
+    protected Map<String, String> getParams() {
         return this.params;
     }
 
     @Override
-    protected ro<String> a(rl response) {
-        saveSessionCookie(response.c);
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
+        saveSessionCookie(response.headers);
 
-        ro<String> parsedResponse;
+        Response<String> parsedResponse;
         try {
-            String json = new String(response.b, "UTF-8");
+            String json = new String(response.data, "UTF-8");
 
-            Logger.log("network response of " + d() + " = " + json);
-            Logger.log("network response time of " + d() + " = " + response.e + "ms");
+            Logger.log("network response of " + getUrl() + " = " + json);
+            Logger.log("network response time of " + getUrl() + " = " + response.networkTimeMs + "ms");
 
-            parsedResponse = ro.a(json, f());
+            parsedResponse = Response.success(json, getCacheEntry());
         } catch (UnsupportedEncodingException e) {
-            CrashReporter.report(e);
-            parsedResponse = ro.a(new String(response.b, Charset.forName("UTF-8")), f());
+            Crashlytics.logException(e);
+            parsedResponse = Response.success(new String(response.data, Charset.forName("UTF-8")), getCacheEntry());
         }
 
         return parsedResponse;
     }
 
     @Override
-    protected void b(Object response) {
+    protected void deliverResponse(Object response) {
         String stringResponse = (String) response;
         handleResponse(stringResponse);
     }
 
     protected void handleResponse(String response) {
-        AppStateStore.saveString("last_server_response", response);
+        Crashlytics.setString("last_server_response", response);
 
-        listener.a(response);
+        listener.onResponse(response);
     }
 
     @Override
-    public void b(VolleyError error) {
-        ErrorReporter.getInstance().report(error);
+    public void deliverError(VolleyError error) {
+        Crashlytics.logException(error);
 
-        if (error.a != null) {
+        if (error.networkResponse != null) {
             String errorData = null;
 
             try {
-                errorData = new String(error.a.b, "UTF-8");
+                errorData = new String(error.networkResponse.data, "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                CrashReporter.report(e);
+                Crashlytics.logException(e);
             }
             Logger.log(errorData);
 
-            Logger.log("network error response time of " + d() + " = " + error.a.e + "ms");
+            Logger.log("network error response time of " + getUrl() + " = " + error.networkResponse.networkTimeMs + "ms");
         } else {
             Logger.log("volley network response is null");
         }
 
-        super.b(error);
+        super.deliverError(error);
     }
 
     @Override
-    public Map<String, String> i() throws AuthFailureError {
-        Map<String, String> superHeaders = super.i();
+    public Map<String, String> getHeaders() throws AuthFailureError {
+        Map<String, String> superHeaders = super.getHeaders();
         Map<String, String> headers;
 
         if (superHeaders == null || superHeaders.equals(Collections.<String, String>emptyMap())) {
@@ -138,7 +144,7 @@ public class CookieStringRequest extends rm {
                     String cookie = splitRequiredId[1];
 
                     log("check session cookie : required cookie = " + cookie);
-                    PreferenceStore.putString2(MainApplication.getAppContext(), "ci_session", cookie);
+                    PreferenceStore.putString(MainApplication.getAppContext(), "ci_session", cookie);
                 }
             } else {
                 log("no key on header");

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.content.ContextCompat;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
@@ -26,7 +27,7 @@ public class CustomPopupBuilder {
         contentView = activity.getLayoutInflater().inflate(R.layout.view_dialog_custom, null);
         // The popup animates the panel view, not the whole layout.
         popup = new AnimatedPopupWindow(activity, contentView, contentView.findViewById(R.id.panel));
-        popup.setBackgroundDrawable(new ColorDrawable(fu.c(activity, R.color.black_half_trans)));
+        popup.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, R.color.black_half_trans)));
 
         // The close button always dismisses, whatever listeners are set later.
         bindCloseButton();

@@ -7,6 +7,12 @@ import com.torlazo.zenbelor.util.db.ReadNewsIdDao;
 import com.torlazo.zenbelor.util.db.SelectedPeopleDao;
 import com.torlazo.zenbelor.util.db.TodayPhotoDao;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import java.util.Map;
 
 /**

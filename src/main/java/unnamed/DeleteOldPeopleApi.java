@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.BaseResponse;
 
 public class DeleteOldPeopleApi extends ApiRequest {
@@ -16,7 +17,7 @@ public class DeleteOldPeopleApi extends ApiRequest {
         setTag(tag);
         setLoading(true);
 
-        ro.b<String> listener = response -> {
+        Response.Listener<String> listener = response -> {
             setLoading(false);
             try {
                 BaseResponse parsedResponse = JsonParser.parse(response, BaseResponse.class);
@@ -25,7 +26,7 @@ public class DeleteOldPeopleApi extends ApiRequest {
                 callback.onError(e.getMessage());
             }
         };
-        ro.a errorListener = error -> {
+        Response.ErrorListener errorListener = error -> {
             setLoading(false);
             callback.onError(error.getMessage());
         };

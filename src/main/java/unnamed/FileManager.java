@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.support.v4.provider.DocumentFile;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -85,7 +86,7 @@ public class FileManager {
     }
 
     public static boolean renameWithExtension(Context context, File file, String extension) {
-        final hj documentFile = StorageAccess.getDocumentFile(context, file, false);
+        final DocumentFile documentFile = StorageAccess.getDocumentFile(context, file, false);
         final String initialPath = file.getAbsolutePath(); // the absolute path of the file, for media scanning purpose
         // The extension is appended after the full name, so "a.jpg" with "tmp" becomes
         // "a.jpg.tmp".
@@ -93,7 +94,7 @@ public class FileManager {
         boolean result;
 
         if (documentFile != null) {
-            result = documentFile.c(file.getName() + "." + extension);
+            result = documentFile.renameTo(file.getName() + "." + extension);
         } else {
             result = file.renameTo(new File(renamedPath));
         }
@@ -109,7 +110,7 @@ public class FileManager {
     }
 
     public static boolean renameWithoutExtension(Context context, File file) {
-        final hj documentFile = StorageAccess.getDocumentFile(context, file, false);
+        final DocumentFile documentFile = StorageAccess.getDocumentFile(context, file, false);
         final String initialPath = file.getAbsolutePath(); // the absolute path of the file, for media scanning purpose
         // The name must contain a dot; without one, lastIndexOf is -1 and substring throws.
         // "a.jpg.tmp" becomes "a.jpg".
@@ -119,7 +120,7 @@ public class FileManager {
         // The document-file route renames by name only, while the plain route uses the full path.
         if (documentFile != null) {
             String name = file.getName();
-            result = documentFile.c(name.substring(0, name.lastIndexOf(".")));
+            result = documentFile.renameTo(name.substring(0, name.lastIndexOf(".")));
         } else {
             result = file.renameTo(new File(renamedPath));
         }

@@ -3,6 +3,8 @@ package unnamed;
 import com.torlazo.zenbelor.network.response.GalleryData;
 import com.torlazo.zenbelor.util.db.OnlineGalleryDataDao;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,16 +36,16 @@ public class GalleryDataCache {
         }
 
         // All rows are handed over in one call after the loop.
-        DatabaseHolder.getDaoSession().getOnlineGalleryDataDao().a(entities);
+        DatabaseHolder.getDaoSession().getOnlineGalleryDataDao().insertOrReplaceInTx(entities);
     }
 
     /**
      * @return List<GalleryData>
      */
     public static List<GalleryData> loadAll() {
-        dfi<GalleryCacheEntity> queryBuilder = DatabaseHolder.getDaoSession().getOnlineGalleryDataDao().g();
-        queryBuilder.a(OnlineGalleryDataDao.Properties.date);
-        List<GalleryCacheEntity> cacheEntities = queryBuilder.d();
+        QueryBuilder<GalleryCacheEntity> queryBuilder = DatabaseHolder.getDaoSession().getOnlineGalleryDataDao().queryBuilder();
+        queryBuilder.orderAsc(OnlineGalleryDataDao.Properties.date);
+        List<GalleryCacheEntity> cacheEntities = queryBuilder.list();
         List<GalleryData> result = new ArrayList<>();
         for (int i = 0; i < cacheEntities.size(); i++) {
             GalleryCacheEntity entity = cacheEntities.get(i);
@@ -69,7 +71,7 @@ public class GalleryDataCache {
      * Clear the whole Gallery table from database
      */
     public static void clearAll() {
-        DatabaseHolder.getDaoSession().getOnlineGalleryDataDao().f();
+        DatabaseHolder.getDaoSession().getOnlineGalleryDataDao().deleteAll();
     }
 
     /**
@@ -82,16 +84,16 @@ public class GalleryDataCache {
         boolean result = false;
 
         OnlineGalleryDataDao dao = DatabaseHolder.getDaoSession().getOnlineGalleryDataDao();
-        dfi<GalleryCacheEntity> queryBuilder = dao.g();
-        queryBuilder.a(OnlineGalleryDataDao.Properties.imageId.a((Object) key));
-        queryBuilder.a(1);
+        QueryBuilder<GalleryCacheEntity> queryBuilder = dao.queryBuilder();
+        queryBuilder.where(OnlineGalleryDataDao.Properties.imageId.eq((Object) key));
+        queryBuilder.limit(1);
 
         // The count is taken again after deleting. The result is true only if a match existed and
         // the count has dropped to zero, and false when nothing matched.
-        if (queryBuilder.e() > 0) {
-            dao.c(queryBuilder.d());
-            queryBuilder.b().b();
-            if (queryBuilder.e() == 0) {
+        if (queryBuilder.count() > 0) {
+            dao.deleteInTx(queryBuilder.list());
+            queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
+            if (queryBuilder.count() == 0) {
                 result = true;
             }
         }
@@ -111,19 +113,17 @@ public class GalleryDataCache {
         // keys must not be null, because the for-each throws on it. Keys with no match add
         // nothing.
         for (String key : keys) {
-            dfi<GalleryCacheEntity> queryBuilder = dao.g();
-            queryBuilder.a(OnlineGalleryDataDao.Properties.imageId.a((Object) key));
-            queryBuilder.a(1);
+            QueryBuilder<GalleryCacheEntity> queryBuilder = dao.queryBuilder();
+            queryBuilder.where(OnlineGalleryDataDao.Properties.imageId.eq((Object) key));
+            queryBuilder.limit(1);
 
-            if (queryBuilder.e() > 0) {
-                galleryCacheEntityList.addAll(queryBuilder.d());
+            if (queryBuilder.count() > 0) {
+                galleryCacheEntityList.addAll(queryBuilder.list());
             }
         }
 
         // This runs even when the collected list is empty.
-        dfi<GalleryCacheEntity> queryBuilder = dao.g();
-        dao.c(galleryCacheEntityList);
-        queryBuilder.b().b();
+        dao.deleteInTx(galleryCacheEntityList);
 
     }
 }

@@ -13,6 +13,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.torlazo.zenbelor.R;
 import com.torlazo.zenbelor.activity.MainActivity;
 import com.torlazo.zenbelor.network.response.GalleryData;
@@ -41,7 +43,7 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.context = context;
         // Rows are always built from GalleryRepository, never from the list passed in, so the
         // repository must hold the photos before loadItems runs.
-        GalleryRepository.setPhotos(photos);
+        GalleryRepository.setGalleryList(photos);
         loadItems(context);
         selectedItems = new SparseBooleanArray();
     }
@@ -147,13 +149,12 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 int defaultColor = ColorPalette.colorAt(position);
                 ColorDrawable defaultDrawable = new ColorDrawable(defaultColor);
 
-                ImageOptions options = new ImageOptions()
+                RequestOptions options = new RequestOptions()
                     .centerCrop().override(gridSize, gridSize)
                     .placeholder(defaultDrawable).error(defaultDrawable)
-                    .fallback(defaultDrawable)
-                    .build();
+                    .fallback(defaultDrawable);
 
-                ImageLoader.with(context)
+                Glide.with(context)
                     .load(gallery.image_thumbnail_url).apply(options)
                     .thumbnail(0.1f)
                     .into(viewHolder.thumbnail);
@@ -173,7 +174,7 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         viewHolder.dateLabel.setText(context.getString(R.string.text_removed));
                         viewHolder.dateLabel.setTextColor(Color.RED);
                     } else {
-                        String localPath = AppUtils.getLocalPath(context, gallery.image_original_url);
+                        String localPath = AppUtils.resolvePath(context, gallery.image_original_url);
                         File localFile = new File(localPath);
                         // Once the original has been saved at its local path, the countdown is no
                         // longer shown.
@@ -245,7 +246,7 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(e());
+                itemClickListener.onItemClick(getAdapterPosition());
             }
         }
 
@@ -274,7 +275,7 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void onClick(View v) {
             if (itemClickListener != null) {
-                itemClickListener.onItemClick(e());
+                itemClickListener.onItemClick(getAdapterPosition());
             }
         }
 
@@ -284,7 +285,7 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // to the view.
             boolean consumed = false;
             if (itemLongClickListener != null) {
-                itemLongClickListener.onItemLongClick(e());
+                itemLongClickListener.onItemLongClick(getAdapterPosition());
                 consumed = true;
             }
             return consumed;
@@ -314,25 +315,25 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * untouched.
      */
     public void addPhoto(Context context, GalleryData gallery) {
-        GalleryRepository.addPhoto(gallery);
+        GalleryRepository.insertGalleryData(gallery);
         loadItems(context);
         notifyDataSetChanged();
     }
 
     public void addPaths(Context context, List<String> paths) {
-        GalleryRepository.addPaths(paths);
+        GalleryRepository.removeGalleryPaths(paths);
         loadItems(context);
         notifyDataSetChanged();
     }
 
     public void removePhoto(Context context, int position) {
-        GalleryRepository.removePhoto(context, position);
+        GalleryRepository.removeGalleryItemAt(context, position);
         loadItems(context);
         notifyDataSetChanged();
     }
 
     public void replacePhotos(Context context, List<GalleryData> photos) {
-        GalleryRepository.setPhotos(photos);
+        GalleryRepository.setGalleryList(photos);
         loadItems(context);
         notifyDataSetChanged();
     }
@@ -345,7 +346,7 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private void loadItems(Context context) {
         boolean hide = AppSettings.isHideState(context);
         List<ListItem> items = new ArrayList<>();
-        List<GalleryData> photos = GalleryRepository.getPhotos(context);
+        List<GalleryData> photos = GalleryRepository.getGalleryList(context);
         String lastDate = "";
         GalleryData photo;
         for (int i = 0; i < photos.size(); ++i) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.EventDetail;
 
 import java.util.Map;
@@ -31,7 +32,7 @@ public class GetEventDetailApi extends ApiRequest {
         }
         String url = "http://photos.example/event/get_event_detail" + queryParams.toString();
 
-        ro.b<String> listener = response -> {
+        Response.Listener<String> listener = response -> {
             setLoading(false);
             try {
                 EventDetail parsedResponse = JsonParser.parse(response, EventDetail.class);
@@ -40,7 +41,7 @@ public class GetEventDetailApi extends ApiRequest {
                 callback.onError(e.getMessage());
             }
         };
-        ro.a errorListener = error -> {
+        Response.ErrorListener errorListener = error -> {
             setLoading(false);
             callback.onError(error.getMessage());
         };

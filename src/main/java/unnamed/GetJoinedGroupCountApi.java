@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.CountResponse;
 
 import java.util.HashMap;
@@ -24,7 +25,7 @@ public class GetJoinedGroupCountApi extends ApiRequest {
 
         Map<String, String> paramMap = new HashMap<>();
 
-        ro.b<String> listener = response -> {
+        Response.Listener<String> listener = response -> {
             setLoading(false);
             try {
                 CountResponse parsedResponse = JsonParser.parse(response, CountResponse.class);
@@ -33,7 +34,7 @@ public class GetJoinedGroupCountApi extends ApiRequest {
                 handleError(callback, e);
             }
         };
-        ro.a errorListener = error -> {
+        Response.ErrorListener errorListener = error -> {
             setLoading(false);
             handleError(callback, error);
         };

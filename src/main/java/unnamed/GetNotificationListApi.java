@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.GetNotificationResponse;
 
 public class GetNotificationListApi extends ApiRequest {
@@ -19,7 +20,7 @@ public class GetNotificationListApi extends ApiRequest {
         setTag(tag);
         setLoading(true);
 
-        ro.b<String> listener = response -> {
+        Response.Listener<String> listener = response -> {
             setLoading(false);
             try {
                 GetNotificationResponse parsedResponse = JsonParser.parse(response, GetNotificationResponse.class);
@@ -28,7 +29,7 @@ public class GetNotificationListApi extends ApiRequest {
                 callback.onError(e.getMessage());
             }
         };
-        ro.a errorListener = error -> {
+        Response.ErrorListener errorListener = error -> {
             setLoading(false);
             callback.onError(error.getMessage());
         };

@@ -3,11 +3,12 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.PeopleResponse;
 
 import java.util.HashMap;
 
-public class GetOldPeoplePlusRequest extends BaseRequest {
+public class GetOldPeoplePlusRequest extends ApiRequest {
     @Override
     public void execute(Context context, ApiCallback apiCallback) {
         this.executeWithTag(context, apiCallback, this);
@@ -21,7 +22,7 @@ public class GetOldPeoplePlusRequest extends BaseRequest {
         }
         this.setLoading(true);
         HashMap<String, String> params = new HashMap<>();
-        Listeners.ResponseListener<String> success = (response) -> {
+        Response.Listener<String> success = (response) -> {
             GetOldPeoplePlusRequest.this.setLoading(false);
             try {
                 handleResponse(context, (PeopleResponse) JsonParser.parse(response, PeopleResponse.class), apiCallback);
@@ -30,7 +31,7 @@ public class GetOldPeoplePlusRequest extends BaseRequest {
             }
 
         };
-        Listeners.ErrorListener error = (e) -> {
+        Response.ErrorListener error = (e) -> {
             GetOldPeoplePlusRequest.this.setLoading(false);
             apiCallback.onError(e.getMessage());
         };

@@ -3,13 +3,14 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.torlazo.zenbelor.R;
 import com.torlazo.zenbelor.network.response.PeopleResponse;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class GetPeopleRequest extends BaseRequest {
+public class GetPeopleRequest extends ApiRequest {
 
     @Override
     public void execute(final Context context, final ApiCallback apiCallback) {
@@ -25,7 +26,7 @@ public class GetPeopleRequest extends BaseRequest {
         this.setLoading(true);
         Map<String, String> params = new HashMap<>();
         params.put("distance", String.valueOf(this.getDistance(context)));
-        Listeners.ResponseListener<String> success = (response) -> {
+        Response.Listener<String> success = (response) -> {
             GetPeopleRequest.this.setLoading(false);
             try {
                 handleResponse(context, (PeopleResponse) JsonParser.parse(response, PeopleResponse.class), apiCallback);
@@ -33,7 +34,7 @@ public class GetPeopleRequest extends BaseRequest {
                 apiCallback.onError(e.getMessage());
             }
         };
-        Listeners.ErrorListener error = (e) -> {
+        Response.ErrorListener error = (e) -> {
             GetPeopleRequest.this.setLoading(false);
             apiCallback.onError(e.getMessage());
         };

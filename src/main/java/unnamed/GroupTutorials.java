@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.content.ContextCompat;
 import android.app.Activity;
 import android.view.View;
 
@@ -19,7 +20,7 @@ public class GroupTutorials {
       final TutorialNextListener listener) {
     if (activity.findViewById(id) != null) {
       final TutorialBuilder builder = TutorialBuilder.create(activity);
-      builder.setBackgroundColor(ColorCompat.getColor(activity, R.color.black_transparent))
+      builder.setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
           .setLayout(R.layout.tutorial_group_search)
           .setTargetViewId(id)
           .setCircleRadiusFactor(4.0F)
@@ -49,7 +50,7 @@ public class GroupTutorials {
       final TutorialNextListener listener) {
     if (activity.findViewById(id) != null) {
       final TutorialBuilder builder = TutorialBuilder.create(activity);
-      builder.setBackgroundColor(ColorCompat.getColor(activity, R.color.black_transparent))
+      builder.setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
           .setLayout(R.layout.tutorial_group_fab_create)
           .setTargetViewId(id)
           .useRectangle()
@@ -77,7 +78,7 @@ public class GroupTutorials {
       final TutorialNextListener listener) {
     final TutorialBuilder builder = TutorialBuilder.create(activity);
     // Resolved up front so the posted runnable only captures an int.
-    final int color = ColorCompat.getColor(activity, R.color.black_transparent);
+    final int color = ContextCompat.getColor(activity, R.color.black_transparent);
 
     final View childView = list.getListChildAt(index).findViewById(id);
     if (childView != null) {
@@ -118,7 +119,7 @@ public class GroupTutorials {
     if (list != null) {
 
       final TutorialBuilder builder = TutorialBuilder.create(activity);
-      final int color = ColorCompat.getColor(activity, R.color.black_transparent);
+      final int color = ContextCompat.getColor(activity, R.color.black_transparent);
 
       final View child = list.getListChildAt(index);
       if (child != null) {
@@ -159,7 +160,7 @@ public class GroupTutorials {
       final TutorialNextListener listener) {
     if (view != null) {
       final TutorialBuilder builder = TutorialBuilder.create(activity);
-      builder.setBackgroundColor(ColorCompat.getColor(activity, R.color.black_transparent))
+      builder.setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
           .setLayout(R.layout.tutorial_group_invite)
           .setTargetView(view)
           .useRectangle()
@@ -183,7 +184,7 @@ public class GroupTutorials {
       final TutorialNextListener listener) {
     if (view != null) {
       final TutorialBuilder builder = TutorialBuilder.create(activity);
-      builder.setBackgroundColor(ColorCompat.getColor(activity, R.color.black_transparent))
+      builder.setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
           .setLayout(R.layout.tutorial_group_out)
           .setTargetView(view)
           .useRectangle()
@@ -207,7 +208,7 @@ public class GroupTutorials {
       final TutorialNextListener listener) {
     if (view != null) {
       final TutorialBuilder builder = TutorialBuilder.create(activity);
-      builder.setBackgroundColor(ColorCompat.getColor(activity, R.color.black_transparent))
+      builder.setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
           .setLayout(R.layout.tutorial_group_join)
           .setTargetView(view)
           .useRectangle()

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.torlazo.zenbelor.R;
 import android.animation.AnimatorInflater;
 import android.animation.AnimatorSet;
 import android.view.View;
@@ -70,7 +71,7 @@ public class HandleVisibilityController implements VisibilityBehavior {
         protected HandleAnimator(View view, int showAnimator, int hideAnimator, boolean isVisible) {
             if (view != null) {
                 if (isVisible) {
-                    handleView = view.findViewById(FastScrollR.id.sub_handle);
+                    handleView = view.findViewById(R.id.sub_handle);
                 }
             }
 

@@ -1,11 +1,14 @@
 package unnamed;
 
+import com.crashlytics.android.Crashlytics;
+
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.BaseResponse;
 
-public class JoinEventRequest extends BaseRequest {
+public class JoinEventRequest extends ApiRequest {
 
     private boolean unjoin;
 
@@ -26,7 +29,7 @@ public class JoinEventRequest extends BaseRequest {
         }
         this.setLoading(true);
         String url = unjoin ? "http://app.example/event/unjoin" : "http://app.example/event/join";
-        Listeners.ResponseListener<String> success = (response) -> {
+        Response.Listener<String> success = (response) -> {
             JoinEventRequest.this.setLoading(false);
             try {
                 handleResponse(context,
@@ -34,10 +37,10 @@ public class JoinEventRequest extends BaseRequest {
                         apiCallback);
             } catch (Exception e) {
                 apiCallback.onError(e.getMessage());
-                CrashReporter.report(e);
+                Crashlytics.logException(e);
             }
         };
-        Listeners.ErrorListener error = (e) -> {
+        Response.ErrorListener error = (e) -> {
             JoinEventRequest.this.setLoading(false);
             apiCallback.onError(e.getMessage());
         };

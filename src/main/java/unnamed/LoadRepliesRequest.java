@@ -3,9 +3,10 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.GetRepliesResponse;
 
-public class LoadRepliesRequest extends BaseRequest {
+public class LoadRepliesRequest extends ApiRequest {
 
     //region API CALL
 
@@ -21,7 +22,7 @@ public class LoadRepliesRequest extends BaseRequest {
             this.cancel(context, tag);
         }
         this.setLoading(true);
-        Listeners.ResponseListener<String> success = (response) -> {
+        Response.Listener<String> success = (response) -> {
             LoadRepliesRequest.this.setLoading(false);
             try {
                 handleResponse(context, (GetRepliesResponse) JsonParser.parse(response, GetRepliesResponse.class), apiCallback);
@@ -29,7 +30,7 @@ public class LoadRepliesRequest extends BaseRequest {
                 apiCallback.onError(e.getMessage());
             }
         };
-        Listeners.ErrorListener error = (e) -> {
+        Response.ErrorListener error = (e) -> {
             LoadRepliesRequest.this.setLoading(false);
             apiCallback.onError(e.getMessage());
         };

@@ -1,6 +1,9 @@
 package unnamed;
 
+import com.crashlytics.android.Crashlytics;
+
 import android.content.Context;
+import android.support.v7.app.AlertDialog;
 import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
@@ -19,7 +22,7 @@ public class LocationSettings {
                 locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
 
             } catch (Settings.SettingNotFoundException e) {
-                CrashReporter.logException(e);
+                Crashlytics.logException(e);
             }
 
             if (locationMode == Settings.Secure.LOCATION_MODE_OFF) {
@@ -35,14 +38,14 @@ public class LocationSettings {
     }
 
     private static void showLocationDialog(Context context) {
-        kk.a dialogBuilder = new kk.a(context);
-        dialogBuilder.b(R.string.locations_disable_message);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+        dialogBuilder.setMessage(R.string.locations_disable_message);
         // The positive button opens the system location settings. The negative button does nothing
         // beyond closing.
-        dialogBuilder.a(android.R.string.ok, (dialog, which) -> context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)));
-        dialogBuilder.b(android.R.string.no, (dialog, which) -> {
+        dialogBuilder.setPositiveButton(android.R.string.ok, (dialog, which) -> context.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)));
+        dialogBuilder.setNegativeButton(android.R.string.no, (dialog, which) -> {
         });
-        dialogBuilder.a(false);
-        dialogBuilder.b().show();
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.create().show();
     }
 }

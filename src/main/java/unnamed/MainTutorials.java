@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.content.ContextCompat;
 import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +19,7 @@ public class MainTutorials {
       final TutorialNextListener listener) {
     final TutorialBuilder builder = TutorialBuilder.create(activity);
     builder.setFullScreen(true)
-        .setBackgroundColor(ColorCompat.getColor(activity, R.color.black_transparent))
+        .setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
         .setLayout(R.layout.tutorial_main_fab_lock)
         .setTargetViewId(id)
         .useRectangle()
@@ -50,7 +51,7 @@ public class MainTutorials {
     BackPressHandler.setTutorialShowing(activity, true);
     if (view != null) {
       final TutorialBuilder builder = TutorialBuilder.create(activity);
-      int color = ColorCompat.getColor(activity, R.color.black_transparent);
+      int color = ContextCompat.getColor(activity, R.color.black_transparent);
       builder.setFullScreen(true)
           .setBackgroundColor(color)
           .setLayout(R.layout.tutorial_main_calendar)
@@ -76,7 +77,7 @@ public class MainTutorials {
   public static void showZoomableGallery(final Activity activity,
       final TutorialNextListener listener) {
     final TutorialBuilder builder = TutorialBuilder.create(activity);
-    int color = ColorCompat.getColor(activity, R.color.black_transparent);
+    int color = ContextCompat.getColor(activity, R.color.black_transparent);
     builder.setFullScreen(true).setBackgroundColor(color).setLayout(R.layout.tutorial_main_zoomable_gallery).show()
         .setOnClickListener(R.id.rl_container, null).setOnClickListener(R.id.txt_next, new View.OnClickListener() {
       @Override
@@ -96,7 +97,7 @@ public class MainTutorials {
       final TutorialNextListener listener) {
     final TutorialBuilder builder = TutorialBuilder.create(activity);
     builder.setFullScreen(true)
-        .setBackgroundColor(ColorCompat.getColor(activity, R.color.black_transparent))
+        .setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
         .setLayout(R.layout.tutorial_main_fab_camera)
         .setTargetViewId(id)
         .useRectangle()
@@ -118,7 +119,7 @@ public class MainTutorials {
       final TutorialNextListener listener) {
     final TutorialBuilder builder = TutorialBuilder.create(activity);
     builder.setFullScreen(true)
-        .setBackgroundColor(ColorCompat.getColor(activity, R.color.black_transparent))
+        .setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
         .setLayout(R.layout.tutorial_main_fast_scroll)
         .show()
         .setOnClickListener(R.id.rl_container, null)
@@ -139,7 +140,7 @@ public class MainTutorials {
       final TutorialNextListener listener) {
     final TutorialBuilder builder = TutorialBuilder.create(activity);
     builder.setFullScreen(true)
-        .setBackgroundColor(ColorCompat.getColor(activity, R.color.black_transparent))
+        .setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
         .setLayout(R.layout.tutorial_main_group_menuitem)
         .setTargetViewId(id)
         .useRectangle()
@@ -159,7 +160,7 @@ public class MainTutorials {
       final TutorialNextListener listener) {
     final TutorialBuilder builder = TutorialBuilder.create(activity);
     builder.setFullScreen(true)
-        .setBackgroundColor(ColorCompat.getColor(activity, R.color.black_transparent))
+        .setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
         .setLayout(R.layout.tutorial_main_notif_menuitem)
         .setTargetViewId(id)
         .useRectangle()
@@ -179,7 +180,7 @@ public class MainTutorials {
       final TutorialNextListener listener) {
     final TutorialBuilder builder = TutorialBuilder.create(activity);
     builder.setFullScreen(true)
-        .setBackgroundColor(ColorCompat.getColor(activity, R.color.black_transparent))
+        .setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
         .setLayout(R.layout.tutorial_main_share_menuitem)
         .setTargetViewId(id)
         .useRectangle()

@@ -22,19 +22,17 @@ import net.zenbelor.customcalendarview.views.CustomCalendarView;
 import net.zenbelor.customcalendarview.views.CustomRecyclerView;
 
 /**
- * One page per year from startYear up to, but not including, endYear. Every page shows the same
- * month, which comes from basePosition and the month offset, never from the page position.
+ * One page per month, from the month offset of startYear up to the last month before endYear.
  */
 public class MonthPagerAdapter extends PagerAdapter {
     private final Context context;
     private CustomCalendarView.CalendarListener listener;
-    private int currentMonth;
     private ArrayList<CalendarEventItem> events;
     private final int basePosition;
     private OnMonthDayListener monthSelectionListener;
     private HashMap<Integer, Bitmap> eventBitmaps;
 
-    MonthPagerAdapter(Context context, int basePosition, CustomCalendarView.CalendarListener listener, OnMonthDayListener monthSelectionListener) {
+    public MonthPagerAdapter(Context context, int basePosition, CustomCalendarView.CalendarListener listener, OnMonthDayListener monthSelectionListener) {
         this.context = context;
         this.basePosition = basePosition;
         this.listener = listener;
@@ -43,9 +41,14 @@ public class MonthPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // A span of 10 years gives 10 pages, positions 0 to 9. Position p shows year startYear +
-        // p.
-        return CalendarHelper.endYear - CalendarHelper.startYear;
+        return (CalendarHelper.endYear - CalendarHelper.startYear) * 12 - CalendarHelper.getMonthOffset();
+    }
+
+    /**
+     * Page of a zero-based month in a year; the inverse of the month and year a page shows.
+     */
+    public int getPosition(int month, int year) {
+        return (year - CalendarHelper.startYear) * 12 + month - CalendarHelper.getMonthOffset();
     }
 
     @Override
@@ -69,10 +72,11 @@ public class MonthPagerAdapter extends PagerAdapter {
     public Object instantiateItem(final ViewGroup container, final int position) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_view_pager, container, false);
         Calendar calendar = Calendar.getInstance();
-        // Zero-based month. With basePosition 26 and offset 5, this is 2 + 5 = 7. With offset 11
+        // Zero-based month. With position 26 and offset 5, this is 2 + 5 = 7. With offset 11
         // it is 2 + 11 = 13, and the branch below reduces that to 1.
-        int realPosition = (basePosition % 12) + CalendarHelper.getMonthOffset();
+        int realPosition = (position % 12) + CalendarHelper.getMonthOffset();
 
+        int currentMonth;
         if (realPosition >= 12) {
             currentMonth = realPosition % 12;
         } else {
@@ -81,7 +85,7 @@ public class MonthPagerAdapter extends PagerAdapter {
 
         int monthInt = (currentMonth) + 1;
         // This matches YearAdapter indexing, because getYears also starts at startYear.
-        final int year = CalendarHelper.startYear + position;
+        final int year = CalendarHelper.startYear + toYearOffset(position);
 
         calendar.set(Calendar.MONTH, currentMonth);
         calendar.set(Calendar.YEAR, year);
@@ -128,17 +132,17 @@ public class MonthPagerAdapter extends PagerAdapter {
 
         final ImageView arrowLabel = (ImageView) itemView.findViewById(R.id.center_separator);
         // The argument is a year, not a day.
-        final boolean hasEvent = hasEventOnDay(CalendarHelper.startYear + position);
+        final boolean hasEvent = hasEventOnDay(year);
         setArrowIcon(arrowLabel, hasEvent);
 
-        // The page position is passed as currentYearPosition, so this page's own year never shows
+        // The page's year index is passed as currentYearPosition, so this page's own year never shows
         // a dot.
-        final YearAdapter yearAdapter = new YearAdapter(context, CalendarHelper.getYears(), collectEventDays(), position);
+        final YearAdapter yearAdapter = new YearAdapter(context, CalendarHelper.getYears(), collectEventDays(), toYearOffset(position));
 
         final CustomRecyclerView recyclerView = (CustomRecyclerView) itemView.findViewById(R.id.custom_recycler_view);
         recyclerView.setSlideOnFling(true);
         recyclerView.setAdapter(yearAdapter);
-        recyclerView.a(position);
+        recyclerView.scrollToPosition(toYearOffset(position));
         recyclerView.setItemTransitionTimeMillis(100);
         recyclerView.setItemTransformer(new ScalePageTransformer.ScalePageTransformerBuilder()
                 .setMinScale(0.8f)
@@ -192,9 +196,7 @@ public class MonthPagerAdapter extends PagerAdapter {
                 }
             }
 
-            // currentMonth is a field rewritten by every instantiateItem. Here it is read when the
-            // scroll ends, not when the page was built. The second argument is the year strip's
-            // adapter position.
+            // The second argument is the year strip's adapter position.
             public void onScrollEnd(YearAdapter.YearViewHolder currentItemHolder, int adapterPosition) {
                 monthSelectionListener.onMonthDaySelected(currentMonth, adapterPosition);
                 boolean hasEvent = hasEventOnDay(CalendarHelper.startYear + adapterPosition);
@@ -211,7 +213,7 @@ public class MonthPagerAdapter extends PagerAdapter {
         // On ACTION_MOVE, ancestors including the pager are asked not to intercept, so a drag
         // scrolls years instead of flipping pages. Returning false leaves handling to the recycler
         // view itself.
-        recyclerView.a(new RecyclerView.OnItemTouchListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                 switch (e.getAction()) {
@@ -240,7 +242,7 @@ public class MonthPagerAdapter extends PagerAdapter {
         yearAdapter.setListener(new YearAdapter.YearSelectListener() {
             @Override
             public void onYearClick(int position) {
-                recyclerView.c(position);
+                recyclerView.smoothScrollToPosition(position);
             }
         });
 
@@ -288,7 +290,7 @@ public class MonthPagerAdapter extends PagerAdapter {
     /**
      * Stored by reference. Only pages instantiated afterwards see the new list.
      */
-    void setEvents(ArrayList<CalendarEventItem> events) {
+    public void setEvents(ArrayList<CalendarEventItem> events) {
         this.events = events;
     }
 

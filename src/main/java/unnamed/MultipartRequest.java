@@ -2,6 +2,9 @@ package unnamed;
 
 import android.util.Log;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -18,7 +21,7 @@ import org.apache.http.entity.mime.content.StringBody;
  */
 public class MultipartRequest extends CookieStringRequest {
     private final File file;
-    private final ro.b<String> listener2;
+    private final Response.Listener<String> listener2;
     private final String contentType;
     private Map<String, String> params2;
     private MultipartEntityBuilder builder = MultipartEntityBuilder.create();
@@ -34,8 +37,8 @@ public class MultipartRequest extends CookieStringRequest {
      @param contentType  mime type of the file
      @param params       optional parameters
      */
-    public MultipartRequest(String url, ro.a errorListener,
-                            ro.b<String> listener, File file,
+    public MultipartRequest(String url, Response.ErrorListener errorListener,
+                            Response.Listener<String> listener, File file,
                             String contentType, Map<String, String> params) {
         super(1, url, params, listener, errorListener);
 
@@ -58,7 +61,7 @@ public class MultipartRequest extends CookieStringRequest {
                 }
             }
         } catch (Exception e) {
-            rr.c("exception");
+            VolleyLog.e("exception");
         }
 
         if (file != null) {
@@ -70,12 +73,12 @@ public class MultipartRequest extends CookieStringRequest {
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         return entity.getContentType().getValue();
     }
 
     @Override
-    public byte[] q(){
+    public byte[] getBody(){
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             entity.writeTo(bos);

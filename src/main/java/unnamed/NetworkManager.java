@@ -2,6 +2,10 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 /**
  * A process-wide holder for a single request queue.
  */
@@ -14,7 +18,7 @@ public class NetworkManager {
     private RequestQueue requestQueue;
 
     private NetworkManager(Context context) {
-        requestQueue = VolleyHelper.createRequestQueue(context);
+        requestQueue = Volley.newRequestQueue(context);
     }
 
     /**
@@ -32,13 +36,13 @@ public class NetworkManager {
         return requestQueue;
     }
 
-    public <T> void addToRequestQueue(BaseRequest<T> request, Object tag) {
+    public <T> void addToRequestQueue(Request<T> request, Object tag) {
         // A null tag falls back to TAG, so cancelAll(TAG) also cancels untagged requests.
         request.setTag(tag == null ? TAG : tag);
         getRequestQueue().add(request);
     }
 
-    public <T> void addToRequestQueue(BaseRequest<T> request) {
+    public <T> void addToRequestQueue(Request<T> request) {
         request.setTag((Object) TAG);
         getRequestQueue().add(request);
     }

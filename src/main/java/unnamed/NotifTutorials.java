@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.content.ContextCompat;
 import android.app.Activity;
 import android.view.View;
 
@@ -15,7 +16,7 @@ public class NotifTutorials {
       final TutorialNextListener listener) {
     if (activity.findViewById(id) != null) {
       final TutorialBuilder builder = TutorialBuilder.create(activity);
-      builder.setBackgroundColor(ColorCompat.getColor(activity, R.color.black_transparent))
+      builder.setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
           .setLayout(R.layout.tutorial_notif_search)
           .setTargetViewId(id)
           .setCircleRadiusFactor(4.0F)
@@ -43,7 +44,7 @@ public class NotifTutorials {
       final TutorialNextListener listener) {
     if (view != null) {
       final TutorialBuilder builder = TutorialBuilder.create(activity);
-      builder.setBackgroundColor(ColorCompat.getColor(activity, R.color.black_transparent))
+      builder.setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
           .setLayout(R.layout.tutorial_notif_decline)
           .setTargetView(view)
           .setRoundedRectangle(true, 2.1f)
@@ -70,7 +71,7 @@ public class NotifTutorials {
       final TutorialNextListener listener) {
     if (view != null) {
       final TutorialBuilder builder = TutorialBuilder.create(activity);
-      builder.setBackgroundColor(ColorCompat.getColor(activity, R.color.black_transparent))
+      builder.setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
           .setLayout(R.layout.tutorial_notif_accept)
           .setTargetView(view)
           .setRoundedRectangle(true, 2.1f)
@@ -95,7 +96,7 @@ public class NotifTutorials {
       final TutorialNextListener listener) {
     if (view != null) {
       final TutorialBuilder builder = TutorialBuilder.create(activity);
-      builder.setBackgroundColor(ColorCompat.getColor(activity, R.color.black_transparent))
+      builder.setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
           .setLayout(R.layout.tutorial_notif_share)
           .setTargetView(view)
           .show()
@@ -121,7 +122,7 @@ public class NotifTutorials {
       final TutorialNextListener listener) {
     if (view != null) {
       final TutorialBuilder builder = TutorialBuilder.create(activity);
-      builder.setBackgroundColor(ColorCompat.getColor(activity, R.color.black_transparent))
+      builder.setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
           .setLayout(R.layout.tutorial_notif_forward)
           .setTargetView(view)
           .setRoundedRectangle(true, 2.3f)
@@ -145,7 +146,7 @@ public class NotifTutorials {
       final TutorialNextListener listener) {
     if (view != null) {
       final TutorialBuilder builder = TutorialBuilder.create(activity);
-      builder.setBackgroundColor(ColorCompat.getColor(activity, R.color.black_transparent))
+      builder.setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
           .setLayout(R.layout.tutorial_notif_comment)
           .setTargetView(view)
           .setRoundedRectangle(true, 2.8f)

@@ -3,9 +3,10 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.BaseResponse;
 
-public class NotifyGroupInviteRequest extends BaseRequest {
+public class NotifyGroupInviteRequest extends ApiRequest {
 
     @Override
     public void execute(Context context, ApiCallback apiCallback) {
@@ -15,7 +16,7 @@ public class NotifyGroupInviteRequest extends BaseRequest {
     @Override
     public void executeWithTag(final Context context, final ApiCallback apiCallback, Object tag) {
         this.setTag(tag);
-        Listeners.ResponseListener<String> success = (response) -> {
+        Response.Listener<String> success = (response) -> {
             try {
                 handleResponse(context,
                         JsonParser.parse(response, BaseResponse.class),
@@ -24,7 +25,7 @@ public class NotifyGroupInviteRequest extends BaseRequest {
                 apiCallback.onError(e.getMessage());
             }
         };
-        Listeners.ErrorListener error = (volleyError) -> {
+        Response.ErrorListener error = (volleyError) -> {
             apiCallback.onError(volleyError.getMessage());
         };
 

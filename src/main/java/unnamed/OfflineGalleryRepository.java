@@ -5,6 +5,8 @@ import android.database.SQLException;
 import com.torlazo.zenbelor.network.response.GalleryData;
 import com.torlazo.zenbelor.util.db.OfflineGalleryDataDao;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,12 +105,12 @@ public class OfflineGalleryRepository {
     }
 
     /**
-     * Returns true only if no row with the imageId remains after both deletes.
+     * Returns true only if no row with the file path remains after both deletes.
      */
-    public static boolean deleteOfflineGalleryData(String imageId) {
+    public static boolean deleteOfflineGalleryData(String path) {
         OfflineGalleryDataDao offlineGalleryDataDao = DatabaseHolder.getDaoSession().getOfflineGalleryDataDao();
         QueryBuilder<OfflineGalleryData> builder = offlineGalleryDataDao.queryBuilder();
-        builder.where(OfflineGalleryDataDao.Properties.Image_id.eq(imageId));
+        builder.where(OfflineGalleryDataDao.Properties.Image_original_url.eq(path));
         builder.limit(1);
 
         if(builder.count() <= 0) {

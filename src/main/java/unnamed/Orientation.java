@@ -141,18 +141,18 @@ public enum Orientation {
         @Override
         public boolean canScroll(CustomLinearLayoutManager layoutManager) {
 
-            View firstChild = layoutManager.j();
-            View lastChild = layoutManager.k();
-            int scrollBuffer = -layoutManager.l();
-            int scrollRange = layoutManager.D() + layoutManager.l();
-            boolean canScrollUp = layoutManager.k(firstChild) > scrollBuffer && layoutManager.d(firstChild) > 0;
-            boolean canScrollDown = layoutManager.m(lastChild) < scrollRange && layoutManager.d(lastChild) < layoutManager.J() - 1;
+            View firstChild = layoutManager.getFirstChild();
+            View lastChild = layoutManager.getLastChild();
+            int scrollBuffer = -layoutManager.getExtraLayoutSpace();
+            int scrollRange = layoutManager.getHeight() + layoutManager.getExtraLayoutSpace();
+            boolean canScrollUp = layoutManager.getDecoratedTop(firstChild) > scrollBuffer && layoutManager.getPosition(firstChild) > 0;
+            boolean canScrollDown = layoutManager.getDecoratedBottom(lastChild) < scrollRange && layoutManager.getPosition(lastChild) < layoutManager.getItemCount() - 1;
             return canScrollUp || canScrollDown;
         }
 
         @Override
         public void scrollToPosition(int position, RecyclerView.LayoutManager layoutManager) {
-            layoutManager.k(position);
+            layoutManager.offsetChildrenVertical(position);
         }
     }
 
@@ -226,18 +226,18 @@ public enum Orientation {
         @Override
         public boolean canScroll(CustomLinearLayoutManager layoutManager) {
 
-            View firstChild = layoutManager.j();
-            View lastChild = layoutManager.k();
-            int scrollBuffer = -layoutManager.l();
-            int scrollRange = layoutManager.C() + layoutManager.l();
-            boolean canScrollLeft = layoutManager.j(firstChild) > scrollBuffer && layoutManager.d(firstChild) > 0;
-            boolean canScrollRight = layoutManager.l(lastChild) < scrollRange && layoutManager.d(lastChild) < layoutManager.J() - 1;
+            View firstChild = layoutManager.getFirstChild();
+            View lastChild = layoutManager.getLastChild();
+            int scrollBuffer = -layoutManager.getExtraLayoutSpace();
+            int scrollRange = layoutManager.getWidth() + layoutManager.getExtraLayoutSpace();
+            boolean canScrollLeft = layoutManager.getDecoratedLeft(firstChild) > scrollBuffer && layoutManager.getPosition(firstChild) > 0;
+            boolean canScrollRight = layoutManager.getDecoratedRight(lastChild) < scrollRange && layoutManager.getPosition(lastChild) < layoutManager.getItemCount() - 1;
             return canScrollLeft || canScrollRight;
         }
 
         @Override
         public void scrollToPosition(int position, RecyclerView.LayoutManager layoutManager) {
-            layoutManager.j(position);
+            layoutManager.offsetChildrenHorizontal(position);
         }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.crashlytics.android.Crashlytics;
+
 import android.content.Context;
 import android.media.ExifInterface;
 import android.text.TextUtils;
@@ -58,7 +60,7 @@ public class PhotoCacheHelper {
             exif.saveAttributes();
             Logger.debug("Set exif success from image " + path);
         } catch (Exception e) {
-            Logger.error(e, "Set exif failed from image %s", path);
+            Logger.logError(e, "Set exif failed from image %s", path);
         }
     }
 
@@ -71,7 +73,7 @@ public class PhotoCacheHelper {
             exif.setAttribute(ExifInterface.TAG_USER_COMMENT, "Original Owner" + ":" + AppSettings.getUsername(context));
             exif.saveAttributes();
         } catch (IOException e) {
-            CrashReporter.logException(e);
+            Crashlytics.logException(e);
         }
     }
 
@@ -91,7 +93,7 @@ public class PhotoCacheHelper {
             }
         } catch (IOException e) {
             // On IOException the owner stays "".
-            CrashReporter.logException(e);
+            Crashlytics.logException(e);
         }
 
         return res;

@@ -13,6 +13,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.torlazo.zenbelor.R;
 import com.torlazo.zenbelor.network.response.GalleryData;
 
@@ -83,12 +85,12 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
             int defaultColor = ColorPalette.colorAt(position);
             ColorDrawable defaultDrawable = new ColorDrawable(defaultColor);
 
-            ImageOptions options = new ImageOptions()
+            RequestOptions options = new RequestOptions()
                 .centerCrop().override(gridSize, gridSize)
                 .placeholder(defaultDrawable).error(defaultDrawable)
-                .fallback(defaultDrawable).build();
+                .fallback(defaultDrawable);
 
-            ImageLoader.with(context)
+            Glide.with(context)
                 .load(gallery.image_thumbnail_url).apply(options)
                 .thumbnail(0.1f)
                 .into(holder.thumbnail);
@@ -107,7 +109,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
                     holder.dateLabel.setText(context.getString(R.string.text_removed));
                     holder.dateLabel.setTextColor(Color.RED);
                 } else {
-                    String localPath = AppUtils.getLocalPath(context, gallery.image_original_url);
+                    String localPath = AppUtils.resolvePath(context, gallery.image_original_url);
                     File localFile = new File(localPath);
                     // Once the original exists at its local path, no countdown is shown.
                     if (localFile.exists()) {
@@ -180,7 +182,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
         @Override
         public void onClick(View v) {
             if (clickListener != null) {
-                clickListener.onItemClick(e());
+                clickListener.onItemClick(getAdapterPosition());
             }
         }
 
@@ -190,7 +192,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
             // to the view.
             boolean consumed = false;
             if (longClickListener != null) {
-                longClickListener.onItemLongClick(e());
+                longClickListener.onItemLongClick(getAdapterPosition());
                 consumed = true;
             }
             return consumed;
@@ -211,7 +213,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
         } else {
             selectedItems.delete(position);
         }
-        c(position);
+        notifyItemChanged(position);
     }
 
     public void toggleSelection(int position) {

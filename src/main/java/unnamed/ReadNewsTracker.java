@@ -4,6 +4,8 @@ import android.text.format.DateUtils;
 
 import com.torlazo.zenbelor.util.db.ReadNewsIdDao;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -15,12 +17,12 @@ public class ReadNewsTracker {
      */
     private static Date loadLastReadDate() {
         try {
-            dfi<ReadNewsRecord> queryBuilder = DatabaseHolder.getDaoSession()
+            QueryBuilder<ReadNewsRecord> queryBuilder = DatabaseHolder.getDaoSession()
                     .getReadNewsIdDao()
-                    .g()
-                    .a(1);
-            if (queryBuilder.e() > 0) {
-                List<ReadNewsRecord> list = queryBuilder.d();
+                    .queryBuilder()
+                    .limit(1);
+            if (queryBuilder.count() > 0) {
+                List<ReadNewsRecord> list = queryBuilder.list();
                 if (!list.isEmpty()) {
                     return list.get(0).getReadDate();
                 }
@@ -39,7 +41,7 @@ public class ReadNewsTracker {
         if (lastReadDate != null) {
             boolean isToday = DateUtils.isToday(lastReadDate.getTime());
             if (!isToday) {
-                DatabaseHolder.getDaoSession().getReadNewsIdDao().f();
+                DatabaseHolder.getDaoSession().getReadNewsIdDao().deleteAll();
             }
         }
     }
@@ -53,16 +55,16 @@ public class ReadNewsTracker {
     }
 
     private static void saveRecord(ReadNewsRecord record) {
-        DatabaseHolder.getDaoSession().getReadNewsIdDao().c(record);
+        DatabaseHolder.getDaoSession().getReadNewsIdDao().insertOrReplace(record);
     }
 
     public static boolean isRead(String id) {
-        dfi<ReadNewsRecord> queryBuilder = DatabaseHolder.getDaoSession()
+        QueryBuilder<ReadNewsRecord> queryBuilder = DatabaseHolder.getDaoSession()
                 .getReadNewsIdDao()
-                .g()
-                .a(1)
-                .a(ReadNewsIdDao.Properties.id.a((Object) id));
+                .queryBuilder()
+                .limit(1)
+                .where(ReadNewsIdDao.Properties.id.eq((Object) id));
         // True when at least one matching record exists.
-        return queryBuilder.e() > 0;
+        return queryBuilder.count() > 0;
     }
 }

@@ -3,9 +3,10 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.BaseResponse;
 
-public class RejectPhotoRequest extends BaseRequest {
+public class RejectPhotoRequest extends ApiRequest {
 
     @Override
     public void execute(Context context, ApiCallback apiCallback) {
@@ -19,7 +20,7 @@ public class RejectPhotoRequest extends BaseRequest {
             NetworkManager.getInstance(context).cancelAll(this);
         }
         this.setLoading(true);
-        Listeners.ResponseListener<String> success = (response) -> {
+        Response.Listener<String> success = (response) -> {
             RejectPhotoRequest.this.setLoading(false);
             try {
                 handleResponse(context,
@@ -29,7 +30,7 @@ public class RejectPhotoRequest extends BaseRequest {
                 apiCallback.onError(e.getMessage());
             }
         };
-        Listeners.ErrorListener error = (e) -> {
+        Response.ErrorListener error = (e) -> {
             RejectPhotoRequest.this.setLoading(false);
             apiCallback.onError(e.getMessage());
         };

@@ -3,9 +3,10 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.BaseResponse;
 
-public class ReserveSlotRequest extends BaseRequest {
+public class ReserveSlotRequest extends ApiRequest {
     @Override
     public void execute(Context context, ApiCallback apiCallback) {
         this.executeWithTag(context, apiCallback, this);
@@ -14,7 +15,7 @@ public class ReserveSlotRequest extends BaseRequest {
     @Override
     public void executeWithTag(final Context context, final ApiCallback apiCallback, Object tag) {
         this.setTag(tag);
-        Listeners.ResponseListener<String> success = (response) -> {
+        Response.Listener<String> success = (response) -> {
             if (apiCallback != null) {
                 try {
                     handleResponse(context,
@@ -25,7 +26,7 @@ public class ReserveSlotRequest extends BaseRequest {
                 }
             }
         };
-        Listeners.ErrorListener error = (volleyError) -> {
+        Response.ErrorListener error = (volleyError) -> {
             if (apiCallback != null) {
                 apiCallback.onError(volleyError.getMessage());
             }

@@ -3,11 +3,12 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.BaseResponse;
 
 import java.util.HashMap;
 
-public class ResetNewNotificationCountRequest extends BaseRequest {
+public class ResetNewNotificationCountRequest extends ApiRequest {
 
     @Override
     public void execute(Context context, ApiCallback apiCallback) {
@@ -22,7 +23,7 @@ public class ResetNewNotificationCountRequest extends BaseRequest {
         }
         this.setLoading(true);
         HashMap<String, String> params = new HashMap<>();
-        Listeners.ResponseListener<String> success = (response) -> {
+        Response.Listener<String> success = (response) -> {
             ResetNewNotificationCountRequest.this.setLoading(false);
             try {
                 handleResponse(context,
@@ -32,7 +33,7 @@ public class ResetNewNotificationCountRequest extends BaseRequest {
                 ResetNewNotificationCountRequest.this.handleError(apiCallback, e);
             }
         };
-        Listeners.ErrorListener error = (e) -> {
+        Response.ErrorListener error = (e) -> {
             ResetNewNotificationCountRequest.this.setLoading(false);
             ResetNewNotificationCountRequest.this.handleError(apiCallback, e);
         };

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.torlazo.zenbelor.R;
 import android.view.View;
 
 /**
@@ -22,8 +23,8 @@ public class ScrollBubble extends VisibilityAnimator {
     public static abstract class BaseBubbleBuilder<T extends ScrollBubble> {
 
         protected final View view;
-        protected int showAnimatorId = FastScrollR.animator.fastscroll__default_show;
-        protected int hideAnimatorId = FastScrollR.animator.fastscroll__default_hide;
+        protected int showAnimatorId = R.animator.fastscroll__default_show;
+        protected int hideAnimatorId = R.animator.fastscroll__default_hide;
         /**
          * Defaults are 1000 and the default animators. Builders override them per instance.
          */

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewCompat;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
@@ -10,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.torlazo.zenbelor.R;
 
 /**
  * showIcon, listener and iconResource are read once in createHandle. Later changes do not reach
@@ -26,7 +30,7 @@ public class ScrollHandle extends ScrollViewProvider {
     @Override
     public View createHandle(ViewGroup rootView) {
 
-        scrollHandle = LayoutInflater.from(getContext()).inflate(FastScrollR.layout.layout_scroll_handle,
+        scrollHandle = LayoutInflater.from(getContext()).inflate(R.layout.layout_scroll_handle,
                 rootView, false);
         // Starts invisible. The visibility behaviours reveal it.
         scrollHandle.setVisibility(View.INVISIBLE);
@@ -36,7 +40,7 @@ public class ScrollHandle extends ScrollViewProvider {
     }
 
     private void setupIcon() {
-        ImageView subHandle = (ImageView) scrollHandle.findViewById(FastScrollR.id.sub_handle);
+        ImageView subHandle = (ImageView) scrollHandle.findViewById(R.id.sub_handle);
         if (showIcon) {
             // The click listener is attached only when the icon is shown and a listener already
             // exists.
@@ -64,12 +68,12 @@ public class ScrollHandle extends ScrollViewProvider {
         Context context = getContext();
         Resources res = context.getResources();
 
-        final int verticalPadding = res.getDimensionPixelSize(FastScrollR.dimen.custom_bubble_padding_vertical);
-        final int horizontalPadding = res.getDimensionPixelSize(FastScrollR.dimen.custom_bubble_padding_horizontal);
+        final int verticalPadding = res.getDimensionPixelSize(R.dimen.custom_bubble_padding_vertical);
+        final int horizontalPadding = res.getDimensionPixelSize(R.dimen.custom_bubble_padding_horizontal);
 
         // This is already pixels, so it is applied with COMPLEX_UNIT_PX to avoid scaling twice.
-        final float textSize = res.getDimensionPixelSize(FastScrollR.dimen.custom_bubble_text_size);
-        final int horizontalMargin = res.getDimensionPixelSize(FastScrollR.dimen.custom_bubble_margin_horizontal);
+        final float textSize = res.getDimensionPixelSize(R.dimen.custom_bubble_text_size);
+        final int horizontalMargin = res.getDimensionPixelSize(R.dimen.custom_bubble_margin_horizontal);
 
         LinearLayout.LayoutParams bubbleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         bubbleParams.setMargins(0, 0, horizontalMargin, 0);
@@ -77,8 +81,8 @@ public class ScrollHandle extends ScrollViewProvider {
         bubbleView = new TextView(context);
         bubbleView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         bubbleView.setLayoutParams(bubbleParams);
-        ViewUtils.setBackground(bubbleView, ColorCompat.getDrawable(context, FastScrollR.drawable.pill_button));
-        bubbleView.setTextColor(ColorCompat.getColor(context, FastScrollR.color.custom_bubble_text_color));
+        ViewCompat.setBackground(bubbleView, ContextCompat.getDrawable(context, R.drawable.pill_button));
+        bubbleView.setTextColor(ContextCompat.getColor(context, R.color.custom_bubble_text_color));
         bubbleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         bubbleView.setTypeface(null, Typeface.BOLD);
         bubbleView.setVisibility(View.INVISIBLE);
@@ -95,7 +99,7 @@ public class ScrollHandle extends ScrollViewProvider {
     public int computeBubbleOffset() {
         // Centres the bubble on the real handle along the scroll axis. A handle of 100 and a
         // bubble of 40 give 30. Both views must exist and be laid out.
-        View realHandle = scrollHandle.findViewById(FastScrollR.id.real_handle);
+        View realHandle = scrollHandle.findViewById(R.id.real_handle);
         return (int) (getScroller().isVertical() ?
                 (realHandle.getHeight() - bubbleView.getHeight()) / 2f :
                 (realHandle.getWidth() - bubbleView.getWidth()) / 2f);
@@ -108,20 +112,20 @@ public class ScrollHandle extends ScrollViewProvider {
         View subHandle = null;
 
         if (showIcon) {
-            subHandle = scrollHandle.findViewById(FastScrollR.id.sub_handle);
+            subHandle = scrollHandle.findViewById(R.id.sub_handle);
         }
 
         ScrollBubble smallHandle = new ScrollBubble.ScrollBubbleBuilder(scrollHandle)
-                .setHideAnimator(FastScrollR.animator.handle_hide)
-                .setShowAnimator(FastScrollR.animator.handle_show)
+                .setHideAnimator(R.animator.handle_hide)
+                .setShowAnimator(R.animator.handle_show)
                 .setAutoHideDelay(2000)
                 .build();
 
         // setHasSubHandle mirrors showIcon, so the sub handle is toggled only when it is shown.
         HandleVisibilityController.HandleAnimator handleAnimator = new HandleVisibilityController.HandleAnimator.HandleAnimatorBuilder(scrollHandle)
                 .setHasSubHandle(showIcon)
-                .setShowAnimator(FastScrollR.animator.handle_grab)
-                .setHideAnimator(FastScrollR.animator.handle_release)
+                .setShowAnimator(R.animator.handle_grab)
+                .setHideAnimator(R.animator.handle_release)
                 .build();
 
         return new HandleVisibilityController(subHandle, smallHandle, handleAnimator);

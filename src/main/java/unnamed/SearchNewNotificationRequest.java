@@ -3,9 +3,10 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.GetNotificationResponse;
 
-public class SearchNewNotificationRequest extends BaseRequest {
+public class SearchNewNotificationRequest extends ApiRequest {
 
     //region API CALL
 
@@ -21,7 +22,7 @@ public class SearchNewNotificationRequest extends BaseRequest {
             this.cancel(context, tag);
         }
         this.setLoading(true);
-        Listeners.ResponseListener<String> success = (response) -> {
+        Response.Listener<String> success = (response) -> {
             SearchNewNotificationRequest.this.setLoading(false);
             try {
                 handleResponse(context, (GetNotificationResponse) JsonParser.parse(response, GetNotificationResponse.class), apiCallback);
@@ -29,7 +30,7 @@ public class SearchNewNotificationRequest extends BaseRequest {
                 apiCallback.onError(e.getMessage());
             }
         };
-        Listeners.ErrorListener error = (e) -> {
+        Response.ErrorListener error = (e) -> {
             SearchNewNotificationRequest.this.setLoading(false);
             apiCallback.onError(e.getMessage());
         };

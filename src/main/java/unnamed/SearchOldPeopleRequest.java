@@ -3,9 +3,10 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.PeopleResponse;
 
-public class SearchOldPeopleRequest extends BaseRequest {
+public class SearchOldPeopleRequest extends ApiRequest {
     @Override
     public void execute(Context context, ApiCallback apiCallback) {
         this.executeWithTag(context, apiCallback, this);
@@ -18,7 +19,7 @@ public class SearchOldPeopleRequest extends BaseRequest {
             this.cancel(context, tag);
         }
         this.setLoading(true);
-        Listeners.ResponseListener<String> success = (response) -> {
+        Response.Listener<String> success = (response) -> {
             SearchOldPeopleRequest.this.setLoading(false);
             try {
                 handleResponse(context, (PeopleResponse) JsonParser.parse(response, PeopleResponse.class), apiCallback);
@@ -26,7 +27,7 @@ public class SearchOldPeopleRequest extends BaseRequest {
                 apiCallback.onError(e.getMessage());
             }
         };
-        Listeners.ErrorListener error = (e) -> {
+        Response.ErrorListener error = (e) -> {
             SearchOldPeopleRequest.this.setLoading(false);
             apiCallback.onError(e.getMessage());
         };

@@ -3,13 +3,15 @@ package unnamed;
 import com.torlazo.zenbelor.network.response.PeopleData;
 import com.torlazo.zenbelor.util.db.SelectedPeopleDao;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class SelectedPeopleManager {
 
     public static void addPerson(PeopleData person) {
-        DatabaseHolder.getDaoSession().getSelectedPeopleDao().c(toEntity(person));
+        DatabaseHolder.getDaoSession().getSelectedPeopleDao().insertOrReplace(toEntity(person));
     }
 
     /**
@@ -18,24 +20,24 @@ public class SelectedPeopleManager {
      */
     public static void updatePerson(PeopleData person) {
         SelectedPeopleDao peopleDao = DatabaseHolder.getDaoSession().getSelectedPeopleDao();
-        dfi<SelectedPersonEntity> queryBuilder = peopleDao.g();
-        queryBuilder.a(SelectedPeopleDao.Properties.userId.a((Object) person.user_id));
-        if (queryBuilder.e() > 0) {
-            peopleDao.d(toEntity(person));
+        QueryBuilder<SelectedPersonEntity> queryBuilder = peopleDao.queryBuilder();
+        queryBuilder.where(SelectedPeopleDao.Properties.userId.eq((Object) person.user_id));
+        if (queryBuilder.count() > 0) {
+            peopleDao.update(toEntity(person));
         }
     }
 
     public static List<PeopleData> getSelectedPeople() {
         SelectedPeopleDao peopleDao = DatabaseHolder.getDaoSession().getSelectedPeopleDao();
-        dfi<SelectedPersonEntity> queryBuilder = peopleDao.g();
+        QueryBuilder<SelectedPersonEntity> queryBuilder = peopleDao.queryBuilder();
         // only people whose blocked flag is "0"
-        queryBuilder.a(SelectedPeopleDao.Properties.blocked.a((Object) "0"));
-        return toPeopleData(queryBuilder.d());
+        queryBuilder.where(SelectedPeopleDao.Properties.blocked.eq((Object) "0"));
+        return toPeopleData(queryBuilder.list());
     }
 
     public static long countSelected() {
         // Unlike getSelectedPeople, no blocked filter is applied here.
-        return DatabaseHolder.getDaoSession().getSelectedPeopleDao().i();
+        return DatabaseHolder.getDaoSession().getSelectedPeopleDao().count();
     }
 
     /**
@@ -45,20 +47,20 @@ public class SelectedPeopleManager {
     public static void replaceAll(List<PeopleData> replaceList) {
         SelectedPeopleDao dao = DatabaseHolder.getDaoSession().getSelectedPeopleDao();
         clearTable(dao);
-        dao.b(toEntities(replaceList));
+        dao.insertInTx(toEntities(replaceList));
     }
 
     public static void clearSelected() {
-        DatabaseHolder.getDaoSession().getSelectedPeopleDao().f();
+        DatabaseHolder.getDaoSession().getSelectedPeopleDao().deleteAll();
     }
 
     private static void clearTable(SelectedPeopleDao dao) {
-        // Two passes: first a builder-level delete, then any rows still read back are handed to
-        // the DAO.
-        dao.g().b().b();
+        // Two passes: the DAO deletes the rows it reads back, detaching them from the session
+        // cache, then a builder-level delete clears the table.
+        List<SelectedPersonEntity> remaining = dao.queryBuilder().list();
+        dao.deleteInTx(remaining);
 
-        List<SelectedPersonEntity> remaining = dao.g().d();
-        dao.c(remaining);
+        dao.queryBuilder().buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     private static List<PeopleData> toPeopleData(List<SelectedPersonEntity> entities) {

@@ -3,9 +3,10 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.BaseResponse;
 
-public class SendPassCodeRequest extends BaseRequest {
+public class SendPassCodeRequest extends ApiRequest {
     @Override
     public void execute(Context context, ApiCallback apiCallback) {
         this.executeWithTag(context, apiCallback, this);
@@ -14,7 +15,7 @@ public class SendPassCodeRequest extends BaseRequest {
     @Override
     public void executeWithTag(final Context context, final ApiCallback callback, Object tag) {
         this.setTag(tag);
-        Listeners.ResponseListener<String> success = (response) -> {
+        Response.Listener<String> success = (response) -> {
             try {
                 handleResponse(context,
                         JsonParser.parse(response, BaseResponse.class),
@@ -23,7 +24,7 @@ public class SendPassCodeRequest extends BaseRequest {
                 callback.onError(e.getMessage());
             }
         };
-        Listeners.ErrorListener error = (volleyError) -> {
+        Response.ErrorListener error = (volleyError) -> {
             callback.onError(volleyError.getMessage());
         };
 

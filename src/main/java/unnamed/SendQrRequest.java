@@ -3,8 +3,9 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 
-public class SendQrRequest extends BaseRequest {
+public class SendQrRequest extends ApiRequest {
     @Override
     public void execute(Context context, ApiCallback apiCallback) {
         this.executeWithTag(context, apiCallback, this);
@@ -13,8 +14,8 @@ public class SendQrRequest extends BaseRequest {
     @Override
     public void executeWithTag(final Context context, final ApiCallback callback, Object tag) {
         this.setTag(tag);
-        Listeners.ResponseListener<String> success = (response) -> callback.onResponse(null);
-        Listeners.ErrorListener error = (e) -> {
+        Response.Listener<String> success = (response) -> callback.onResponse(null);
+        Response.ErrorListener error = (e) -> {
             callback.onError(e.getMessage());
         };
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.crashlytics.android.Crashlytics;
+
 import android.text.TextUtils;
 
 public class ServerResponseLogger {
@@ -10,11 +12,11 @@ public class ServerResponseLogger {
      */
     public static void logServerResponse(String response) {
         if(!TextUtils.isEmpty(response)) {
-            AppStateStore.setString("last_server_response", response);
+            Crashlytics.setString("last_server_response", response);
         } else {
-            AppStateStore.setString("last_server_response","response is empty");
+            Crashlytics.setString("last_server_response","response is empty");
         }
-        AppStateStore.logException(new Exception("Invalid server response"));
+        Crashlytics.logException(new Exception("Invalid server response"));
     }
     
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.crashlytics.android.Crashlytics;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -7,7 +9,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
 import com.torlazo.zenbelor.R;
 import com.torlazo.zenbelor.activity.LoginActivity;
 import com.torlazo.zenbelor.network.response.AuthResponse;
@@ -51,7 +55,7 @@ public class SessionManager {
                             }
                         } catch (Exception e) {
                             MessageUtils.showToast(activity, "Invalid server response");
-                            Logger.logException(e);
+                            Logger.logError(e);
                             ServerResponseLogger.logServerResponse(response);
                         }
                     },
@@ -89,7 +93,7 @@ public class SessionManager {
                 connectionFailedAction,
                 noInternetAction);
         if (request != null) {
-            request.a(new rh(10000, 0, 0.0F));
+            request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 0.0F));
             NetworkManager.getInstance(context).addToRequestQueue(request, context);
         }
     }
@@ -119,7 +123,7 @@ public class SessionManager {
             }
             params.put("device_id", deviceId);
 
-            final ro.b<String> responseListener = response -> {
+            final Response.Listener<String> responseListener = response -> {
                 try {
                     BaseAuthResponse reauthResponse = JsonParser.parse(response, BaseAuthResponse.class);
                     if (reauthResponse.getStatusCode() != null) {
@@ -153,12 +157,12 @@ public class SessionManager {
                     } else {
                         MessageUtils.showToast(context, "Invalid server response");
                     }
-                    ErrorReporter.getInstance().report(e);
+                    Crashlytics.logException(e);
                     Logger.logError(e, "error");
                 }
             };
 
-            final ro.a errorListener = error -> {
+            final Response.ErrorListener errorListener = error -> {
                 if (error instanceof NoConnectionError) {
                     if (noInternetAction != null) {
                         runOnMainThread(noInternetAction);
@@ -213,8 +217,8 @@ public class SessionManager {
     }
 
     private static void saveUserSession(String userId, String username) {
-        AppStateStore.trackUserId(userId);
-        AppStateStore.trackUsername(username);
+        Crashlytics.setUserIdentifier(userId);
+        Crashlytics.setUserName(username);
     }
 
     private static synchronized void showProgressDialog(Activity activity) {

@@ -5,6 +5,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.torlazo.zenbelor.R;
 import com.torlazo.zenbelor.activity.MainActivity;
 import com.torlazo.zenbelor.adapter.PeopleSlidingMenuAdapter;
@@ -14,7 +15,7 @@ import com.torlazo.zenbelor.network.response.PeopleData;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SetBlockRequest extends BaseRequest {
+public class SetBlockRequest extends ApiRequest {
 
     private PeopleViewBinder blockToggle = (Context context, PeopleData people, ListView listView) -> {
         Map<String, String> params = new HashMap<>();
@@ -67,7 +68,7 @@ public class SetBlockRequest extends BaseRequest {
     public void executeWithTag(final Context context, final ApiCallback apiCallback, Object tag) {
         this.setTag(tag);
         this.setLoading(true);
-        Listeners.ResponseListener<String> sucessListener = response -> {
+        Response.Listener<String> sucessListener = response -> {
             SetBlockRequest.this.setLoading(false);
             try {
                 handleResponse(context,
@@ -78,7 +79,7 @@ public class SetBlockRequest extends BaseRequest {
             }
         };
 
-        Listeners.ErrorListener errorListener = error -> {
+        Response.ErrorListener errorListener = error -> {
             SetBlockRequest.this.setLoading(false);
             apiCallback.onError(error.getMessage());
         };

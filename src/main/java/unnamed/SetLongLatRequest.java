@@ -3,9 +3,10 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.BaseResponse;
 
-public class SetLongLatRequest extends BaseRequest {
+public class SetLongLatRequest extends ApiRequest {
     @Override
     public void execute(Context context, ApiCallback apiCallback) {
         this.executeWithTag(context, apiCallback, this);
@@ -15,7 +16,7 @@ public class SetLongLatRequest extends BaseRequest {
     public void executeWithTag(final Context context, final ApiCallback apiCallback, Object tag) {
         this.setTag(tag);
         NetworkManager.getInstance(context).cancelAll(tag);
-        Listeners.ResponseListener<String> success = (response) -> {
+        Response.Listener<String> success = (response) -> {
             if (apiCallback != null) {
                 try {
                     handleResponse(context,
@@ -27,7 +28,7 @@ public class SetLongLatRequest extends BaseRequest {
             }
         };
 
-        Listeners.ErrorListener error = (volleyError) -> {
+        Response.ErrorListener error = (volleyError) -> {
             if (apiCallback != null) {
                 apiCallback.onError(volleyError.getMessage());
             }

@@ -3,9 +3,10 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.BaseResponse;
 
-public class SetReferrerRequest extends BaseRequest {
+public class SetReferrerRequest extends ApiRequest {
     @Override
     public void execute(Context context, ApiCallback apiCallback) {
         this.executeWithTag(context, apiCallback, this);
@@ -18,7 +19,7 @@ public class SetReferrerRequest extends BaseRequest {
 
         }
         this.setLoading(true);
-        Listeners.ResponseListener<String> success = (response) -> {
+        Response.Listener<String> success = (response) -> {
             SetReferrerRequest.this.setLoading(false);
             try {
                 handleResponse(context,
@@ -28,7 +29,7 @@ public class SetReferrerRequest extends BaseRequest {
                 apiCallback.onError(e.getMessage());
             }
         };
-        Listeners.ErrorListener error = (e) -> {
+        Response.ErrorListener error = (e) -> {
             SetReferrerRequest.this.setLoading(false);
             apiCallback.onError(e.getMessage());
         };

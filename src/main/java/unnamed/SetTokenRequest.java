@@ -3,11 +3,12 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.BaseResponse;
 
 import java.util.HashMap;
 
-public class SetTokenRequest extends BaseRequest {
+public class SetTokenRequest extends ApiRequest {
 
     @Override
     public void execute(Context context, ApiCallback apiCallback) {
@@ -20,7 +21,7 @@ public class SetTokenRequest extends BaseRequest {
         NetworkManager.getInstance(context).cancelAll(tag);
         HashMap params = new HashMap();
         params.put("token", PreferenceStore.getString(context, "gcm_device_token", ""));
-        Listeners.ResponseListener<String> success = (response) -> {
+        Response.Listener<String> success = (response) -> {
             if (apiCallback != null) {
                 try {
                     handleResponse(context, JsonParser.parse(response, BaseResponse.class), apiCallback);
@@ -29,7 +30,7 @@ public class SetTokenRequest extends BaseRequest {
                 }
             }
         };
-        Listeners.ErrorListener error = (volleyError) -> {
+        Response.ErrorListener error = (volleyError) -> {
             if (apiCallback != null) {
                 apiCallback.onError(volleyError.getMessage());
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.content.ContextCompat;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -45,7 +46,7 @@ public class SharePopup implements AppListAdapter.OnAppClickListener {
         this.filePaths = filePaths;
         contentView = activity.getLayoutInflater().inflate(R.layout.view_share_popup, null);
         popup = new AnimatedPopupWindow(activity, contentView, contentView.findViewById(R.id.panel));
-        popup.setBackgroundDrawable(new ColorDrawable(fu.c(activity, R.color.black_half_trans)));
+        popup.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, R.color.black_half_trans)));
 
         // Views must be bound first, because each setup step below reads the fields bindViews
         // fills.

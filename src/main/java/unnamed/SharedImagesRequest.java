@@ -3,9 +3,10 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.GalleryResponse;
 
-public class SharedImagesRequest extends BaseRequest {
+public class SharedImagesRequest extends ApiRequest {
     @Override
     public void execute(Context context, ApiCallback apiCallback) {
         this.executeWithTag(context, apiCallback, this);
@@ -18,7 +19,7 @@ public class SharedImagesRequest extends BaseRequest {
             Logger.log("get share image request is still requesting");
         } else {
             this.setLoading(true);
-            Listeners.ResponseListener<String> success = (response) -> {
+            Response.Listener<String> success = (response) -> {
                 SharedImagesRequest.this.setLoading(false);
                 try {
                     handleResponse(context, (GalleryResponse) JsonParser.parse(response, GalleryResponse.class), apiCallback);
@@ -26,7 +27,7 @@ public class SharedImagesRequest extends BaseRequest {
                     apiCallback.onError(e.getMessage());
                 }
             };
-            Listeners.ErrorListener error = (e) -> {
+            Response.ErrorListener error = (e) -> {
                 SharedImagesRequest.this.setLoading(false);
                 apiCallback.onError(e.getMessage());
             };

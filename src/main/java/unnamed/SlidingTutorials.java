@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v4.content.ContextCompat;
 import android.app.Activity;
 import android.view.View;
 
@@ -17,7 +18,7 @@ public class SlidingTutorials {
       final TutorialNextListener listener) {
     final TutorialBuilder builder = TutorialBuilder.create(activity);
     builder.setFullScreen(true)
-        .setBackgroundColor(ColorCompat.getColor(activity, R.color.black_transparent))
+        .setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
         .setLayout(R.layout.tutorial_sliding_search)
         .setTargetViewId(id)
         .setCircleRadiusFactor(4.0F)
@@ -43,7 +44,7 @@ public class SlidingTutorials {
       final TutorialNextListener listener) {
     final TutorialBuilder builder = TutorialBuilder.create(activity);
     builder.setFullScreen(true)
-        .setBackgroundColor(ColorCompat.getColor(activity, R.color.black_transparent))
+        .setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
         .setLayout(R.layout.tutorial_sliding_distance)
         .setTargetViewId(id)
         .show()
@@ -66,7 +67,7 @@ public class SlidingTutorials {
       final TutorialNextListener listener) {
     final TutorialBuilder builder = TutorialBuilder.create(activity);
     builder.setFullScreen(true)
-        .setBackgroundColor(ColorCompat.getColor(activity, R.color.black_transparent))
+        .setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
         .setLayout(R.layout.tutorial_sliding_private)
         .setTargetViewId(id)
         .useRectangle()
@@ -86,7 +87,7 @@ public class SlidingTutorials {
       final TutorialNextListener listener) {
     final TutorialBuilder builder = TutorialBuilder.create(activity);
     builder.setFullScreen(true)
-        .setBackgroundColor(ColorCompat.getColor(activity, R.color.black_transparent))
+        .setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
         .setLayout(R.layout.tutorial_sliding_may_know)
         .setTargetViewId(id)
         .show()
@@ -110,7 +111,7 @@ public class SlidingTutorials {
       final TutorialNextListener listener) {
     final TutorialBuilder builder = TutorialBuilder.create(activity);
     builder.setFullScreen(true)
-        .setBackgroundColor(ColorCompat.getColor(activity, R.color.black_transparent))
+        .setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
         .setLayout(R.layout.tutorial_sliding_others_arround_you)
         .setTargetViewId(id)
         .show()
@@ -135,7 +136,7 @@ public class SlidingTutorials {
       final TutorialNextListener listener) {
     final TutorialBuilder builder = TutorialBuilder.create(activity);
     builder.setFullScreen(true)
-        .setBackgroundColor(ColorCompat.getColor(activity, R.color.black_transparent))
+        .setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
         .setLayout(R.layout.tutorial_sliding_connected)
         .setTargetViewId(id)
         .useRectangle()
@@ -160,7 +161,7 @@ public class SlidingTutorials {
   public static void showSlidingCamera(final Activity activity, int id,
       final TutorialNextListener listener) {
     final TutorialBuilder builder = TutorialBuilder.create(activity);
-    int color = ColorCompat.getColor(activity, R.color.black_transparent);
+    int color = ContextCompat.getColor(activity, R.color.black_transparent);
     builder.setFullScreen(true)
         .setBackgroundColor(color)
         .setLayout(R.layout.tutorial_sliding_camera)

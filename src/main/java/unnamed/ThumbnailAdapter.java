@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.torlazo.zenbelor.R;
 
 import java.util.List;
@@ -49,12 +51,11 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
         ColorDrawable defaultDrawable = new ColorDrawable(color);
 
         // Always requests a 175 by 175 pixel center crop, whatever size the view ends up.
-        ImageOptions options = new ImageOptions()
+        RequestOptions options = new RequestOptions()
             .override(175, 175).centerCrop()
             .placeholder(defaultDrawable).error(defaultDrawable)
-            .fallback(defaultDrawable)
-            .build();
-        ImageLoader.with(context)
+            .fallback(defaultDrawable);
+        Glide.with(context)
             .load(url).apply(options)
             .thumbnail(0.1f)
             .into(imageView);

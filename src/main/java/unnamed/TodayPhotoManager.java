@@ -2,6 +2,8 @@ package unnamed;
 
 import com.torlazo.zenbelor.util.db.TodayPhotoDao;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.List;
 
 public class TodayPhotoManager {
@@ -11,36 +13,36 @@ public class TodayPhotoManager {
             // Null is rejected here, before it reaches the DAO.
             throw new NullPointerException("Today Photo must not null");
         }
-        DatabaseHolder.getDaoSession().getTodayPhotoDao().a(photo);
+        DatabaseHolder.getDaoSession().getTodayPhotoDao().insert(photo);
     }
 
     public static List<TodayPhotoEntity> loadToday() {
         TodayPhotoDao dao = DatabaseHolder.getDaoSession().getTodayPhotoDao();
-        dfi<TodayPhotoEntity> builder = dao.g();
+        QueryBuilder<TodayPhotoEntity> builder = dao.queryBuilder();
         // date part of the current timestamp, matched as a prefix
         String today = TimeUtil.getCurrentTimestampSeconds().split(" ")[0] + "%";
         // The pattern is the part of the timestamp before its first space plus "%". A timestamp
         // with no space is used whole.
-        builder.a(TodayPhotoDao.Properties.date.a(today)).a(TodayPhotoDao.Properties.date);
-        return builder.d();
+        builder.where(TodayPhotoDao.Properties.date.like(today)).orderAsc(TodayPhotoDao.Properties.date);
+        return builder.list();
     }
 
     public static boolean exists(String key) {
         TodayPhotoDao dao = DatabaseHolder.getDaoSession().getTodayPhotoDao();
-        dfi<TodayPhotoEntity> queryBuilder = dao.g();
-        queryBuilder.a(dao.d().a((Object) key));
+        QueryBuilder<TodayPhotoEntity> queryBuilder = dao.queryBuilder();
+        queryBuilder.where(dao.getPkProperty().eq((Object) key));
         // True when at least one row matches key.
-        return queryBuilder.e() > 0;
+        return queryBuilder.count() > 0;
     }
 
     public static void deleteById(long id) {
-        dfi<TodayPhotoEntity> qb = DatabaseHolder.getDaoSession().getTodayPhotoDao().g();
-        qb.a(TodayPhotoDao.Properties.id.a(id));
-        qb.b().b();
+        QueryBuilder<TodayPhotoEntity> qb = DatabaseHolder.getDaoSession().getTodayPhotoDao().queryBuilder();
+        qb.where(TodayPhotoDao.Properties.id.eq(id));
+        qb.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     public static void clearAll() {
-        dfi<TodayPhotoEntity> queryBuilder = DatabaseHolder.getDaoSession().getTodayPhotoDao().g();
-        queryBuilder.b().b();
+        QueryBuilder<TodayPhotoEntity> queryBuilder = DatabaseHolder.getDaoSession().getTodayPhotoDao().queryBuilder();
+        queryBuilder.buildDelete().executeDeleteWithoutDetachingEntities();
     }
 }

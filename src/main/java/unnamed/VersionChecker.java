@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.android.volley.Response;
 import com.torlazo.zenbelor.R;
 import com.torlazo.zenbelor.network.response.VersionCheckerResponse;
 
@@ -25,10 +26,10 @@ public class VersionChecker {
 		Logger.debug("url version checker is " + "http://app.example/api/version_checker");
 		// Only status code "1" leads to a version comparison. A null response object, a null
 		// status or any other code does nothing.
-		ro.b<String> responseListener = (response) -> {
+		Response.Listener<String> responseListener = (response) -> {
 
 			try {
-				 final VersionCheckerResponse versionCheckerResponse = JsonParser.fromJson(response, VersionCheckerResponse.class);
+				 final VersionCheckerResponse versionCheckerResponse = JsonParser.parse(response, VersionCheckerResponse.class);
 
 					if(versionCheckerResponse != null && versionCheckerResponse.getStatusCode() != null) {
 						switch (versionCheckerResponse.getStatusCode()) {
@@ -49,12 +50,12 @@ public class VersionChecker {
 			}
 			catch (Exception e) {
 				ServerResponseLogger.logServerResponse(response);
-				Logger.error(e, "error volley - when getting version of the application");
+				Logger.logError(e, "error volley - when getting version of the application");
 			}
 		};
 
-		ro.a errorListener = (error) -> {
-			Logger.error(error, "error volley - when getting version of the application");
+		Response.ErrorListener errorListener = (error) -> {
+			Logger.logError(error, "error volley - when getting version of the application");
 		};
 
 		// method 1 = POST
@@ -102,7 +103,7 @@ public class VersionChecker {
 			alertDialog.show();
 		}
 		catch (Exception e) {
-			Logger.error(e, "error custom dialog");
+			Logger.logError(e, "error custom dialog");
 		}
 	}
 }

@@ -11,6 +11,12 @@ import com.torlazo.zenbelor.util.db.ReadNewsIdDao;
 import com.torlazo.zenbelor.util.db.SelectedPeopleDao;
 import com.torlazo.zenbelor.util.db.TodayPhotoDao;
 
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
 public class ZenbelorDaoMaster extends AbstractDaoMaster {
 
     /**
@@ -94,6 +100,10 @@ public class ZenbelorDaoMaster extends AbstractDaoMaster {
      */
     public DaoSession newSession() {
         return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
 }

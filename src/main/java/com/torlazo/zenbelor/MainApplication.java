@@ -6,18 +6,18 @@ import android.util.Log;
 
 import net.gotev.uploadservice.UploadService;
 
-import unnamed.AppInitializer;
-import unnamed.AppStateStore;
-import unnamed.AppTracker;
+import com.facebook.FacebookSdk;
+import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.analytics.Tracker;
 import unnamed.AppUtils;
 import unnamed.DatabaseHolder;
-import unnamed.KitRegistry;
-import unnamed.MultiDexInstaller;
-import unnamed.TrackerFactory;
+import io.fabric.sdk.android.Fabric;
+import android.support.multidex.MultiDex;
+import com.google.android.gms.analytics.GoogleAnalytics;
 
 public class MainApplication extends Application {
 
-    private AppTracker settings;
+    private Tracker settings;
     /**
      * Static flag shared by all activities. BaseActivity sets it in onResume and clears it in
      * onPause.
@@ -30,7 +30,7 @@ public class MainApplication extends Application {
         super.attachBaseContext(base);
         // Runs right after the base context is attached and before onCreate, so whatever it sets
         // up is ready when onCreate starts.
-        MultiDexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -41,19 +41,19 @@ public class MainApplication extends Application {
         appContext = this;
 
         Log.v(getString(R.string.tag), "masuk oncreate application");
-        TrackerFactory r = TrackerFactory.getInstance((Context) this);
+        GoogleAnalytics r = GoogleAnalytics.getInstance((Context) this);
         settings = r.newTracker(R.xml.global_tracker);
         settings.enableExceptionReporting(true);
         settings.enableAdvertisingIdCollection(true);
         settings.enableAutoActivityTracking(true);
-        KitRegistry.with(this,new AppStateStore());
+        Fabric.with(this,new Crashlytics());
 
         configureUploadService();
 
         DatabaseHolder.init(this);
 
         AppUtils.initialize(this);
-        AppInitializer.init(this);
+        FacebookSdk.sdkInitialize(this);
     }
 
     private void configureUploadService() {

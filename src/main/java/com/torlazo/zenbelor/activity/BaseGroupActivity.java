@@ -51,15 +51,15 @@ import unnamed.AnimatedPopupWindow;
 import unnamed.ApiCallback;
 import unnamed.AndroidUtils;
 import unnamed.AppSettings;
-import unnamed.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.CookieStringRequest;
-import unnamed.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 import unnamed.CropHelper;
 import unnamed.CustomPopupBuilder;
 import unnamed.GroupListAdapter;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.Listeners;
+import com.android.volley.Response;
 import unnamed.Logger;
 import unnamed.JsonParser;
 import unnamed.MessageUtils;
@@ -151,7 +151,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
                 params.put("generate_gallery", "1");
             } else params.put("generate_gallery", "0");
         }
-        Listeners.ResponseListener<String> responseListener = new Listeners.ResponseListener<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -207,7 +207,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
-                    CrashReporter.report(e);
+                    Crashlytics.logException(e);
                     MessageUtils.showToast(BaseGroupActivity.this, "Invalid server response");
                     ServerResponseLogger.logServerResponse(response);
                 }
@@ -216,7 +216,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
                 hideProgress();
             }
         };
-        Listeners.ErrorListener errorListener = new Listeners.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(getClass().getName(), "error volley = "+error.toString());
@@ -300,7 +300,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
         Map<String,String> params = new HashMap<>();
         params.put("group_id", groupId);
 
-        Listeners.ResponseListener<String> responseListener = (response) -> {
+        Response.Listener<String> responseListener = (response) -> {
             try {
                 GroupMemberResponse memberResponse = JsonParser.parse(response, GroupMemberResponse.class);
                 if ((memberResponse != null) && (memberResponse.getStatusCode() != null)) {
@@ -337,7 +337,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
             }
             loadingMembers = false;
         };
-        Listeners.ErrorListener errorListener = (error) -> {
+        Response.ErrorListener errorListener = (error) -> {
             MessageUtils.showToast(BaseGroupActivity.this, "Connection failed");
             loadingMembers = false;
             members.clear();
@@ -356,7 +356,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
         groupView = getLayoutInflater().inflate(R.layout.dialog_group, null);
         // Show loading state
         ProgressBar bar = (ProgressBar) groupView.findViewById(R.id.progressBarGroupDialog);
-        bar.getIndeterminateDrawable().setColorFilter(ColorCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+        bar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         View loadingOverlay = groupView.findViewById(R.id.group_dialog_loading_overlay);
         loadingOverlay.setVisibility(View.VISIBLE);
         groupView.findViewById(R.id.memberList).setVisibility(View.GONE);
@@ -393,7 +393,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
         }
 
         ImageView searchIcon = (ImageView) groupView.findViewById(R.id.searchIcon);
-        searchIcon.setColorFilter(ColorCompat.getColor(this, R.color.colorGray));
+        searchIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorGray));
 
         // Setup callbacks
         groupView.findViewById(R.id.groupDialogClose).setOnClickListener((v) ->
@@ -615,7 +615,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
         if (!TextUtils.isEmpty(password)) {
             params.put("password", password);
         }
-        Listeners.ResponseListener<String> responseListener = new Listeners.ResponseListener<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -649,7 +649,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
                 }
             }
         };
-        Listeners.ErrorListener errorListener = new Listeners.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(getClass().getName(), "error volley when joining group = "+error.toString());
@@ -729,7 +729,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("invite_token", token);
 
-        Listeners.ResponseListener<String> responseListener = (response) -> {
+        Response.Listener<String> responseListener = (response) -> {
             try {
                 BaseResponse result = JsonParser.parse(response, BaseResponse.class);
                 if ((result != null) && (result.getStatusCode() != null)) {
@@ -758,7 +758,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
             }
             hideProgress();
         };
-        Listeners.ErrorListener errorListener = (error) -> {
+        Response.ErrorListener errorListener = (error) -> {
             MessageUtils.showToast(BaseGroupActivity.this, "Connection failed");
             hideProgress();
         };
@@ -773,7 +773,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("invite_token", token);
 
-        Listeners.ResponseListener<String> responseListener = (response) -> {
+        Response.Listener<String> responseListener = (response) -> {
             try {
                 BaseResponse result = JsonParser.parse(response, BaseResponse.class);
                 if ((result != null) && (result.getStatusCode() != null)) {
@@ -804,7 +804,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
             }
             hideProgress();
         };
-        Listeners.ErrorListener errorListener = (error) -> {
+        Response.ErrorListener errorListener = (error) -> {
             MessageUtils.showToast(BaseGroupActivity.this, "Connection failed");
             hideProgress();
         };
@@ -829,7 +829,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
         if(!TextUtils.isEmpty(password)) {
             params.put("password", password);
         }
-        Listeners.ResponseListener<String> responseListener = new Listeners.ResponseListener<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -863,7 +863,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
                 hideProgress();
             }
         };
-        Listeners.ErrorListener errorListener = new Listeners.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(getClass().getName(), "error volley when force joining group = "+error.toString());
@@ -885,7 +885,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
         Logger.log("url delete group is " + url);
         Map<String, String> params = new HashMap<>();
         params.put("group_id", group.id);
-        Listeners.ResponseListener<String> responseListener = new Listeners.ResponseListener<String>() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -920,7 +920,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
                 hideProgress();
             }
         };
-        Listeners.ErrorListener errorListener = new Listeners.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(getClass().getName(), "error volley when deleting group = "+error.toString());
@@ -960,7 +960,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
 
     private void onMultiTouchStart() {
         ImageView viewIc = (ImageView) groupView.findViewById(R.id.ic_view);
-        viewIc.setColorFilter(ColorCompat.getColor(this, R.color.colorPrimary));
+        viewIc.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary));
         EditText passObj = (EditText) groupView.findViewById(R.id.groupPass);
         passObj.setTransformationMethod(null);
         passObj.setSelection(passObj.length());
@@ -1071,7 +1071,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
         TextView nameData = groupView.findViewById(R.id.inviteGroupName);
         nameData.setText(getString(R.string.invite_hint, group.group_name));
         ProgressBar bar = (ProgressBar) groupView.findViewById(R.id.progressBarDialogInvite);
-        bar.getIndeterminateDrawable().setColorFilter(ColorCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
+        bar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
         groupView.findViewById(R.id.createGroupClose).setOnClickListener(v -> groupPopup.dismiss());
         loadMembers(group.id, new MembersCallback() {
             @Override

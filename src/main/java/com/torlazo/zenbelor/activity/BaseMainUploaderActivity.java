@@ -39,19 +39,19 @@ import net.gotev.uploadservice.ServerResponse;
 import net.gotev.uploadservice.UploadInfo;
 import net.gotev.uploadservice.UploadNotificationConfig;
 
-import unnamed.AppStateStore;
+
 import unnamed.AnalyticsTracker;
 import unnamed.AnalyticsEvent;
-import unnamed.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 import unnamed.GroupListAdapter;
 import unnamed.NetworkUtil;
-import unnamed.RequestCallback;
+import unnamed.ApiCallback;
 import unnamed.RequestPhotoRequest;
 import unnamed.UploadSession;
 import unnamed.PeopleActionListener;
 import unnamed.AppUtils;
-import unnamed.NotificationIds;
-import unnamed.GalleryScanner;
+import unnamed.IdGenerator;
+import unnamed.MediaScanner;
 import unnamed.ReportTextEncoder;
 import unnamed.PhotoCacheHelper;
 import unnamed.HtmlTextHelper;
@@ -89,7 +89,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
     private UploadServiceReceiver uploadReceiver = new UploadServiceReceiver() {
         @Override
         public void onError(UploadInfo uploadInfo, Exception exception) {
-            CrashReporter.report(exception);
+            Crashlytics.logException(exception);
             showNotification(exception.getLocalizedMessage());
             // A failed upload is both shown to the user and tracked under the "Upload Error"
             // event.
@@ -111,7 +111,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
                     MessageUtils.showToast(BaseMainUploaderActivity.this,
                             getString(R.string.uploading_to_server_error));
                 } else if (!bodyString.contains("error_code") && bodyString.contains("status_code")) {
-                    BaseResponse baseResponse = JsonParser.fromJson(bodyString, BaseResponse.class);
+                    BaseResponse baseResponse = JsonParser.parse(bodyString, BaseResponse.class);
                     // A status code of "0" is treated as a failure that the server reported, and
                     // its message is shown.
                     if (baseResponse.getStatusCode() != null && baseResponse.getStatusCode().equals("0")) {
@@ -144,7 +144,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             // Each call takes a new id, so several errors stay as separate notifications.
-            notificationManager.notify(NotificationIds.nextId(), notification);
+            notificationManager.notify(IdGenerator.nextId(), notification);
         }
     };
 
@@ -340,7 +340,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
             try {
                 Logger.log("masuk try dari for loop di gallery add pic");
                 File realFile = new File(path);
-                GalleryScanner.scanFile(this, realFile);
+                MediaScanner.scanFile(this, realFile);
             } catch (Exception e) {
                 Logger.log(e, "cannot add pic to storage");
             } catch (Throwable th) {
@@ -421,7 +421,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
 
                     UploadSession.UploadSessionEntry session = new UploadSession().new UploadSessionEntry();
 
-                    PhotoCacheHelper.cacheImage(this, path);
+                    PhotoCacheHelper.writeOwnerIfMissing(this, path);
 
                     session.value = startTime + "";
 
@@ -478,7 +478,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
                             new Exception(
                                     this.getClass().getSimpleName()
                                             + " the file from addNewImagesDirectlyToGalleryAdapter is not exist");
-                    AppStateStore.record(exception);
+                    Crashlytics.logException(exception);
                     // A missing file stops the whole loop, so later paths are not added.
                     return;
                 }
@@ -499,7 +499,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
 
                 String dateFormatted = simpleDateFormat.format(date);
 
-                String imageOwner = PhotoCacheHelper.getImageOwner(file);
+                String imageOwner = PhotoCacheHelper.getExifOwner(file);
 
                 GalleryData galleryData =
                         new GalleryData()
@@ -507,13 +507,13 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
                                 .setImage_original_url(imagePath)
                                 .setImage_thumbnail_url(imagePath)
                                 .setFile_size(file.length())
-                                .setDate_modified(PhotoCacheHelper.getDateModified(file))
+                                .setDate_modified(PhotoCacheHelper.getExifDate(file))
                                 .setUser_id(AppSettings.getUserId(this))
                                 .setImage_owner(
                                         TextUtils.isEmpty(imageOwner) ? AppSettings.getUsername(this) : imageOwner)
                                 .setHidden(false);
 
-                ((MainActivity) this).galleryAdapter.addItem(this, galleryData);
+                ((MainActivity) this).galleryAdapter.addPhoto(this, galleryData);
 
                 OfflineGalleryRepository.insertOfflineGalleryData(galleryData);
             } else {
@@ -521,7 +521,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
                         new Exception(
                                 this.getClass().getSimpleName()
                                         + " decoded path addNewImagesDirectlyToGalleryAdapter is = null");
-                AppStateStore.record(exception);
+                Crashlytics.logException(exception);
             }
         }
     }
@@ -578,7 +578,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
 
                     UploadSession.UploadSessionEntry session = new UploadSession().new UploadSessionEntry();
 
-                    PhotoCacheHelper.cacheImage(this, path);
+                    PhotoCacheHelper.writeOwnerIfMissing(this, path);
 
                     session.value = startTime + "";
 
@@ -639,7 +639,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
         String fullText = getString(R.string.request_users_photo_message, bullet);
 
         TextView noteTextView = contentView.findViewById(R.id.txt_comment_title);
-        noteTextView.setText(HtmlTextHelper.fromHtml(fullText));
+        noteTextView.setText(HtmlTextHelper.toSpanned(fullText));
     }
 
     /**
@@ -656,7 +656,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
                 .setParams(params)
                 .execute(
                         this,
-                        new RequestCallback() {
+                        new ApiCallback() {
                             @Override
                             public void onError(String error) {
                                 MessageUtils.showToast(

@@ -51,17 +51,17 @@ import unnamed.AnimatedPopupWindow;
 import unnamed.ApiCallback;
 import unnamed.AppSettings;
 import unnamed.AndroidUtils;
-import unnamed.ColorCompat;
-import unnamed.ContentTypeUtils;
+import android.support.v4.content.ContextCompat;
+import unnamed.MimeTypeHelper;
 import unnamed.CookieStringRequest;
-import unnamed.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 import unnamed.CustomPopupBuilder;
 import unnamed.GetOldPeoplePlusRequest;
 import unnamed.ImageCropper;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.JsonParser;
-import unnamed.Listeners;
+import com.android.volley.Response;
 import unnamed.Logger;
 import unnamed.MessageUtils;
 import unnamed.MultipartRequest;
@@ -204,10 +204,10 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
             }
         }
 
-        Listeners.ResponseListener<String> createGroupListener =
+        Response.Listener<String> createGroupListener =
                 this.buildCreateGroupListener(groupId, groupTitle, groupPassword, saveMember, saveGallery, isEditingMember);
 
-        Listeners.ErrorListener errorListener = this.buildCreateGroupErrorListener();
+        Response.ErrorListener errorListener = this.buildCreateGroupErrorListener();
 
         // When a cropped image exists, the form is sent as a multipart upload together with the
         // file. Otherwise it is sent as a plain POST with the same parameters.
@@ -219,7 +219,7 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
                     errorListener,
                     createGroupListener,
                     new File(imageUri.getPath()),
-                    ContentTypeUtils.getContentType(imageUri, this),
+                    MimeTypeHelper.getMimeType(imageUri, this),
                     params
             );
 
@@ -240,19 +240,19 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
     }
 
     @NonNull
-    private Listeners.ResponseListener<String> buildCreateGroupListener(
+    private Response.Listener<String> buildCreateGroupListener(
             String groupId,
             String groupTitle, String groupPassword,
             boolean saveMember,
             boolean saveGallery,
             boolean isEditingMember
     ) {
-        return new Listeners.ResponseListener<String>() {
+        return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
                 try {
-                    BaseResponse res = JsonParser.fromJson(response, BaseResponse.class);
+                    BaseResponse res = JsonParser.parse(response, BaseResponse.class);
 
                     if (res != null) {
                         if (res.getStatusCode() != null) {
@@ -335,7 +335,7 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
                     }
 
                 } catch (Exception ex) {
-                    CrashReporter.report(ex);
+                    Crashlytics.logException(ex);
                     MessageUtils.showToast(BaseStickyHeaderGroupActivity.this, "Invalid server response");
                     ServerResponseLogger.logServerResponse(response);
                 }
@@ -350,8 +350,8 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
     }
 
     @NonNull
-    private Listeners.ErrorListener buildCreateGroupErrorListener() {
-        return new Listeners.ErrorListener() {
+    private Response.ErrorListener buildCreateGroupErrorListener() {
+        return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(getClass().getName(), "error volley = " + error.toString());
@@ -472,14 +472,14 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("group_id", groupId);
 
-        Listeners.ResponseListener<String> listener = new Listeners.ResponseListener<String>() {
+        Response.Listener<String> listener = new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
 
                 try {
                     GroupMemberResponse res =
-                            JsonParser.fromJson(response, GroupMemberResponse.class);
+                            JsonParser.parse(response, GroupMemberResponse.class);
 
                     if (res != null) {
                         if (res.getStatusCode() != null) {
@@ -540,7 +540,7 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
             }
         };
 
-        Listeners.ErrorListener errorListener = new Listeners.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 MessageUtils.showToast(BaseStickyHeaderGroupActivity.this, "Connection failed");
@@ -570,7 +570,7 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
 
         // Tint the progress bar
 
-        int pbColor = ColorCompat.getColor(this, R.color.progress_tint);
+        int pbColor = ContextCompat.getColor(this, R.color.progress_tint);
         ProgressBar pb = dialogView.findViewById(R.id.progress_bar);
         pb.getIndeterminateDrawable().setColorFilter(pbColor, PorterDuff.Mode.SRC_IN);
 
@@ -627,7 +627,7 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
         }
 
         // Tint close button scheme
-        int filterColor = ColorCompat.getColor(this, R.color.main_accent_color);
+        int filterColor = ContextCompat.getColor(this, R.color.main_accent_color);
         ((ImageView) dialogView.findViewById(R.id.iv_close_member_preview)).setColorFilter(filterColor);
         dialogView.findViewById(R.id.preview_dialog_left_button).setOnClickListener(v -> dismissPopup());
 
@@ -983,13 +983,13 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
             params.put("password", password);
         }
 
-        Listeners.ResponseListener<String> joinListener = new Listeners.ResponseListener<String>() {
+        Response.Listener<String> joinListener = new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
 
                 try {
-                    GroupResponse res = JsonParser.fromJson(response, GroupResponse.class);
+                    GroupResponse res = JsonParser.parse(response, GroupResponse.class);
 
                     if (res != null && res.getStatusCode() != null) {
 
@@ -1026,7 +1026,7 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
             }
         };
 
-        Listeners.ErrorListener errorListener = new Listeners.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(getClass().getName(), "error volley when joining group = " + error.toString());
@@ -1063,13 +1063,13 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("group_id", group.getTitle());
 
-        Listeners.ResponseListener<String> deleteListener = new Listeners.ResponseListener<String>() {
+        Response.Listener<String> deleteListener = new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
 
                 try {
-                    GroupResponse res = JsonParser.fromJson(response, GroupResponse.class);
+                    GroupResponse res = JsonParser.parse(response, GroupResponse.class);
 
                     if (res != null && res.getStatusCode() != null) {
                         switch (res.getStatusCode()) {
@@ -1097,7 +1097,7 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
             }
         };
 
-        Listeners.ErrorListener errorListener = new Listeners.ErrorListener() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(getClass().getName(), "error volley when deleting group = " + error.toString());
@@ -1149,7 +1149,7 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
     }
 
     private void showPassword(EditText textPassword, ImageView buttonTogglePassword) {
-        buttonTogglePassword.setColorFilter(ColorCompat.getColor(this, R.color.darkred));
+        buttonTogglePassword.setColorFilter(ContextCompat.getColor(this, R.color.darkred));
         textPassword.setTransformationMethod(null);
         // Changing the transformation method can move the cursor, so it is put back at the end of
         // the text.
@@ -1290,11 +1290,11 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
         txtDescription.setText(getString(R.string.add_member_to_title, group.getSubtitle()));
 
         // Tint loading circle
-        int pbColor = ColorCompat.getColor(this, R.color.darkred);
+        int pbColor = ContextCompat.getColor(this, R.color.darkred);
         ProgressBar pbSend = dialogView.findViewById(R.id.progress_bar2);
         pbSend.getIndeterminateDrawable().setColorFilter(pbColor, PorterDuff.Mode.MULTIPLY);
 
-        int filterColor = ColorCompat.getColor(this, R.color.main_accent_color);
+        int filterColor = ContextCompat.getColor(this, R.color.main_accent_color);
         ((ImageView) dialogView.findViewById(R.id.iv_close_member_preview)).setColorFilter(filterColor);
 
         dialogView.findViewById(R.id.dialog_left_button).setOnClickListener(v -> dialogPopup.dismiss());

@@ -22,9 +22,9 @@ import net.gotev.uploadservice.ServerResponse;
 import net.gotev.uploadservice.UploadInfo;
 import net.gotev.uploadservice.UploadNotificationConfig;
 
-import unnamed.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 import unnamed.NetworkUtil;
-import unnamed.NotificationIds;
+import unnamed.IdGenerator;
 import unnamed.ReportTextEncoder;
 import unnamed.PhotoCacheHelper;
 import unnamed.AppSettings;
@@ -47,7 +47,7 @@ public abstract class BaseUploaderActivity extends BaseActivity {
 
         @Override
         public void onError(UploadInfo uploadInfo, Exception exception) {
-            CrashReporter.report(exception);
+            Crashlytics.logException(exception);
             // A null message makes showNotification use the generic upload error text.
             showNotification(null);
             super.onError(uploadInfo, exception);
@@ -64,7 +64,7 @@ public abstract class BaseUploaderActivity extends BaseActivity {
                     MessageUtils.showToast(BaseUploaderActivity.this,
                             getString(R.string.uploading_to_server_error));
                 } else if (!bodyString.contains("error_code")) {
-                    BaseResponse baseResponse = JsonParser.fromJson(bodyString, BaseResponse.class);
+                    BaseResponse baseResponse = JsonParser.parse(bodyString, BaseResponse.class);
                     if (baseResponse != null && baseResponse.getStatusCode() != null && baseResponse.getStatusCode().equals("0")) {
                         showNotification(baseResponse.getMessage());
                     }
@@ -88,7 +88,7 @@ public abstract class BaseUploaderActivity extends BaseActivity {
                             .build();
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(NotificationIds.nextId(), notification);
+            notificationManager.notify(IdGenerator.nextId(), notification);
         }
     };
 
@@ -166,7 +166,7 @@ public abstract class BaseUploaderActivity extends BaseActivity {
 
                 try {
 
-                    PhotoCacheHelper.cacheImage(this, imagePath);
+                    PhotoCacheHelper.writeOwnerIfMissing(this, imagePath);
 
                     File file = new File(imagePath);
                     Uri uri = Uri.parse(imagePath);

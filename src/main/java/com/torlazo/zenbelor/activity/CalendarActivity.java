@@ -10,6 +10,11 @@ import android.view.WindowManager;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.torlazo.zenbelor.R;
 
 import java.util.ArrayList;
@@ -19,14 +24,9 @@ import java.util.HashMap;
 import net.zenbelor.customcalendarview.model.CalendarEventItem;
 import net.zenbelor.customcalendarview.views.CustomCalendarView;
 
-import unnamed.ImageOptions;
-import unnamed.ImageTarget;
-import unnamed.ImageTransition;
-import unnamed.CalendarPagerAdapter;
+import unnamed.MonthPagerAdapter;
 import unnamed.OnMonthDayListener;
 import unnamed.CalendarHelper;
-import unnamed.ImageLoader;
-import unnamed.CacheStrategy;
 
 /**
  * Month pager of calendar events. It always finishes with a "scrollTo" result holding the clicked
@@ -36,7 +36,7 @@ public class CalendarActivity extends BaseActivity {
 
     @BindView(R.id.pager_calendar)
     ViewPager viewPager;
-    private CalendarPagerAdapter calendarAdapter;
+    private MonthPagerAdapter calendarAdapter;
     private int scrollToPosition = -1;
     private HashMap<Integer, Bitmap> bitmapCache;
     private CustomCalendarView.CalendarListener calendarListener =
@@ -66,7 +66,7 @@ public class CalendarActivity extends BaseActivity {
                 public void onMonthDaySelected(int month, int year) {
                     // The year arrives relative to the base year. With base year B and year 2, the
                     // page for year B+2 is chosen.
-                    viewPager.setCurrentItem(calendarAdapter.getPosition(month, year + CalendarHelper.baseYear), false);
+                    viewPager.setCurrentItem(calendarAdapter.getPosition(month, year + CalendarHelper.startYear), false);
                 }
             };
 
@@ -86,9 +86,9 @@ public class CalendarActivity extends BaseActivity {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeStamp);
 
-        // Set before setupCalendar, because pageChangeListener adds baseYear to the relative year.
-        CalendarHelper.setBaseYear(calendar.get(Calendar.YEAR));
-        CalendarHelper.setBaseMonth(calendar.get(Calendar.MONTH));
+        // Set before setupCalendar, because pageChangeListener adds startYear to the relative year.
+        CalendarHelper.setStartYear(calendar.get(Calendar.YEAR));
+        CalendarHelper.setMonthOffset(calendar.get(Calendar.MONTH));
 
 
         bitmapCache = new HashMap<>();
@@ -102,25 +102,28 @@ public class CalendarActivity extends BaseActivity {
         // Without events the adapter is never set, and the pager stays empty.
         if (events == null || events.isEmpty()) return;
 
-        ImageOptions options = new ImageOptions()
-                .setDiskCacheStrategy(CacheStrategy.STANDARD)
-                .setSkipMemoryCache(false)
-                .setCenterCrop()
-                .setSize(90, 90);
+        RequestOptions options = new RequestOptions()
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .skipMemoryCache(false)
+                .centerCrop()
+                .override(90, 90);
 
         for (int i = 0; i < events.size(); i++) {
             CalendarEventItem calendarEventItem = events.get(i);
-            ImageLoader.with(this)
+            Glide.with(this)
                     .asBitmap()
                     .load(calendarEventItem.title)
                     .apply(options)
-                    .into(new ImageTarget<Bitmap>() {
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             // Bitmaps arrive asynchronously into the map shared with the adapter,
                             // keyed by eventId. A later load for the same id replaces the earlier
                             // one.
                             bitmapCache.put(calendarEventItem.eventId, resource);
+                            for (int page = 0; page < viewPager.getChildCount(); page++) {
+                                viewPager.getChildAt(page).findViewById(R.id.custom_calendar_view).invalidate();
+                            }
                         }
                     });
         }
@@ -139,12 +142,12 @@ public class CalendarActivity extends BaseActivity {
 
         viewPager.setPageMargin(20);
 
-        calendarAdapter = new CalendarPagerAdapter(this, events, calendarListener, pageChangeListener, bitmapCache);
+        calendarAdapter = new MonthPagerAdapter(this, 0, calendarListener, pageChangeListener);
+        calendarAdapter.setEvents(events);
+        calendarAdapter.setEventBitmaps(bitmapCache);
 
         viewPager.setAdapter(calendarAdapter);
         viewPager.setCurrentItem(calendarAdapter.getPosition(currentMonth, currentYear));
-
-        calendarAdapter.setOnMonthDayListener(id -> viewPager.setCurrentItem(id, false));
     }
 
     @Override

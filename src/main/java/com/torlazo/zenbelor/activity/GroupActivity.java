@@ -43,11 +43,11 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import unnamed.AndroidUtils;
 import unnamed.BackPressHandler;
-import unnamed.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.CookieStringRequest;
 import unnamed.GroupTutorials;
 import unnamed.JsonParser;
-import unnamed.Listeners;
+import com.android.volley.Response;
 import unnamed.Logger;
 import unnamed.MessageUtils;
 import unnamed.NetworkManager;
@@ -78,7 +78,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
     AndroidUtils.setStatusBarColor(this, R.color.option_cancel_color);
     ProgressBar lo =  findViewById(R.id.pbLoading);
     lo.getIndeterminateDrawable()
-        .setColorFilter(ColorCompat.getColor(this, R.color.white),
+        .setColorFilter(ContextCompat.getColor(this, R.color.white),
             PorterDuff.Mode.SRC_IN);
 
     setSupportActionBar(toolbar);
@@ -97,7 +97,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
     });
 
     pbLoading.getIndeterminateDrawable()
-        .setColorFilter(ColorCompat.getColor(this, R.color.colorPrimary),
+        .setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary),
             PorterDuff.Mode.MULTIPLY);
 
     createImageOptions();
@@ -274,9 +274,9 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
       if (!swipe.b()) {
         showProgress3();
       }
-      Listeners.ResponseListener<String> data = (String res) -> {
+      Response.Listener<String> data = (String res) -> {
         try {
-          GroupResponse response = JsonParser.fromJson(res, GroupResponse.class);
+          GroupResponse response = JsonParser.parse(res, GroupResponse.class);
           if (response != null && response.getStatusCode() != null) {
             switch (response.getStatusCode()) {
               case "1":
@@ -302,7 +302,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
           "http://gallery.example/app/get_group_list",
           null,
           data,
-          new Listeners.ErrorListener() {
+          new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError error) {
               Log.e(getClass().getName(), "error volley = " + error.toString());
               MessageUtils.showToast(GroupActivity.this, "Connection failed");
@@ -328,10 +328,10 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
       Map<String, String> tagsMap = new HashMap<String, String>();
       tagsMap.put("name", name);
 
-      Listeners.ResponseListener<String> data = new Listeners.ResponseListener<String>() {
+      Response.Listener<String> data = new Response.Listener<String>() {
         @Override public void onResponse(String res) {
           try {
-            GroupResponse response = JsonParser.fromJson(res, GroupResponse.class);
+            GroupResponse response = JsonParser.parse(res, GroupResponse.class);
             if (response != null && response.getStatusCode() != null) {
               switch (response.getStatusCode()) {
                 case "1":
@@ -358,7 +358,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
           "http://gallery.example/app/get_group_list",
           tagsMap,
           data,
-          new Listeners.ErrorListener() {
+          new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError error) {
               Log.e(getClass().getName(), "error volley = " + error.toString());
               MessageUtils.showToast(GroupActivity.this, "Connection failed");

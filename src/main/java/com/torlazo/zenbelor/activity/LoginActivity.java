@@ -13,39 +13,39 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.torlazo.zenbelor.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import unnamed.AppSettings;
 import unnamed.CustomPopupBuilder;
-import unnamed.FacebookCallbackManager;
-import unnamed.FacebookLoginManager;
-import unnamed.FacebookLoginResult;
-import unnamed.FacebookResultCallback;
-import unnamed.GoogleApiConnection;
-import unnamed.GoogleAuthApis;
 import unnamed.Logger;
 import unnamed.MessageUtils;
-import unnamed.PermissionManager;
 import unnamed.PreferenceStore;
-import unnamed.RunAfterPermissionGranted;
 import unnamed.SessionManager;
-import unnamed.SignInResult;
 
 /**
  * Opening the screen goes through a READ_PHONE_STATE check first. With that permission it either
  * silently re-authenticates (an internal token is stored) or offers Google/Facebook sign-in (no
  * token).
  */
-public class LoginActivity extends BaseActivity implements PermissionManager.PermissionCallbacks, PermissionManager.RationaleCallbacks {
+public class LoginActivity extends BaseActivity implements EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
 	@BindView(R.id.iv)
 	ImageView iv;
 	@BindView(R.id.tv_title)
@@ -60,13 +60,13 @@ public class LoginActivity extends BaseActivity implements PermissionManager.Per
 	ImageView buttonFacebookSignIn;
 	@BindView(R.id.ll_sso_container)
 	LinearLayout llSsoContainer;
-	private GoogleApiConnection googleApiClient;
-	private FacebookCallbackManager callbackManager;
+	private GoogleApiClient googleApiClient;
+	private CallbackManager callbackManager;
 	/**
 	 * The container is shown again so the user can retry or choose Facebook after a Google
 	 * connection failure.
 	 */
-	private GoogleApiConnection.OnConnectionFailedListener googleConnectionListener = new GoogleApiConnection.OnConnectionFailedListener() {
+	private GoogleApiClient.OnConnectionFailedListener googleConnectionListener = new GoogleApiClient.OnConnectionFailedListener() {
 		@Override
 		public void onConnectionFailed(ConnectionResult connectionResult) {
 			llSsoContainer.setVisibility(View.VISIBLE);
@@ -92,9 +92,9 @@ public class LoginActivity extends BaseActivity implements PermissionManager.Per
 	}
 
 	/**
-	 * Both choices are hidden while re-authentication runs. Only a server connection failure
-	 * brings the SSO buttons back. Access denied, unknown errors and no internet still move on to
-	 * the next screen, after a toast.
+	 * Both choices are hidden while re-authentication runs. Only a rejected token (access denied)
+	 * brings the SSO buttons back. An unreadable answer, a failed connection and no internet still
+	 * move on to the next screen, after a toast.
 	 */
 	private void checkSsoAvailability() {
 		llSsoContainer.setVisibility(View.GONE);
@@ -103,13 +103,13 @@ public class LoginActivity extends BaseActivity implements PermissionManager.Per
 		SessionManager.reauthenticateWithCallbacks(LoginActivity.this, this::navigateToNextScreen,
 
 			() -> {
-				MessageUtils.showToast(LoginActivity.this, R.string.login_server_connection_failed);
+				MessageUtils.showToast(LoginActivity.this, R.string.login_server_access_denied);
 				showSsoButtons();
 			}, () -> {
-				MessageUtils.showToast(LoginActivity.this, R.string.login_server_access_denied);
+				MessageUtils.showToast(LoginActivity.this, R.string.login_server_unknown_error);
 				navigateToNextScreen();
 			}, () -> {
-				MessageUtils.showToast(LoginActivity.this, R.string.login_server_unknown_error);
+				MessageUtils.showToast(LoginActivity.this, R.string.login_server_connection_failed);
 				navigateToNextScreen();
 			}, () -> {
 				Logger.log("Volley no connection error");
@@ -139,13 +139,13 @@ public class LoginActivity extends BaseActivity implements PermissionManager.Per
 		scopes.add("email");
 		buttonFacebookSignIn.setOnClickListener(view -> {
 			llSsoContainer.setVisibility(View.GONE);
-			FacebookLoginManager.getInstance().logInWithReadPermissions(LoginActivity.this, scopes);
+			LoginManager.getInstance().logInWithReadPermissions(LoginActivity.this, scopes);
 		});
 
-		callbackManager = FacebookCallbackManager.Factory.create();
-		FacebookLoginManager.getInstance().registerCallback(callbackManager, new FacebookResultCallback<FacebookLoginResult>() {
+		callbackManager = CallbackManager.Factory.create();
+		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
-			public void onSuccess(FacebookLoginResult loginResult) {
+			public void onSuccess(LoginResult loginResult) {
 				signInWithToken(loginResult.getAccessToken().getToken(), "facebook");
 			}
 
@@ -164,25 +164,25 @@ public class LoginActivity extends BaseActivity implements PermissionManager.Per
 	}
 
 	private void setupGoogleLogin() {
-		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.f)
-			.b()
-			.a()
-			.c()
-			.a(getString(R.string.google_web_client_id))
+		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+			.requestEmail()
+			.requestId()
+			.requestProfile()
+			.requestIdToken(getString(R.string.google_web_client_id))
 			.build();
 
 		// Built only once, so repeated calls from showSsoButtons reuse the same auto-managed
 		// client.
 		if (googleApiClient == null) {
-			googleApiClient = new GoogleApiConnection.Builder(this)
+			googleApiClient = new GoogleApiClient.Builder(this)
 				.enableAutoManage(this, googleConnectionListener)
-				.addApi(GoogleAuthApis.GOOGLE_SIGN_IN_API, gso)
+				.addApi(Auth.GOOGLE_SIGN_IN_API, gso)
 				.build();
 		}
 
 		buttonGoogleSignIn.setOnClickListener(view -> {
 			llSsoContainer.setVisibility(View.GONE);
-			Intent signInIntent = GoogleAuthApis.SIGN_IN_API.getSignInIntent(googleApiClient);
+			Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
 			startActivityForResult(signInIntent, 1);
 		});
 	}
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity implements PermissionManager.Per
 		// dialog opened in onPermissionsDenied.
 		if (requestCode == 1) {
 			if (resultCode == RESULT_OK) {
-				SignInResult result = GoogleAuthApis.SIGN_IN_API.getSignInResultFromIntent(data);
+				GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 				if (result != null) {
 					handleGoogleSignInResult(result);
 				} else {
@@ -238,15 +238,15 @@ public class LoginActivity extends BaseActivity implements PermissionManager.Per
 	 * Success also needs a non-empty ID token. The avatar URL is saved as soon as the account
 	 * exists, even if the token then turns out empty and sign-in stops.
 	 */
-	private void handleGoogleSignInResult(SignInResult result) {
+	private void handleGoogleSignInResult(GoogleSignInResult result) {
 		Logger.log("handleGoogleSignInResult: %s", result.isSuccess());
 		if (result.isSuccess()) {
 			GoogleSignInAccount acct = result.getSignInAccount();
 			String idToken = null;
 			if (acct != null) {
-				idToken = acct.b();
-				if (acct.h() != null) {
-					AppSettings.setAvatarPhotoUrl(this, acct.h().toString());
+				idToken = acct.getIdToken();
+				if (acct.getPhotoUrl() != null) {
+					AppSettings.setAvatarPhotoUrl(this, acct.getPhotoUrl().toString());
 				}
 			}
 			if (TextUtils.isEmpty(idToken)) {
@@ -312,7 +312,7 @@ public class LoginActivity extends BaseActivity implements PermissionManager.Per
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+		EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
 	}
 
 	@Override
@@ -325,15 +325,15 @@ public class LoginActivity extends BaseActivity implements PermissionManager.Per
 		// A permanent denial opens the app settings dialog with request code 3, which comes back
 		// through onActivityResult. Any other denial is handled like a refused rationale and
 		// closes the screen.
-		if (PermissionManager.somePermissionPermanentlyDenied(this, perms)) {
+		if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
 			new AppSettingsDialog.Builder(this)
-				.b(R.string.open_setting_rationale)
-				.a(R.string.rationale_title)
-				.c(R.string.settings)
-				.d(android.R.string.cancel)
-				.e(3)
+				.setRationale(R.string.open_setting_rationale)
+				.setTitle(R.string.rationale_title)
+				.setPositiveButton(R.string.settings)
+				.setNegativeButton(android.R.string.cancel)
+				.setRequestCode(3)
 				.build()
-				.a();
+				.show();
 		} else {
 			onRationaleDenied(requestCode);
 		}
@@ -342,10 +342,10 @@ public class LoginActivity extends BaseActivity implements PermissionManager.Per
 	/**
 	 * The 2 here must match the request code passed to requestPermissions below.
 	 */
-	@RunAfterPermissionGranted(2)
+	@AfterPermissionGranted(2)
 	private void checkAccountAccessPermission() {
 		String[] permissions = {android.Manifest.permission.READ_PHONE_STATE};
-		if (PermissionManager.hasPermissions(LoginActivity.this, permissions)) {
+		if (EasyPermissions.hasPermissions(LoginActivity.this, permissions)) {
 			// An empty internal token means sign-in is needed. The buttons are set up only while
 			// googleApiClient is still null, so later onStart calls do not rebuild them.
 			if (AppSettings.getInternalAuthToken(this).isEmpty()) {
@@ -356,7 +356,7 @@ public class LoginActivity extends BaseActivity implements PermissionManager.Per
 				checkSsoAvailability();
 			}
 		} else {
-			PermissionManager.requestPermissions(LoginActivity.this, getString(R.string.permissions_rationale_read_phone_state), 2, permissions);
+			EasyPermissions.requestPermissions(LoginActivity.this, getString(R.string.permissions_rationale_read_phone_state), 2, permissions);
 		}
 	}
 

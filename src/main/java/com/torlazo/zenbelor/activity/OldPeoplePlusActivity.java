@@ -37,15 +37,15 @@ import com.torlazo.zenbelor.view.NoBugSwipeRefreshLayout;
 import java.util.HashMap;
 import java.util.LinkedList;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 import unnamed.AndroidUtils;
 import unnamed.ApiCallback;
 import unnamed.AppUtils;
-import unnamed.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.GetOldPeoplePlusRequest;
 import unnamed.Logger;
 import unnamed.MessageUtils;
-import unnamed.OnPermissionGranted;
-import unnamed.PermissionUtils;
 import unnamed.SearchOldPeopleRequest;
 
 /**
@@ -101,7 +101,7 @@ public class OldPeoplePlusActivity extends BaseMainUploaderActivity {
         AndroidUtils.setStatusBarColor(this, R.color.colorPrimaryDark);
 
         ProgressBar progressBar = (ProgressBar) findViewById(R.id.pbLoading);
-        progressBar.getIndeterminateDrawable().setColorFilter(ColorCompat.getColor(this, R.color.red), PorterDuff.Mode.SRC_IN);
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.red), PorterDuff.Mode.SRC_IN);
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
@@ -204,7 +204,7 @@ public class OldPeoplePlusActivity extends BaseMainUploaderActivity {
 
         switch (id) {
             case R.id.action_people:
-                AppUtils.handlePeopleAction(this);
+                AppUtils.shareApp(this);
                 break;
             case android.R.id.home:
                 finish();
@@ -315,10 +315,10 @@ public class OldPeoplePlusActivity extends BaseMainUploaderActivity {
     /**
      * The request code 2 here and in requestPermissions below must stay equal.
      */
-    @OnPermissionGranted(requestCode = 2)
+    @AfterPermissionGranted(2)
     public void checkCameraPermission(PeopleData peopleData) {
         String[] camPerm = new String[]{Manifest.permission.CAMERA};
-        if (PermissionUtils.hasPermissions(this, camPerm)) {
+        if (EasyPermissions.hasPermissions(this, camPerm)) {
             bindCreateViewClose();
 
             // Afterwards selectedIds holds exactly one id, this person's user_id.
@@ -328,7 +328,7 @@ public class OldPeoplePlusActivity extends BaseMainUploaderActivity {
             selectedIds.add(peopleData.user_id);
 
         } else {
-            PermissionUtils.requestPermissions(this, getString(R.string.no_cam_permission),
+            EasyPermissions.requestPermissions(this, getString(R.string.no_cam_permission),
                     2, camPerm);
         }
     }

@@ -19,7 +19,7 @@ public class ShutdownActivity extends BaseActivity {
 
             getWindow().setAttributes(params);
         } catch (Exception e) {
-            Logger.error(e, "error shutdown activity");
+            Logger.logError(e, "error shutdown activity");
         }
 
         super.onCreate(savedInstanceState);

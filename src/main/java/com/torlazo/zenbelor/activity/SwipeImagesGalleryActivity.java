@@ -68,17 +68,19 @@ import java.util.ListIterator;
 import java.util.Map;
 import java.util.Set;
 
+import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
+import pub.devrel.easypermissions.EasyPermissions;
 
 import unnamed.AndroidUtils;
 import unnamed.AppSettings;
-import unnamed.AppStateStore;
+import com.crashlytics.android.Crashlytics;
 import unnamed.AppUtils;
 import unnamed.ApiCallback;
 import unnamed.AnimatedPopupWindow;
 import unnamed.BarcodeScannerLauncher;
 import unnamed.ConnectedGroupRepository;
-import unnamed.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.CookieStringRequest;
 import unnamed.CustomDialog;
 import unnamed.CustomPopupBuilder;
@@ -95,13 +97,11 @@ import unnamed.ImageSourceFactory;
 import unnamed.ImageTarget;
 import unnamed.ImageTransition;
 import unnamed.JsonParser;
-import unnamed.LocalBroadcast;
+import android.support.v4.content.LocalBroadcastManager;
 import unnamed.Logger;
 import unnamed.MessageUtils;
 import unnamed.NetworkManager;
 import unnamed.NetworkUtil;
-import unnamed.PermissionHelper;
-import unnamed.PermissionRequest;
 import unnamed.ReportTextEncoder;
 import unnamed.ReserveSlotRequest;
 import unnamed.ScanResult;
@@ -116,7 +116,7 @@ import unnamed.StorageAccess;
  * page, and every share, download, delete, report and QR action works on currentImage.
  */
 public class SwipeImagesGalleryActivity extends BaseUploaderActivity
-        implements ViewPager.OnPageChangeListener, PermissionHelper.PermissionCallbacks, PermissionHelper.RationaleCallbacks {
+        implements ViewPager.OnPageChangeListener, EasyPermissions.PermissionCallbacks, EasyPermissions.RationaleCallbacks {
 
     private static final int RC_CAMERA_AND_STORAGE = 1;
     private static final int RC_SETTINGS_SCREEN = 101;
@@ -190,7 +190,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
 
         // Registered before the pager exists; onImageDownloaded reads currentImage, which is set a
         // few lines below.
-        LocalBroadcast.getInstance(this).registerReceiver(downloadReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver,
                 new IntentFilter("download_completed"));
 
         galleryList = GalleryRepository.loadAll(this);
@@ -204,7 +204,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
         // The badge counts selected people plus connected groups. In private mode, or when that
         // sum is 0, no text is set and the visibility is left as the layout has it.
         if(!AppSettings.isPrivateMode(this)) {
-            tvNumber.setTypeface(AppUtils.getTypeface(this));
+            tvNumber.setTypeface(AppUtils.loadTypeface(this));
             long selectedCount = SelectedPeopleManager.countSelected();
             long connectedGroupCount = ConnectedGroupRepository.getConnectedGroupCount();
             int total = (int) (selectedCount + connectedGroupCount);
@@ -228,12 +228,12 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
         }
     }
 
-    @PermissionRequest(requestCode = RC_CAMERA_AND_STORAGE)
+    @AfterPermissionGranted(RC_CAMERA_AND_STORAGE)
     private void modifyStateBasedOnPhoto() {
         String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        if (PermissionHelper.hasPermissions(this, perms)) {
+        if (EasyPermissions.hasPermissions(this, perms)) {
             updateShareButtonVisibility();
             updateShareInternalState();
             GalleryPagerAdapter adapter = new GalleryPagerAdapter(g());
@@ -241,7 +241,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
             viewPager.setCurrentItem(currentIndex);
             viewPager.a(this);
         } else {
-            PermissionHelper.requestPermissions(this, getString(R.string.externalStorageRationale),
+            EasyPermissions.requestPermissions(this, getString(R.string.externalStorageRationale),
                     RC_CAMERA_AND_STORAGE, perms);
         }
     }
@@ -257,7 +257,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
 
             if (!isGroupConnected && !isPeopleSelected) {
                 ivShareInternal.setEnabled(false);
-                ivShareInternal.setColorFilter(ColorCompat.getColor(this, R.color.grey600),
+                ivShareInternal.setColorFilter(ContextCompat.getColor(this, R.color.grey600),
                         PorterDuff.Mode.MULTIPLY);
             } else {
                 ivShareInternal.setEnabled(true);
@@ -265,7 +265,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
             }
         } else {
             ivShareInternal.setEnabled(false);
-            ivShareInternal.setColorFilter(ColorCompat.getColor(this, R.color.grey600),
+            ivShareInternal.setColorFilter(ContextCompat.getColor(this, R.color.grey600),
                     PorterDuff.Mode.MULTIPLY);
         }
     }
@@ -331,16 +331,16 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
         // branch, so the error toast follows.
         if (Build.VERSION.SDK_INT > 18) {
             if (StorageAccess.hasSavedTreeUri(this)) {
-                deleteResult = AppUtils.deleteImageFile(this, currentImage.image_original_url);
+                deleteResult = AppUtils.deleteGalleryItem(this, currentImage.image_original_url);
             } else {
-                if (AppUtils.requiresStorageAccess(this, currentImage.image_original_url)) {
+                if (AppUtils.isExternalNonZenbelorFile(this, currentImage.image_original_url)) {
                     StorageAccess.showAccessRequiredDialog(this, R.string.external_storage_access_required_text);
                 } else {
-                    deleteResult = AppUtils.deleteImageFile(this, currentImage.image_original_url);
+                    deleteResult = AppUtils.deleteGalleryItem(this, currentImage.image_original_url);
                 }
             }
         } else {
-            deleteResult = AppUtils.deleteImageFileLegacy(this, currentImage.image_original_url);
+            deleteResult = AppUtils.removeGalleryItem(this, currentImage.image_original_url);
         }
 
         if (deleteResult) {
@@ -421,7 +421,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
         if(currentImage != null) {
             // While a share dialog is active, further taps are ignored so dialogs do not stack.
             if (this.shareDialog == null || !this.shareDialog.isActive()) {
-                String imagePath = AppUtils.getLocalPath(this, getCurrentImagePath());
+                String imagePath = AppUtils.resolvePath(this, getCurrentImagePath());
 
                 // With no local path, or a local path whose file is missing, the preview URL is
                 // fetched in the background and shared once it arrives.
@@ -464,7 +464,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
                 lvMembers.setAdapter(selectedAdapter);
 
                 ImageView ivInvite = popupView.findViewById(R.id.ivInvite);
-                ivInvite.setColorFilter(ColorCompat.getColor(this, android.R.color.black));
+                ivInvite.setColorFilter(ContextCompat.getColor(this, android.R.color.black));
 
                 // Both lists are reloaded each time the dialog opens, so people added through a
                 // previous invite dialog are replaced by the stored selection.
@@ -476,7 +476,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
                         .setCanceledOnTouchOutside()
                         .setButtonListener(R.id.btnShare, v -> {
                             String sCaption = etCaption.getText().toString();
-                            String localPath = AppUtils.getLocalPath(this, getCurrentImagePath());
+                            String localPath = AppUtils.resolvePath(this, getCurrentImagePath());
 
                             // Sharing needs the image as a local file; the popup is dismissed
                             // whether or not the upload starts.
@@ -517,9 +517,9 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
         Button btnSubmit = view.findViewById(R.id.btnShare);
         btnSubmit.setText(R.string.done_text);
         ProgressBar progressBar = view.findViewById(R.id.progressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(ColorCompat.getColor(this, R.color.green500), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.green500), PorterDuff.Mode.MULTIPLY);
         ImageView image = view.findViewById(R.id.ivAvatar);
-        image.setColorFilter(ColorCompat.getColor(this, R.color.white));
+        image.setColorFilter(ContextCompat.getColor(this, R.color.white));
         dialog.setCancelable().setCanceledOnTouchOutside().show();
 
         GetOldPeoplePlusRequest getOldPeoplePlusRequest = new GetOldPeoplePlusRequest();
@@ -669,7 +669,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
             // The button is disabled and greyed at once to block repeated taps. After the download
             // broadcast, updateShareButtonVisibility hides it once the original file exists.
             ivDownload.setEnabled(false);
-            ivDownload.setColorFilter(ColorCompat.getColor(this, R.color.grey600), PorterDuff.Mode.MULTIPLY);
+            ivDownload.setColorFilter(ContextCompat.getColor(this, R.color.grey600), PorterDuff.Mode.MULTIPLY);
 
             ArrayList<DownloadItem> items = new ArrayList<>();
             DownloadItem downloadItem = new DownloadItem();
@@ -830,7 +830,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
                         Logger.logDebug("response submit REPORT image = %s", response);
 
                         try {
-                            BaseResponse baseResponse = JsonParser.fromJson(response, BaseResponse.class);
+                            BaseResponse baseResponse = JsonParser.parse(response, BaseResponse.class);
                             String statusCode = baseResponse.getStatusCode();
                             if (statusCode != null) {
                                 int which = -1;
@@ -977,7 +977,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
                                             uploaderIntent.putExtra("position", selectedPosition);
                                             startService(uploaderIntent);
                                         } else {
-                                            String localPath = AppUtils.getLocalPath(SwipeImagesGalleryActivity.this, getCurrentImagePath());
+                                            String localPath = AppUtils.resolvePath(SwipeImagesGalleryActivity.this, getCurrentImagePath());
 
                                             if (TextUtils.isEmpty(localPath)) {
                                                 MessageUtils.showDialog(SwipeImagesGalleryActivity.this, R.string.image_unavailable_text);
@@ -1002,12 +1002,12 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
     }
 
     private boolean isOriginalImageAvailable() {
-        String localPath = AppUtils.getLocalPath(this, getCurrentImagePath());
+        String localPath = AppUtils.resolvePath(this, getCurrentImagePath());
         // A null local path is recorded as an exception and counts as no original.
         if(localPath == null) {
             String msg = getClass().getSimpleName() + " image path from isMyImage is null";
             Logger.logWarning(msg);
-            AppStateStore.recordException(new Exception(msg));
+            Crashlytics.logException(new Exception(msg));
             return false;
         } else {
             File file = new File(localPath);
@@ -1064,7 +1064,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
         if (!TextUtils.isEmpty(currentImage.image_id) && currentImage.image_id.equals(imageId + "")) {
             // currentImage is rebuilt from the downloaded file and the pager recreated, so the
             // page now shows the full image.
-            currentImage = AppUtils.buildGalleryData(this, new File(path));
+            currentImage = AppUtils.createGalleryData(this, new File(path));
             modifyStateBasedOnPhoto();
         }
     }
@@ -1076,7 +1076,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
 
     @Override
     protected void onDestroy() {
-        LocalBroadcast.getInstance(this).unregisterReceiver(downloadReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
         super.onDestroy();
     }
 
@@ -1130,22 +1130,22 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
     @Override
     public void onPermissionsDenied(int requestCode, List<String> list) {
         // When a permission was permanently denied, only the settings dialog can recover it.
-        if (PermissionHelper.somePermissionPermanentlyDenied(this, list)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, list)) {
             // Offer the app settings screen when the permissions were permanently denied
             AppSettingsDialog.Builder builder = new AppSettingsDialog.Builder(this)
-                    .b(R.string.permission_denied_text)
-                    .a(R.string.permission_denied_rationale)
-                    .c(R.string.configure_text);
+                    .setRationale(R.string.permission_denied_text)
+                    .setTitle(R.string.permission_denied_rationale)
+                    .setPositiveButton(R.string.configure_text);
 
             // The extra builder options are added only when a storage permission is among those
             // denied.
             if (list.contains(Manifest.permission.READ_EXTERNAL_STORAGE)
                     || list.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                builder.d(android.R.string.cancel)
-                        .e(RC_SETTINGS_SCREEN);
+                builder.setNegativeButton(android.R.string.cancel)
+                        .setRequestCode(RC_SETTINGS_SCREEN);
             }
 
-            builder.a().a();
+            builder.build().show();
         } else {
             MessageUtils.showToast(this, R.string.permission_denied_user_not_notified);
 
@@ -1173,7 +1173,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarded so the helper can call onPermissionsGranted or onPermissionsDenied.
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     private List<String> getUnselectedIds() {

@@ -33,7 +33,7 @@ import java.util.List;
 import unnamed.AndroidUtils;
 import unnamed.AppUtils;
 import unnamed.BackPressHandler;
-import unnamed.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.DataSource;
 import unnamed.GroupTutorials;
 import unnamed.ImageLoadListener;
@@ -165,7 +165,7 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyHead
             convertView = inflater.inflate(R.layout.row_groups_all, parent, false);
             holder = new ViewHolder(convertView);
             // The tint is applied once at inflation and stays with the recycled row.
-            holder.pbLoadingGroup.getIndeterminateDrawable().setColorFilter(ColorCompat.getColor(getContext(), R.color.groupAccent), PorterDuff.Mode.SRC_IN);
+            holder.pbLoadingGroup.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(getContext(), R.color.groupAccent), PorterDuff.Mode.SRC_IN);
 
             convertView.setTag(holder);
         } else {
@@ -255,7 +255,7 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyHead
                     holder.buttonRight.setText(ctx.getString(R.string.group_button_join));
 
                     holder.tvTop.setMaxLines(1);
-                    holder.rlContentMain.setBackgroundColor(ColorCompat.getColor(ctx, android.R.color.white));
+                    holder.rlContentMain.setBackgroundColor(ContextCompat.getColor(ctx, android.R.color.white));
 
                     loadImage(mgroup.getFooter(), holder.iv);
 
@@ -620,7 +620,7 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyHead
     private void setButtonState(ViewHolder holder, boolean isJoined) {
 
         holder.buttonRight.setText(isJoined ? getContext().getString(R.string.group_button_join_cancel) : getContext().getString(R.string.group_button_join));
-        holder.buttonRight.setTextColor(ColorCompat.getColor(getContext(), isJoined ? android.R.color.white : android.R.color.black));
+        holder.buttonRight.setTextColor(ContextCompat.getColor(getContext(), isJoined ? android.R.color.white : android.R.color.black));
 
         // Context.getDrawable(int) exists only from API 21. Below that, only the text and its
         // color change.

@@ -36,7 +36,7 @@ import unnamed.BackPressHandler;
 import unnamed.HtmlTextHelper;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
-import unnamed.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.Logger;
 import unnamed.NotifTutorials;
 import unnamed.TimeUtil;
@@ -399,7 +399,7 @@ public class NotificationAdapter extends ArrayAdapter {
             + " - "
             + secondActor.country
             + "</b>";
-    holder.tvQrTransferInformationTop.setText(HtmlTextHelper.fromHtml(text));
+    holder.tvQrTransferInformationTop.setText(HtmlTextHelper.toSpanned(text));
     holder.tvQrTransferInformationBottom.setText(formatTime(data.getTime()));
   }
 
@@ -537,11 +537,11 @@ public class NotificationAdapter extends ArrayAdapter {
             : R.drawable.notification_reset_extension_button_bg;
 
     int timeTextColor =
-        ColorCompat.getColor(
+        ContextCompat.getColor(
             getContext(), isNotificationRead ? R.color.notification_time_text : R.color.white);
 
     v.setBackgroundColor(
-        ColorCompat.getColor(getContext(), isNotificationRead ? android.R.color.white : R.color.status));
+        ContextCompat.getColor(getContext(), isNotificationRead ? android.R.color.white : R.color.status));
 
     switch (data.getType()) {
       case "notification":
@@ -743,7 +743,7 @@ public class NotificationAdapter extends ArrayAdapter {
       }
     }
 
-    return HtmlTextHelper.fromHtml(result);
+    return HtmlTextHelper.toSpanned(result);
   }
 
   /**

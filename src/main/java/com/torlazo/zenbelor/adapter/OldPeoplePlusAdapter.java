@@ -30,7 +30,7 @@ import unnamed.AddShareWithRequest;
 import unnamed.AppDialog;
 import unnamed.ApiCallback;
 import unnamed.BlockToggleApi;
-import unnamed.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.DeleteOldPeopleApi;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
@@ -104,7 +104,7 @@ public class OldPeoplePlusAdapter extends PeopleAdapter {
 
             convertView = inflater.inflate(R.layout.list_item_people, parent, false);
             holder = new ViewHolder(convertView);
-            holder.ivOverflow.setColorFilter(ColorCompat.getColor(getContext(), R.color.colorIconOverflow));
+            holder.ivOverflow.setColorFilter(ContextCompat.getColor(getContext(), R.color.colorIconOverflow));
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -118,7 +118,7 @@ public class OldPeoplePlusAdapter extends PeopleAdapter {
             holder.tvTop.setText(person.name);
             updateShareCount(holder, person);
 
-            int color = ColorCompat.getColor(getContext(), isActive(person) ? R.color.colorHeader : R.color.colorIconOverflow);
+            int color = ContextCompat.getColor(getContext(), isActive(person) ? R.color.colorHeader : R.color.colorIconOverflow);
             holder.tvTop.setTextColor(color);
 
             updateBlockState(holder,person);

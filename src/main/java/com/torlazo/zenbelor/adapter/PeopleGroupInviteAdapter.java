@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import unnamed.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.ImageLoader;
 import unnamed.ImageOptions;
 import unnamed.PeopleAdapter;
@@ -106,7 +106,7 @@ public class PeopleGroupInviteAdapter extends PeopleAdapter implements View.OnCl
             holder.tvTop.setText(person.name);
 
             if (!isActive(person)) {
-                holder.tvTop.setTextColor(ColorCompat.getColor(getContext(), R.color.colorIconOverflow));
+                holder.tvTop.setTextColor(ContextCompat.getColor(getContext(), R.color.colorIconOverflow));
             }
 
             updateShareCount(holder, person);

@@ -33,7 +33,7 @@ import unnamed.ApiCallback;
 import unnamed.AndroidUtils;
 import unnamed.BackPressHandler;
 import unnamed.BlockToggleRequest;
-import unnamed.ColorCompat;
+import android.support.v4.content.ContextCompat;
 import unnamed.CustomDialog;
 import unnamed.DeleteOldPeopleApi;
 import unnamed.ImageLoader;
@@ -55,7 +55,7 @@ public class PeopleSlidingMenuAdapter extends PeopleAdapter {
     /**
      * Resolved once when the adapter is built. It colours names of people who are not online.
      */
-    private final int textColor = ColorCompat.getColor(getContext(), R.color.slidingMenuHelper);
+    private final int textColor = ContextCompat.getColor(getContext(), R.color.slidingMenuHelper);
 
     private CustomDialog dialog;
     private ListView listView;
@@ -169,7 +169,7 @@ public class PeopleSlidingMenuAdapter extends PeopleAdapter {
 
         // The tutorial is only offered on rows of unblocked people.
         if (isUnblocked(m_people) && getCount() != 0) {
-            Logger.logFormat("position people yang di hover %d", position);
+            Logger.log("position people yang di hover %d", position);
             showHoverIfEligible(vh, m_people);
         }
 

@@ -4,13 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.FileHelper;
+import unnamed.AppUtils;
 import unnamed.Logger;
 
 public class DownloadDismissReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        // A missing extra defaults to 2349, which cancels the download.
+        // A missing extra defaults to 2349, which resets the failed-download count.
         int notificationId = intent.getIntExtra("notificationId", 2349);
 
         Logger.log("download dismiss listener onReceive with notification id = " + notificationId);
@@ -18,10 +18,10 @@ public class DownloadDismissReceiver extends BroadcastReceiver {
         // Any other id is logged and ignored.
         switch (notificationId) {
             case 2349:
-                FileHelper.cancelDownload(context);
+                AppUtils.resetFailDownloadCount(context);
                 break;
             case 5343:
-                FileHelper.clearDownloadCache(context);
+                AppUtils.resetSuccessDownloadCount(context);
                 break;
         }
     }

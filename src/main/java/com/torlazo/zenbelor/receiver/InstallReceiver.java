@@ -9,7 +9,7 @@ import android.util.Log;
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
 
 import unnamed.AppSettings;
-import unnamed.AppStateStore;
+import com.crashlytics.android.Crashlytics;
 import unnamed.Logger;
 
 /**
@@ -23,7 +23,7 @@ public class InstallReceiver extends BroadcastReceiver {
             String referrer = intent.getStringExtra("referrer");
             // An empty referrer is recorded as an exception and is not forwarded.
             if (TextUtils.isEmpty(referrer)) {
-                AppStateStore.recordException(new Exception("Install referrer is empty"));
+                Crashlytics.logException(new Exception("Install referrer is empty"));
             }
             else {
                 Logger.log("action = " + intent.getAction());
@@ -52,7 +52,7 @@ public class InstallReceiver extends BroadcastReceiver {
             }
         } catch (Exception e) {
             // Any failure is recorded rather than rethrown, so the broadcast does not crash.
-            AppStateStore.recordException(e);
+            Crashlytics.logException(e);
         }
     }
 }

@@ -12,8 +12,8 @@ import unnamed.JsonParser;
 import unnamed.NetworkManager;
 import unnamed.ServerResponseLogger;
 import unnamed.SessionManager;
-import unnamed.fw;
-import unnamed.ro;
+import android.support.v4.content.LocalBroadcastManager;
+import com.android.volley.Response;
 
 /**
  * Handles the SEND action by requesting the connected group list, and the STOP action by
@@ -54,10 +54,10 @@ public class ConnectedGroupRequester extends IntentService {
         // While a request is in flight, later SEND intents are dropped rather than queued.
         if (!requesting) {
             requesting = true;
-            ro.b<String> responseListener = (response) -> {
+            Response.Listener<String> responseListener = (response) -> {
                 try {
                     GroupConnectedResponse groupConnectedResponse =
-                            JsonParser.fromJson(response, GroupConnectedResponse.class);
+                            JsonParser.parse(response, GroupConnectedResponse.class);
                     if (groupConnectedResponse != null
                             && groupConnectedResponse.getStatusCode() != null) {
                         switch (groupConnectedResponse.getStatusCode()) {
@@ -68,9 +68,9 @@ public class ConnectedGroupRequester extends IntentService {
                                 ConnectedGroupRepository.saveConnectedGroups(
                                         groupConnectedResponse.getGroup());
                                 Intent connectedGroupChange = new Intent("connectedGroupChange");
-                                fw localBroadcastManager =
-                                        fw.a(getApplicationContext());
-                                localBroadcastManager.a(connectedGroupChange);
+                                LocalBroadcastManager localBroadcastManager =
+                                        LocalBroadcastManager.getInstance(getApplicationContext());
+                                localBroadcastManager.sendBroadcast(connectedGroupChange);
                                 break;
                             }
                             case "2": {
@@ -93,7 +93,7 @@ public class ConnectedGroupRequester extends IntentService {
                 }
                 requesting = false;
             };
-            ro.a listener = error -> {
+            Response.ErrorListener listener = error -> {
                 requesting = false;
             };
             CookieStringRequest stringRequest = new CookieStringRequest(

@@ -31,7 +31,7 @@ import unnamed.PhotoCacheHelper;
 import unnamed.PreferenceStore;
 import unnamed.RetryPolicy;
 import unnamed.fl;
-import unnamed.fw;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Downloads each item from the "download_item" extra into a new photo file and reports progress,
@@ -65,7 +65,7 @@ public class DownloadService extends IntentService {
      */
     private void enqueueDownload(DownloadItem downloadItem) {
         final Uri source = Uri.parse(downloadItem.url);
-        File outFile = AppUtils.createPhotoFile(this);
+        File outFile = AppUtils.createImageFile(this);
         // If no photo file can be created, the item is skipped without any notice.
         if (outFile != null) {
             Uri destination = Uri.fromFile(outFile);
@@ -125,14 +125,14 @@ public class DownloadService extends IntentService {
                         Intent intent = new Intent("download_completed");
                         intent.putExtra("image_path", imagePath);
                         intent.putExtra("image_id", id);
-                        fw.a(DownloadService.this).a(intent);
+                        LocalBroadcastManager.getInstance(DownloadService.this).sendBroadcast(intent);
                     }
 
                     @Override
                     public void onSuccess(ImageRequest request) {
                         //update cache
                         String newPath = destination.getPath();
-                        PhotoCacheHelper.setPhotoTimestamp(newPath, timestamp);
+                        PhotoCacheHelper.setExifDate(newPath, timestamp);
 
                         //broadcast image sudah ke download
                         MessageUtils.showToast(DownloadService.this, getString(R.string.image_saved_to, newPath));
@@ -231,7 +231,7 @@ public class DownloadService extends IntentService {
     private int incrementFailCount(String tag) {
         int count = PreferenceStore.getInt(this, tag, 0);
         count += 1;
-        PreferenceStore.putInt2(this, tag, count);
+        PreferenceStore.putInt(this, tag, count);
         return count;
     }
 }

@@ -12,10 +12,14 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.torlazo.zenbelor.R;
 import com.torlazo.zenbelor.network.response.BaseResponse;
 
@@ -27,17 +31,10 @@ import java.util.concurrent.TimeUnit;
 import unnamed.ApiCallback;
 import unnamed.AppSettings;
 import unnamed.AppUtils;
-import unnamed.ColorCompat;
 import unnamed.Logger;
 import unnamed.MessageUtils;
 import unnamed.SetInactiveRequest;
 import unnamed.SetLongLatRequest;
-import unnamed.ant;
-import unnamed.anw;
-import unnamed.bnu;
-import unnamed.bnv;
-import unnamed.eq;
-import unnamed.fl;
 
 /**
  * Shares the device location. Intents start or stop tracking and foreground mode, and the stored
@@ -47,21 +44,22 @@ public class LatLongSenderService extends Service {
     private static final String TAG = LatLongSenderService.class.getSimpleName();
 
     /**
-     * Static, so the client outlives a single service instance. It is built only on the first
-     * "start" action.
+     * Static, built on a "start" action and dropped in onDestroy, so that each service instance
+     * connects with its own callbacks.
      */
-    private static anw googleApiClient;
+    private static GoogleApiClient googleApiClient;
     private Location lastLocation;
-    private LocationRequest locationRequest = LocationRequest.a()
-            .a(5000L)
-            .b(1000L)
-            .a(10.0F);
+    private LocationRequest locationRequest = LocationRequest.create()
+            .setInterval(5000L)
+            .setFastestInterval(1000L)
+            .setSmallestDisplacement(10.0F);
     private GoogleLocationCallbacks locationCallbacks = new GoogleLocationCallbacks();
     /**
      * One thread runs one periodic send. Callers clear the queue before scheduling again so that
      * older sends are dropped.
      */
     private ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(1);
+    private LocationListener nativeLocationListener;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -80,9 +78,9 @@ public class LatLongSenderService extends Service {
                     case "com.torlazo.zenbelor.action.startforeground": {
                         Logger.log("start foreground action");
 
-                        // Nothing is posted unless the client exists and j() returns true.
+                        // Nothing is posted unless the client exists and is connected.
                         // Otherwise this action has no effect.
-                        if (googleApiClient != null && googleApiClient.j()) {
+                        if (googleApiClient != null && googleApiClient.isConnected()) {
                             //setup notification
                             Intent notificationIntent = AppUtils.createMainIntent(LatLongSenderService.this);
                             PendingIntent pendingIntent = PendingIntent.getActivity(LatLongSenderService.this, 1, notificationIntent, 0);
@@ -95,17 +93,17 @@ public class LatLongSenderService extends Service {
                             // action removes it with stopForeground(true).
                             startForeground(
                                     212,
-                                    new fl.c(getApplicationContext())
-                                            .a((CharSequence) getString(R.string.app_name))
-                                            .b((CharSequence) getString(R.string.location_activated_message))
-                                            .c(ColorCompat.getColor(getApplicationContext(), R.color.colorPrimary))
-                                            .a(pendingIntent)
-                                            .a(true)
-                                            .b(Notification.PRIORITY_MAX)
-                                            .c(false)
-                                            .a(R.drawable.ic_stat)
-                                            .a(R.drawable.ic_pin_drop_stat, getString(R.string.stop_sharing_location), pendingStopIntent)
-                                            .a()
+                                    new NotificationCompat.Builder(getApplicationContext())
+                                            .setContentTitle((CharSequence) getString(R.string.app_name))
+                                            .setContentText((CharSequence) getString(R.string.location_activated_message))
+                                            .setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary))
+                                            .setContentIntent(pendingIntent)
+                                            .setOngoing(true)
+                                            .setPriority(Notification.PRIORITY_MAX)
+                                            .setAutoCancel(false)
+                                            .setSmallIcon(R.drawable.ic_stat)
+                                            .addAction(R.drawable.ic_pin_drop_stat, getString(R.string.stop_sharing_location), pendingStopIntent)
+                                            .build()
                             );
                         }
                         break;
@@ -121,13 +119,13 @@ public class LatLongSenderService extends Service {
                         // locationCallbacks is registered for both kinds of callback on the shared
                         // client.
                         if (googleApiClient == null) {
-                            googleApiClient = new anw.a(LatLongSenderService.this)
-                                    .a((ant) bnv.a)
-                                    .a((anw.b) locationCallbacks)
-                                    .a((anw.c) locationCallbacks).b();
+                            googleApiClient = new GoogleApiClient.Builder(LatLongSenderService.this)
+                                    .addApi(LocationServices.API)
+                                    .addConnectionCallbacks(locationCallbacks)
+                                    .addOnConnectionFailedListener(locationCallbacks).build();
                         }
-                        if (!googleApiClient.j())
-                            googleApiClient.e();
+                        if (!googleApiClient.isConnected())
+                            googleApiClient.connect();
                         break;
                     }
                     case "com.torlazo.zenbelor.action.stop": {
@@ -168,14 +166,18 @@ public class LatLongSenderService extends Service {
     @Override
     public void onDestroy() {
         Logger.log("on destroy lat long sender service");
-        if (googleApiClient != null && googleApiClient.j()) {
-            bnv.b.a(googleApiClient, locationCallbacks);
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, locationCallbacks);
             Log.v(TAG, "start disconnect");
-            googleApiClient.g();
+            googleApiClient.disconnect();
         }
-        // Drops any pending scheduled sends when the service is destroyed.
+        googleApiClient = null;
+        if (nativeLocationListener != null)
+            ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(nativeLocationListener);
+        // Drops any pending scheduled sends and ends the send thread when the service is destroyed.
         if (scheduler.getQueue() != null)
             scheduler.getQueue().clear();
+        scheduler.shutdown();
     }
 
     /**
@@ -220,23 +222,24 @@ public class LatLongSenderService extends Service {
         startService(intent1);
     }
 
-    class GoogleLocationCallbacks implements anw.b, anw.c, bnu {
+    class GoogleLocationCallbacks implements GoogleApiClient.ConnectionCallbacks,
+            GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener {
         private GoogleLocationCallbacks() {
         }
 
         @Override
-        public void a(Bundle bundle) {
+        public void onConnected(Bundle bundle) {
             Log.v(TAG, "connected");
             // Stops only when both fine and coarse permission are denied. Either one is enough to
             // continue.
-            if (eq.b(LatLongSenderService.this,
+            if (ContextCompat.checkSelfPermission(LatLongSenderService.this,
                     Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && eq.b(LatLongSenderService.this,
+                    && ContextCompat.checkSelfPermission(LatLongSenderService.this,
                     Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 MessageUtils.showToast(LatLongSenderService.this, getString(R.string.location_permission_rejected));
                 sendStopAction();
             } else {
-                lastLocation = bnv.b.a(googleApiClient);
+                lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
                 //set current location
                 if (lastLocation != null) {
                     Logger.log("location gak null");
@@ -250,19 +253,19 @@ public class LatLongSenderService extends Service {
                     // the constructor registers for native location updates
                     new NativeLocationRequester();
                 } else {
-                    bnv.b.a(googleApiClient, locationRequest, locationCallbacks);
+                    LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, locationCallbacks);
                 }
             }
         }
 
         @Override
-        public void a(int i) {
+        public void onConnectionSuspended(int i) {
             String log = "connection suspended, status code" + i;
             Log.v(TAG, log);
         }
 
         @Override
-        public void a(Location location) {
+        public void onLocationChanged(Location location) {
             lastLocation = location;
             Logger.log("on location changed google");
             // Clearing the queue first removes the previous periodic send, so each new location
@@ -272,7 +275,7 @@ public class LatLongSenderService extends Service {
         }
 
         @Override
-        public void a(ConnectionResult connectionResult) {
+        public void onConnectionFailed(ConnectionResult connectionResult) {
             Log.v(TAG, "connection failed");
         }
     }
@@ -307,9 +310,10 @@ public class LatLongSenderService extends Service {
 
                 }
             };
-            if (eq.b(LatLongSenderService.this,
+            nativeLocationListener = locationListener;
+            if (ContextCompat.checkSelfPermission(LatLongSenderService.this,
                     Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && eq.b(LatLongSenderService.this,
+                    && ContextCompat.checkSelfPermission(LatLongSenderService.this,
                     Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 MessageUtils.showToast(LatLongSenderService.this, getString(R.string.location_permission_rejected));
                 sendStopAction();

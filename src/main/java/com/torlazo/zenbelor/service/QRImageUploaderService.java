@@ -78,7 +78,7 @@ public class QRImageUploaderService extends Service {
                     int responseCode = serverResponse.getHttpCode();
                     if (responseCode == 200) {
                         if (!jsonResponse.contains("status_code")) {
-                            QRUploadResponse uploadResponse = JsonParser.fromJson(jsonResponse, QRUploadResponse.class);
+                            QRUploadResponse uploadResponse = JsonParser.parse(jsonResponse, QRUploadResponse.class);
                             if (uploadResponse != null && uploadResponse.message != null) {
                                 String errorCode = uploadResponse.error_code;
                                 // An error_code of "0" is success, and message then carries the
@@ -192,10 +192,10 @@ public class QRImageUploaderService extends Service {
         try {
             itemInfo.setCount(1);
 
-            File file = AppUtils.getCompressedFile(this);
+            File file = AppUtils.createTempImageFile(this);
             File originalFile = new File(itemInfo.getTitle());
 
-            boolean isExternal = FileManager.isExternalFile(originalFile);
+            boolean isExternal = FileManager.isOnSecondaryStorage(originalFile);
 
             boolean isZenbelorFolder = itemInfo.getTitle().toLowerCase().contains("zenbelor");
             // Marks images on external storage (API 19+) whose path does not contain "zenbelor" in
@@ -370,7 +370,7 @@ public class QRImageUploaderService extends Service {
 
             bmp = ImageHelper.rotateBitmap(options.getTitle(), bmp);
             if (options.isEnabled()) {
-                File sdcardFile = AppUtils.getNewImageFile(getApplicationContext());
+                File sdcardFile = AppUtils.createImageFile(getApplicationContext());
                 options.setTitle(sdcardFile.getAbsolutePath());
                 imageFile = sdcardFile;
             }

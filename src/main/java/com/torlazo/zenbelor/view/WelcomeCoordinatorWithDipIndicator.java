@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import com.redbooth.WelcomeCoordinatorLayout;
 
 import unnamed.AndroidUtils;
-import unnamed.ColorCompat;
+import android.support.v4.content.ContextCompat;
 
 public class WelcomeCoordinatorWithDipIndicator extends WelcomeCoordinatorLayout {
     private Paint dotPaint;
@@ -36,10 +36,10 @@ public class WelcomeCoordinatorWithDipIndicator extends WelcomeCoordinatorLayout
 
     private void initPaints() {
         dotPaint = new Paint();
-        dotPaint.setColor(ColorCompat.getColor(getContext(), 2131099880));
+        dotPaint.setColor(ContextCompat.getColor(getContext(), 2131099880));
         selectedPaint = new Paint();
-        selectedPaint.setColor(ColorCompat.getColor(getContext(), 2131099879));
-        a(false);
+        selectedPaint.setColor(ContextCompat.getColor(getContext(), 2131099879));
+        showIndicators(false);
     }
 
     @Override

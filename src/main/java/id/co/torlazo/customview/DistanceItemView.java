@@ -14,10 +14,10 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import unnamed.CrashReporter;
+import com.crashlytics.android.Crashlytics;
 import unnamed.R;
-import unnamed.DisplayUtils;
-import unnamed.ColorCompat;
+import unnamed.AndroidUtils;
+import android.support.v4.content.ContextCompat;
 
 public class DistanceItemView extends View {
 
@@ -53,7 +53,7 @@ public class DistanceItemView extends View {
                                     Thread.sleep(100);
                                 }
                             } catch (InterruptedException e) {
-                                CrashReporter.report(e);
+                                Crashlytics.logException(e);
                             }
                         }
 
@@ -64,7 +64,7 @@ public class DistanceItemView extends View {
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
-                                CrashReporter.report(e);
+                                Crashlytics.logException(e);
                             }
                         }
 
@@ -82,7 +82,7 @@ public class DistanceItemView extends View {
                                     Thread.sleep(300);
                                 }
                             } catch (InterruptedException e) {
-                                CrashReporter.report(e);
+                                Crashlytics.logException(e);
                             }
                         }
 
@@ -95,7 +95,7 @@ public class DistanceItemView extends View {
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
-                                CrashReporter.report(e);
+                                Crashlytics.logException(e);
                             }
                         }
 
@@ -106,7 +106,7 @@ public class DistanceItemView extends View {
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
-                                CrashReporter.report(e);
+                                Crashlytics.logException(e);
                             }
                         }
 
@@ -120,7 +120,7 @@ public class DistanceItemView extends View {
                             try {
                                 Thread.sleep(100);
                             } catch (InterruptedException e) {
-                                CrashReporter.report(e);
+                                Crashlytics.logException(e);
                             }
                         }
                     }
@@ -196,7 +196,7 @@ public class DistanceItemView extends View {
     private void init(Context context) {
         // Field radius is the fixed 4dp dot radius. Outside the arc block in onDraw, it also sets
         // the text and bitmap offsets.
-        radius = DisplayUtils.dpToPx(context, 4f);
+        radius = AndroidUtils.dpToPx(context, 4f);
 
         paint = new Paint();
 
@@ -212,12 +212,12 @@ public class DistanceItemView extends View {
             // Integer division happens before the float conversion: a width of 101 gives 50.0.
             float center_x = (width / 2);
             float center_y = (height / 2);
-            float lineCircleDistance = DisplayUtils.dpToPx(getContext(), 2f);
+            float lineCircleDistance = AndroidUtils.dpToPx(getContext(), 2f);
 
             paint.setAntiAlias(true);
             paint.setColor(Color.WHITE);
             paint.setStyle(Paint.Style.FILL);
-            paint.setStrokeWidth(DisplayUtils.dpToPx(getContext(), 1f));
+            paint.setStrokeWidth(AndroidUtils.dpToPx(getContext(), 1f));
 
             // draw horizontal line
             switch (position) {
@@ -267,7 +267,7 @@ public class DistanceItemView extends View {
                 }
 
                 // draw deco circle
-                paint.setColor(ColorCompat.getColor(getContext(), R.color.distance_arc));
+                paint.setColor(ContextCompat.getColor(getContext(), R.color.distance_arc));
                 paint.setStyle(Paint.Style.STROKE);
                 paint.setStrokeWidth(lineCircleDistance);
                 RectF rect = new RectF();
@@ -296,7 +296,7 @@ public class DistanceItemView extends View {
 
             // draw text
             paint.setColor(Color.WHITE);
-            float textSize = DisplayUtils.dpToPx(getContext(), 10f);
+            float textSize = AndroidUtils.dpToPx(getContext(), 10f);
             paint.setTextSize(textSize);
             // The text sits to the right of the dot and below it by the text size.
             float text_x = radius + (2 * lineCircleDistance) + center_x;

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.support.v4.content.ContextCompat;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -20,11 +21,11 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 
+import com.torlazo.zenbelor.R;
+
 import net.zenbelor.customcalendarview.model.CalendarEventItem;
 
-import unnamed.AppResourceIds;
 import unnamed.BitmapUtils;
-import unnamed.ColorCompat;
 
 /**
  * Draws a month as 7 rows with one column per day of week, plus an optional day-name header row.
@@ -99,32 +100,32 @@ public class CustomCalendarView extends View {
         Context context = getContext();
 
         // Resource default; the fontSize attribute below replaces it and falls back to this value.
-        textPaint.setTextSize(getResources().getDimensionPixelSize(AppResourceIds.dimen.calendar_default_text_size));
+        textPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.calendar_default_text_size));
 
-        textColor = ColorCompat.getColor(context, AppResourceIds.color.calendar_default_text_color);
-        inactiveTextColor = ColorCompat.getColor(context, AppResourceIds.color.calendar_default_inactive_text_color);
-        selectionTextColor = ColorCompat.getColor(context, AppResourceIds.color.calendar_default_selection_text_color);
-        cellPadding = getResources().getDimensionPixelSize(AppResourceIds.dimen.calendar_default_cell_padding);
+        textColor = ContextCompat.getColor(context, R.color.calendar_default_text_color);
+        inactiveTextColor = ContextCompat.getColor(context, R.color.calendar_default_inactive_text_color);
+        selectionTextColor = ContextCompat.getColor(context, R.color.calendar_default_selection_text_color);
+        cellPadding = getResources().getDimensionPixelSize(R.dimen.calendar_default_cell_padding);
 
-        cellBackgroundColor = ColorCompat.getColor(context, AppResourceIds.color.calendar_default_cell_background_color);
-        bitmapTintColor = ColorCompat.getColor(context, AppResourceIds.color.sample_test);
-        cellSelectionBackgroundColor = ColorCompat.getColor(context, AppResourceIds.color.calendar_default_cell_selection_background_color);
-        dayNamesTextColor = ColorCompat.getColor(context, AppResourceIds.color.calendar_default_day_names_cell_text_color);
-        dayNamesBackgroundColor = ColorCompat.getColor(context, AppResourceIds.color.calendar_default_day_names_cell_background_color);
+        cellBackgroundColor = ContextCompat.getColor(context, R.color.calendar_default_cell_background_color);
+        bitmapTintColor = ContextCompat.getColor(context, R.color.sample_test);
+        cellSelectionBackgroundColor = ContextCompat.getColor(context, R.color.calendar_default_cell_selection_background_color);
+        dayNamesTextColor = ContextCompat.getColor(context, R.color.calendar_default_day_names_cell_text_color);
+        dayNamesBackgroundColor = ContextCompat.getColor(context, R.color.calendar_default_day_names_cell_background_color);
 
         // Defaults are read first because each attribute uses the matching default as its
         // fallback. attrs is null for the one-argument constructor.
-        TypedArray array = getContext().obtainStyledAttributes(attrs, AppResourceIds.styleable.CustomCalendarView);
+        TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.CustomCalendarView);
         if (array != null) {
-            textPaint.setTextSize(array.getDimensionPixelSize(AppResourceIds.styleable.CustomCalendarView_fontSize, (int)textPaint.getTextSize()));
-            textColor =                     array.getColor(AppResourceIds.styleable.CustomCalendarView_textColor, textColor);
-            inactiveTextColor =             array.getColor(AppResourceIds.styleable.CustomCalendarView_inactiveTextColor, inactiveTextColor);
-            selectionTextColor =            array.getColor(AppResourceIds.styleable.CustomCalendarView_selectionTextColor, selectionTextColor);
-            cellPadding =                   array.getDimensionPixelSize(AppResourceIds.styleable.CustomCalendarView_cellPadding, cellPadding);
-            cellBackgroundColor =           array.getColor(AppResourceIds.styleable.CustomCalendarView_cellBackgroundColor, cellBackgroundColor);
-            cellSelectionBackgroundColor =  array.getColor(AppResourceIds.styleable.CustomCalendarView_cellSelectionBackgroundColor, cellSelectionBackgroundColor);
-            dayNamesTextColor =             array.getColor(AppResourceIds.styleable.CustomCalendarView_cellDayNamesCellTextColor, dayNamesTextColor);
-            dayNamesBackgroundColor =       array.getColor(AppResourceIds.styleable.CustomCalendarView_cellDayNamesCellBackgroundColor, dayNamesBackgroundColor);
+            textPaint.setTextSize(array.getDimensionPixelSize(R.styleable.CustomCalendarView_fontSize, (int)textPaint.getTextSize()));
+            textColor =                     array.getColor(R.styleable.CustomCalendarView_textColor, textColor);
+            inactiveTextColor =             array.getColor(R.styleable.CustomCalendarView_inactiveTextColor, inactiveTextColor);
+            selectionTextColor =            array.getColor(R.styleable.CustomCalendarView_selectionTextColor, selectionTextColor);
+            cellPadding =                   array.getDimensionPixelSize(R.styleable.CustomCalendarView_cellPadding, cellPadding);
+            cellBackgroundColor =           array.getColor(R.styleable.CustomCalendarView_cellBackgroundColor, cellBackgroundColor);
+            cellSelectionBackgroundColor =  array.getColor(R.styleable.CustomCalendarView_cellSelectionBackgroundColor, cellSelectionBackgroundColor);
+            dayNamesTextColor =             array.getColor(R.styleable.CustomCalendarView_cellDayNamesCellTextColor, dayNamesTextColor);
+            dayNamesBackgroundColor =       array.getColor(R.styleable.CustomCalendarView_cellDayNamesCellBackgroundColor, dayNamesBackgroundColor);
 
         }
         // Starts as the current date and time.
@@ -281,11 +282,11 @@ public class CustomCalendarView extends View {
         // Header and day cells share one Paint, so the text size and colour are set again on every
         // call.
         if (isDayName) {
-            textPaint.setTextSize(getResources().getDimensionPixelSize(AppResourceIds.dimen.calendar_default_day_size));
-            int textDayColor = ColorCompat.getColor(getContext(), AppResourceIds.color.calendar_default_day_color);
+            textPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.calendar_default_day_size));
+            int textDayColor = ContextCompat.getColor(getContext(), R.color.calendar_default_day_color);
             textPaint.setColor(textDayColor);
         } else {
-            textPaint.setTextSize(getResources().getDimensionPixelSize(AppResourceIds.dimen.calendar_default_text_size));
+            textPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.calendar_default_text_size));
             textPaint.setColor(textColor);
         }
         if (bold) {

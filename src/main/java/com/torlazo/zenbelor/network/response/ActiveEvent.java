@@ -7,7 +7,6 @@ import java.util.LinkedList;
  */
 public class ActiveEvent extends BaseResponse {
     public LinkedList<Events> events;
-    public int status_code;
 
     public static class Events {
         public String description;

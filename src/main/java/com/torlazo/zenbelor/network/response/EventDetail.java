@@ -8,7 +8,6 @@ import java.util.List;
 public class EventDetail extends BaseResponse {
     public String description;
     public String banner_url;
-    public int status_code;
     public List<Photos> photos;
 
     public static class Photos {

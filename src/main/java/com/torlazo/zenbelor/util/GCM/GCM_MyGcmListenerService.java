@@ -20,9 +20,9 @@ import me.leolin.shortcutbadger.ShortcutBadgeException;
 import unnamed.AndroidUtils;
 import unnamed.AppSettings;
 import unnamed.AppUtils;
-import unnamed.BadgeHelper;
+import me.leolin.shortcutbadger.ShortcutBadger;
 import unnamed.IdGenerator;
-import unnamed.LocalBroadcaster;
+import android.support.v4.content.LocalBroadcastManager;
 import unnamed.Logger;
 import unnamed.Notifications;
 import unnamed.PreferenceStore;
@@ -92,7 +92,7 @@ public class GCM_MyGcmListenerService extends GcmListenerService {
 
         int id = IdGenerator.nextId();
 
-        Intent intent = AppUtils.getMainIntent(this);
+        Intent intent = AppUtils.createMainIntent(this);
         intent.setAction("notificationsComment");
         intent.putExtra("notificationId", notificationId);
         intent.putExtra("notificationType", tipe);
@@ -157,7 +157,7 @@ public class GCM_MyGcmListenerService extends GcmListenerService {
         newImageCount++;
         PreferenceStore.putInt(this, "new_image_count", newImageCount);
         try {
-            BadgeHelper.setBadgeCount(this, newImageCount);
+            ShortcutBadger.applyCountOrThrow(this, newImageCount);
         } catch (ShortcutBadgeException e) {
             Logger.log(e.getMessage());
         }
@@ -174,10 +174,10 @@ public class GCM_MyGcmListenerService extends GcmListenerService {
         if (MainActivity.running) {
             Intent toolTipIntent = new Intent("newImage");
             toolTipIntent.putExtra("toolTipContent", tooltipContent);
-            LocalBroadcaster localBroadcaster = LocalBroadcaster.getInstance(this);
-            localBroadcaster.send(toolTipIntent);
+            LocalBroadcastManager localBroadcaster = LocalBroadcastManager.getInstance(this);
+            localBroadcaster.sendBroadcast(toolTipIntent);
         } else {
-            Intent intent = AppUtils.getMainIntent(this);
+            Intent intent = AppUtils.createMainIntent(this);
             intent.putExtra("needOnlineRefresh", true);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
@@ -212,12 +212,12 @@ public class GCM_MyGcmListenerService extends GcmListenerService {
         // apart. Accept and reject stay distinct because their actions differ.
         int id = AndroidUtils.hashString(inviteToken);
 
-        Intent acceptIntent = AppUtils.getMainIntent(this);
+        Intent acceptIntent = AppUtils.createMainIntent(this);
         acceptIntent.setAction("accept_group_invitation");
         acceptIntent.putExtra("invite_token", inviteToken);
         acceptIntent.putExtra("group_name", groupName);
 
-        Intent rejectIntent = AppUtils.getMainIntent(this);
+        Intent rejectIntent = AppUtils.createMainIntent(this);
         rejectIntent.setAction("reject_group_invitation");
         rejectIntent.putExtra("invite_token", inviteToken);
         rejectIntent.putExtra("group_name", groupName);
@@ -254,7 +254,7 @@ public class GCM_MyGcmListenerService extends GcmListenerService {
         // stacking.
         int id = AndroidUtils.hashString(requesterName);
 
-        Intent notificationActivityIntent = AppUtils.getMainIntent(this);
+        Intent notificationActivityIntent = AppUtils.createMainIntent(this);
         notificationActivityIntent.setAction("show.notification.activity");
 
         PendingIntent notificationActivityPending = PendingIntent.getActivity(

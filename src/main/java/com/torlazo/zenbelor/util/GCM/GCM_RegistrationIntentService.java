@@ -9,7 +9,7 @@ import com.torlazo.zenbelor.R;
 
 import java.io.IOException;
 
-import unnamed.LocalBroadcaster;
+import android.support.v4.content.LocalBroadcastManager;
 import unnamed.Logger;
 import unnamed.PreferenceStore;
 import unnamed.TokenProvider;
@@ -60,8 +60,8 @@ public class GCM_RegistrationIntentService extends IntentService {
 
         // Notify that registration has completed.
         Intent registrationComplete = new Intent("registrationComplete");
-        LocalBroadcaster localBroadcaster = LocalBroadcaster.getInstance(this);
-        localBroadcaster.send(registrationComplete);
+        LocalBroadcastManager localBroadcaster = LocalBroadcastManager.getInstance(this);
+        localBroadcaster.sendBroadcast(registrationComplete);
     }
 
     /**

@@ -3,18 +3,19 @@ package com.torlazo.zenbelor.util.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import unnamed.DaoSession;
 import unnamed.ReadNewsRecord;
-import unnamed.deh;
-import unnamed.dem;
-import unnamed.den;
-import unnamed.dep;
-import unnamed.dew;
 
 /** 
  * DAO for table "READ_NEWS_ID".
 */
-public class ReadNewsIdDao extends deh<ReadNewsRecord, String> {
+public class ReadNewsIdDao extends AbstractDao<ReadNewsRecord, String> {
 
     public static final String TABLENAME = "READ_NEWS_ID";
 
@@ -26,37 +27,37 @@ public class ReadNewsIdDao extends deh<ReadNewsRecord, String> {
          * Ordinals 0 and 1 match the column order in createTable, bind indices 1 and 2, and cursor
          * offsets +0 and +1; keep all four in step.
          */
-        public final static dem id = new dem(0, String.class, "id", true, "ID");
-        public final static dem lastUpdated = new dem(1, java.util.Date.class, "last_updated", false, "LAST_UPDATED");
+        public final static Property id = new Property(0, String.class, "id", true, "ID");
+        public final static Property lastUpdated = new Property(1, java.util.Date.class, "last_updated", false, "LAST_UPDATED");
     }
 
 
-    public ReadNewsIdDao(dew config, DaoSession daoSession) {
+    public ReadNewsIdDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(den db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // ID is a TEXT key, so SQLite keeps a separate rowid and the key never comes from it.
-        db.a("CREATE TABLE " + constraint + "\"READ_NEWS_ID\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"READ_NEWS_ID\" (" +
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"LAST_UPDATED\" INTEGER);"); // 1: lastUpdated
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(den db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"READ_NEWS_ID\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, ReadNewsRecord entity) {
+    protected final void bindValues(SQLiteStatement stmt, ReadNewsRecord entity) {
         // The statement is reused; clearing first means a null field below stays NULL instead of
         // keeping the previous entity's value.
         stmt.clearBindings();
@@ -75,27 +76,27 @@ public class ReadNewsIdDao extends deh<ReadNewsRecord, String> {
     }
 
     @Override
-    protected final void a(dep stmt, ReadNewsRecord entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, ReadNewsRecord entity) {
+        stmt.clearBindings();
  
         String id = entity.getReadId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindString(1, id);
         }
  
         java.util.Date lastUpdated = entity.getReadDate();
         if (lastUpdated != null) {
-            stmt.a(2, lastUpdated.getTime());
+            stmt.bindLong(2, lastUpdated.getTime());
         }
     }
 
     @Override
-    public String c(Cursor cursor, int offset) {
+    public String readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
     }    
 
     @Override
-    public ReadNewsRecord d(Cursor cursor, int offset) {
+    public ReadNewsRecord readEntity(Cursor cursor, int offset) {
         ReadNewsRecord entity = new ReadNewsRecord(
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // id
             cursor.isNull(offset + 1) ? null : new java.util.Date(cursor.getLong(offset + 1)) // lastUpdated
@@ -104,18 +105,29 @@ public class ReadNewsIdDao extends deh<ReadNewsRecord, String> {
     }
     
     @Override
-    protected final String a(ReadNewsRecord entity, long rowId) {
+    public void readEntity(Cursor cursor, ReadNewsRecord entity, int offset) {
+        entity.setReadId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setReadDate(cursor.isNull(offset + 1) ? null : new java.util.Date(cursor.getLong(offset + 1)));
+    }
+
+    @Override
+    protected final String updateKeyAfterInsert(ReadNewsRecord entity, long rowId) {
         // The key is the text id; rowId is ignored because ID is not an alias of SQLite's rowid.
         return entity.getReadId(); // should return value of primary key, if pk is on rowid (long), return rowId
     }
     
     @Override
-    public String a(ReadNewsRecord entity) {
+    public String getKey(ReadNewsRecord entity) {
         if(entity != null) {
             return entity.getReadId();
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(ReadNewsRecord entity) {
+        return entity.getReadId() != null;
     }
 
 }

@@ -3,18 +3,19 @@ package com.torlazo.zenbelor.util.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import unnamed.DaoSession;
 import unnamed.TodayPhotoEntity;
-import unnamed.deh;
-import unnamed.dem;
-import unnamed.den;
-import unnamed.dep;
-import unnamed.dew;
 
 /** 
  * DAO for table "TODAY_PHOTO".
 */
-public class TodayPhotoDao extends deh<TodayPhotoEntity, Long> {
+public class TodayPhotoDao extends AbstractDao<TodayPhotoEntity, Long> {
 
     public static final String TABLENAME = "TODAY_PHOTO";
 
@@ -25,40 +26,40 @@ public class TodayPhotoDao extends deh<TodayPhotoEntity, Long> {
         /**
          * Column "_id" is INTEGER PRIMARY KEY, which aliases SQLite's rowid.
          */
-        public final static dem id = new dem(0, Long.class, "id", true, "_id");
-        public final static dem date = new dem(1, String.class, "date", false, "DATE");
-        public final static dem path = new dem(2, String.class, "path", false, "PATH");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property date = new Property(1, String.class, "date", false, "DATE");
+        public final static Property path = new Property(2, String.class, "path", false, "PATH");
     }
 
 
-    public TodayPhotoDao(dew config, DaoSession daoSession) {
+    public TodayPhotoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     @Override
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(den db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // With "_id" as INTEGER PRIMARY KEY, inserting a NULL id lets SQLite assign a new rowid,
         // typically 6 when the largest existing id is 5.
-        db.a("CREATE TABLE " + constraint + "\"TODAY_PHOTO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TODAY_PHOTO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"DATE\" TEXT," + // 1: date
                 "\"PATH\" TEXT);"); // 2: path
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(den db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TODAY_PHOTO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, TodayPhotoEntity entity) {
+    protected final void bindValues(SQLiteStatement stmt, TodayPhotoEntity entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -80,33 +81,33 @@ public class TodayPhotoDao extends deh<TodayPhotoEntity, Long> {
     }
 
     @Override
-    protected final void a(dep stmt, TodayPhotoEntity entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, TodayPhotoEntity entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
             // The id is unboxed only after the null check; longValue() on a null id would throw.
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
  
         String date = entity.getDate();
         if (date != null) {
-            stmt.a(2, date);
+            stmt.bindString(2, date);
         }
  
         String path = entity.getImagePath();
         if (path != null) {
-            stmt.a(3, path);
+            stmt.bindString(3, path);
         }
     }
 
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    public TodayPhotoEntity d(Cursor cursor, int offset) {
+    public TodayPhotoEntity readEntity(Cursor cursor, int offset) {
         TodayPhotoEntity entity = new TodayPhotoEntity(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // date
@@ -116,7 +117,14 @@ public class TodayPhotoDao extends deh<TodayPhotoEntity, Long> {
     }
     
     @Override
-    protected final Long a(TodayPhotoEntity entity, long rowId) {
+    public void readEntity(Cursor cursor, TodayPhotoEntity entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setDate(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setImagePath(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+    }
+
+    @Override
+    protected final Long updateKeyAfterInsert(TodayPhotoEntity entity, long rowId) {
         // Because the key is the rowid, the inserted rowId is written back so the entity carries
         // its generated id.
         entity.setId(rowId);
@@ -124,12 +132,17 @@ public class TodayPhotoDao extends deh<TodayPhotoEntity, Long> {
     }
     
     @Override
-    public Long a(TodayPhotoEntity entity) {
+    public Long getKey(TodayPhotoEntity entity) {
         if(entity != null) {
             return entity.getId();
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(TodayPhotoEntity entity) {
+        return entity.getId() != null;
     }
 
 }

@@ -1,0 +1,4 @@
+package com.torlazo.zenbelor.network.response;
+
+public class BasePagingResponse extends BaseResponse {
+}
