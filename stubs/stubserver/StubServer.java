@@ -172,9 +172,9 @@ public class StubServer implements HttpHandler {
         final List<Image> photos = new ArrayList<>();
     }
 
-    static class Slot {
-        final String id, userId;
-        final Map<String, String> urls = new LinkedHashMap<>();
+    public static class Slot {
+        public final String id, userId;
+        public final Map<String, String> urls = new LinkedHashMap<>();
 
         Slot(String id, String userId) {
             this.id = id;
@@ -251,6 +251,10 @@ public class StubServer implements HttpHandler {
 
     public synchronized List<Image> uploads() {
         return new ArrayList<>(images.values());
+    }
+
+    public synchronized Slot slot(String id) {
+        return slots.get(id);
     }
 
     public synchronized List<Group> groups() {
@@ -388,7 +392,8 @@ public class StubServer implements HttpHandler {
                 return ok("", "old_group", mine, "new_group", others);
             }
             case "/app/create_group": {
-                String name = r.get("name").trim();
+                // the app URL-encodes the name and password once more before sending them
+                String name = java.net.URLDecoder.decode(r.get("name"), StandardCharsets.UTF_8).trim();
                 Group group = groups.get(r.get("id_group"));
                 if (name.isEmpty()) {
                     return fail("Group name is empty");
@@ -408,7 +413,7 @@ public class StubServer implements HttpHandler {
                     groups.put(group.id, group);
                 }
                 group.name = name;
-                group.password = r.get("password");
+                group.password = java.net.URLDecoder.decode(r.get("password"), StandardCharsets.UTF_8);
                 group.lat = number(r.get("lat"), group.lat);
                 group.lng = number(r.get("long"), group.lng);
                 if (r.has("generate_gallery")) {
@@ -550,7 +555,7 @@ public class StubServer implements HttpHandler {
 
             // photos
             case "/api/upload": {
-                if (r.file == null) {
+                if (r.file == null || r.file.length == 0) {
                     return fail("No file");
                 }
                 String id = id();
@@ -565,8 +570,9 @@ public class StubServer implements HttpHandler {
                     }
                 }
                 List<String> groupNames = new ArrayList<>();
+                // the app URL-encodes the comment before sending it
                 deliver(me, Collections.singletonList(image), receivers(me, r, groupNames), r.get("grouping_upload"),
-                        r.get("comment"), String.join(", ", groupNames));
+                        java.net.URLDecoder.decode(r.get("comment"), StandardCharsets.UTF_8), String.join(", ", groupNames));
                 return ok("Photo uploaded", "image_id", id, "url", image.url);
             }
             case "/app/shared_images": {
@@ -627,6 +633,7 @@ public class StubServer implements HttpHandler {
                     return fail("Request not found");
                 }
                 note.denied = 1;
+                note.deleted = 1;
                 return ok("Request rejected");
             }
 

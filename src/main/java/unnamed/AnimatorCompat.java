@@ -27,7 +27,7 @@ public class AnimatorCompat {
     }
 
     public static void cancel(Animator animator) {
-        IMPL.cancel(animator);
+        IMPL.end(animator);
     }
 
 }

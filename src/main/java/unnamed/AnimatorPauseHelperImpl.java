@@ -3,19 +3,19 @@ package unnamed;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-class AnimatorPauseHelperImpl implements co {
+class AnimatorPauseHelperImpl implements AnimatorCallback {
     @Override
-    public void a(Animator animator, AnimatorListenerAdapter listenerAdapter) {
+    public void addListener(Animator animator, AnimatorListenerAdapter listenerAdapter) {
         animator.addPauseListener(listenerAdapter);
     }
 
     @Override
-    public void a(Animator animator) {
+    public void start(Animator animator) {
         animator.pause();
     }
 
     @Override
-    public void b(Animator animator) {
+    public void end(Animator animator) {
         animator.resume();
     }
 }

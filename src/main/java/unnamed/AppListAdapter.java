@@ -69,7 +69,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
         @Override
         public void onClick(View v) {
             // No null check is made, so the listener given to the constructor must not be null.
-            listener.onAppClick(e());
+            listener.onAppClick(getAdapterPosition());
         }
 
     }

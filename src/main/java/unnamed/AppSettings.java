@@ -62,6 +62,10 @@ public class AppSettings {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("private_mode", false);
     }
 
+    public static void setPrivateMode(Context context, boolean privateMode) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("private_mode", privateMode).apply();
+    }
+
     public static boolean isHideState(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("hide_state", false);
     }
@@ -69,6 +73,10 @@ public class AppSettings {
     /** Index into R.array.distances. */
     public static int getDistanceSelected(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getInt("distance_selected", 0);
+    }
+
+    public static void setDistanceSelected(Context context, int index) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("distance_selected", index).apply();
     }
 
     /** Adds a sender to the comma-separated names shown in the new-image notification. */
@@ -111,5 +119,9 @@ public class AppSettings {
 
     public static void setReferrer(Context context, String referrer) {
         put(context, "referrer", referrer);
+    }
+
+    public static String getReferrer(Context context) {
+        return get(context, "referrer");
     }
 }

@@ -49,4 +49,130 @@ public class BackPressHandler {
     public static void markMainFabLockShown(Context context) {
         put(context, MAIN_FAB_LOCK_SHOWN, true);
     }
+
+    /** A tutorial overlay is on screen, so no other one starts. */
+    public static boolean isAnyDialogShowing(Context context) {
+        return tutorialShowing;
+    }
+
+    /** The user ticked the overlays' "do not show again" box. */
+    public static boolean isBlockingUi(Context context) {
+        return get(context, TUTORIALS_DISABLED);
+    }
+
+    // The groups screen's steps: search (then create), "may know", "around you", and the row
+    // buttons' hints.
+    public static boolean hasType1Confirmation(Context context) {
+        return get(context, "group_search_shown");
+    }
+
+    public static void markGroupSearchShown(Context context) {
+        put(context, "group_search_shown", true);
+    }
+
+    public static boolean isType1PromptShown(Context context) {
+        return get(context, "group_may_know_shown");
+    }
+
+    public static void setType1PromptShown(Context context, boolean shown) {
+        put(context, "group_may_know_shown", shown);
+    }
+
+    public static void markGroupMayKnowShown(Context context) {
+        put(context, "group_may_know_shown", true);
+    }
+
+    public static boolean isType2PromptShown(Context context) {
+        return get(context, "group_around_you_shown");
+    }
+
+    public static void markGroupAroundYouShown(Context context) {
+        put(context, "group_around_you_shown", true);
+    }
+
+    public static boolean isLeftHintShown(Context context) {
+        return get(context, "group_invite_shown");
+    }
+
+    public static void markGroupInviteShown(Context context) {
+        put(context, "group_invite_shown", true);
+    }
+
+    public static boolean isRightHintShown(Context context) {
+        return get(context, "group_out_shown");
+    }
+
+    public static void markGroupOutShown(Context context) {
+        put(context, "group_out_shown", true);
+    }
+
+    public static boolean isRightAltHintShown(Context context) {
+        return get(context, "group_join_shown");
+    }
+
+    public static void markGroupJoinShown(Context context) {
+        put(context, "group_join_shown", true);
+    }
+
+    // The notifications screen's steps: search (the intro), then a photo request's decline and
+    // accept, then a shared photo's share, forward and comment.
+    public static boolean isTutorialSkipped(Context context) {
+        return get(context, TUTORIALS_DISABLED);
+    }
+
+    public static boolean isNotificationIntroShown(Context context) {
+        return get(context, "notif_search_shown");
+    }
+
+    public static void markNotifSearchShown(Context context) {
+        put(context, "notif_search_shown", true);
+    }
+
+    public static boolean isPhotoRequestTutorialShown(Context context) {
+        return get(context, "notif_decline_shown");
+    }
+
+    public static void markNotifDeclineShown(Context context) {
+        put(context, "notif_decline_shown", true);
+    }
+
+    public static boolean isShareTutorialShown(Context context) {
+        return get(context, "notif_share_shown");
+    }
+
+    public static void markNotifShareShown(Context context) {
+        put(context, "notif_share_shown", true);
+    }
+
+    // The sliding people menu: its opening chain (search first), then the share and camera hints
+    // on a row. The grid and notification flags have no writer.
+    public static boolean hasHoveredCamera(Context context) {
+        return get(context, "sliding_search_shown");
+    }
+
+    public static void markSlidingSearchShown(Context context) {
+        put(context, "sliding_search_shown", true);
+    }
+
+    public static boolean hasHovered(Context context) {
+        return get(context, "sliding_connected_shown");
+    }
+
+    public static void markSlidingConnectedShown(Context context) {
+        put(context, "sliding_connected_shown", true);
+    }
+
+    public static boolean hasHoveredGrid(Context context) {
+        return get(context, "sliding_grid_hovered");
+    }
+
+    public static boolean hasHoveredNotification(Context context) {
+        return get(context, "sliding_notification_hovered");
+    }
+
+    /** Every notifications step was shown, or the user turned the overlays off. */
+    public static boolean isNotificationTutorialFinished(Context context) {
+        return isTutorialSkipped(context) || isNotificationIntroShown(context)
+                && isPhotoRequestTutorialShown(context) && isShareTutorialShown(context);
+    }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+
 import com.torlazo.zenbelor.activity.BarcodeCaptureActivity;
 
 public class BarcodeScannerLauncher {
@@ -26,10 +28,10 @@ public class BarcodeScannerLauncher {
         if (!launching) {
             setLaunching(true);
 
-            bwj integrator = new bwj(activity);
-            integrator.a(bwj.d);
-            integrator.a(BarcodeCaptureActivity.class);
-            integrator.c();
+            IntentIntegrator integrator = new IntentIntegrator(activity);
+            integrator.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
+            integrator.setCaptureActivity(BarcodeCaptureActivity.class);
+            integrator.initiateScan();
         }
     }
 

@@ -2,25 +2,27 @@ package unnamed;
 
 import android.graphics.Rect;
 import android.support.transition.Transition;
+import android.support.transition.TransitionValues;
+import android.support.transition.VisibilityPropagation;
 import android.view.ViewGroup;
 
-public class CirclePropagation extends em {
+public class CirclePropagation extends VisibilityPropagation {
     private float speedScale = 3.0F;
 
     @Override
-    public long a(ViewGroup sceneRoot, Transition transition, ds startValues, ds endValues) {
+    public long getStartDelay(ViewGroup sceneRoot, Transition transition, TransitionValues startValues, TransitionValues endValues) {
         if (startValues == null && endValues == null) {
             return 0L;
         } else {
             int directionMultiplier = 1;
-            if (endValues == null || this.b(startValues) == 0) {
+            if (endValues == null || this.getViewVisibility(startValues) == 0) {
                 directionMultiplier = -1;
                 endValues = startValues;
             }
 
-            int viewX = this.c(endValues);
-            int viewY = this.d(endValues);
-            Rect epicenter = transition.m();
+            int viewX = this.getViewX(endValues);
+            int viewY = this.getViewY(endValues);
+            Rect epicenter = transition.getEpicenter();
             int epicenterX;
             int epicenterY;
             if (epicenter != null) {
@@ -37,7 +39,7 @@ public class CirclePropagation extends em {
             float distance = distance((float)viewX, (float)viewY, (float)epicenterX, (float)epicenterY);
             float maxDistance = distance(0.0F, 0.0F, (float)sceneRoot.getWidth(), (float)sceneRoot.getHeight());
             float distanceFraction = distance / maxDistance;
-            long duration = transition.b();
+            long duration = transition.getDuration();
             if (duration < 0L) {
                 duration = 300L;
             }

@@ -78,6 +78,7 @@ public class ExpandablePanel {
                 // while it plays.
                 panelView.setVisibility(View.GONE);
                 triggerView.setVisibility(View.GONE);
+                collapsing = false;
             }
 
             @Override

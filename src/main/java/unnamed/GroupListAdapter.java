@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.widget.ArrayAdapter;
 
 import com.torlazo.zenbelor.network.response.GroupData;
@@ -87,8 +88,8 @@ public class GroupListAdapter extends ArrayAdapter {
         return false;
     }
 
-    protected GroupListAdapter() {
-        super(null, 0);
+    protected GroupListAdapter(Context context) {
+        super(context, 0);
     }
 
 }

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -88,7 +89,7 @@ public class ImageShareView extends ExpandablePanel implements AppListAdapter.On
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context2, LinearLayoutManager.HORIZONTAL, false);
         appRow.setLayoutManager(layoutManager);
-        appRow.setItemAnimator(new ni());
+        appRow.setItemAnimator(new DefaultItemAnimator());
 
         AppListAdapter adapter = new AppListAdapter(context2, shareTargets, this);
         appRow.setAdapter(adapter);

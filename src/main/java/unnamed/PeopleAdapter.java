@@ -3,9 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
-import com.torlazo.zenbelor.network.response.PeopleData;
-
-public class PeopleAdapter extends ArrayAdapter<PeopleData> {
+public class PeopleAdapter extends ArrayAdapter {
     
     protected final Object LOCK;
     

@@ -30,8 +30,9 @@ public class SelectedPeopleManager {
     public static List<PeopleData> getSelectedPeople() {
         SelectedPeopleDao peopleDao = DatabaseHolder.getDaoSession().getSelectedPeopleDao();
         QueryBuilder<SelectedPersonEntity> queryBuilder = peopleDao.queryBuilder();
-        // only people whose blocked flag is "0"
-        queryBuilder.where(SelectedPeopleDao.Properties.blocked.eq((Object) "0"));
+        // only people whose blocked flag is "0" and who are still ticked (updatePerson keeps untick rows)
+        queryBuilder.where(SelectedPeopleDao.Properties.blocked.eq((Object) "0"),
+                SelectedPeopleDao.Properties.isConnected.eq((Object) "1"));
         return toPeopleData(queryBuilder.list());
     }
 

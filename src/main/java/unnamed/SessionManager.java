@@ -16,6 +16,7 @@ import com.torlazo.zenbelor.R;
 import com.torlazo.zenbelor.activity.LoginActivity;
 import com.torlazo.zenbelor.network.response.AuthResponse;
 import com.torlazo.zenbelor.network.response.BaseAuthResponse;
+import com.torlazo.zenbelor.receiver.InstallReceiver;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -204,6 +205,7 @@ public class SessionManager {
                         AppSettings.setUserId(activity, response.getUserId());
                         AppSettings.setUsername(activity, response.getUsername());
                         saveUserSession(response.getUserId(), response.getUsername());
+                        InstallReceiver.sendReferrer(activity);
                         success = true;
                     }
                     break;

@@ -28,7 +28,6 @@ public class SetBlockRequest extends ApiRequest {
             public void onError(String error) {
                 if (listView.getAdapter() instanceof PeopleSlidingMenuAdapter) {
                     PeopleSlidingMenuAdapter adapter = (PeopleSlidingMenuAdapter) listView.getAdapter();
-                    adapter.addPerson(people);
                     AndroidUtils.setListViewHeightToContent(listView);
                     ((MainActivity) adapter.getContext()).refreshPeopleMenu();
                 }

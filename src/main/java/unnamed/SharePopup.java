@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -94,7 +95,7 @@ public class SharePopup implements AppListAdapter.OnAppClickListener {
         // Four columns, vertical.
         GridLayoutManager layoutManager = new GridLayoutManager(context, 4, LinearLayoutManager.VERTICAL, false);
         appGrid.setLayoutManager(layoutManager);
-        appGrid.setItemAnimator(new ni());
+        appGrid.setItemAnimator(new DefaultItemAnimator());
         appGrid.addItemDecoration(new GridSpacingDecoration(5, 1, false));
 
         // The grid shows thumbnails of filePaths, while the target apps go in appRow.
@@ -115,7 +116,7 @@ public class SharePopup implements AppListAdapter.OnAppClickListener {
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         appRow.setLayoutManager(layoutManager);
-        appRow.setItemAnimator(new ni());
+        appRow.setItemAnimator(new DefaultItemAnimator());
 
         AppListAdapter adapter = new AppListAdapter(context, shareTargets, this);
         appRow.setAdapter(adapter);

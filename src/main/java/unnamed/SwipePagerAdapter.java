@@ -2,16 +2,18 @@ package unnamed;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.torlazo.zenbelor.fragment.SwipeImageFragment;
 
 import java.util.List;
 
-public class SwipePagerAdapter extends FragmentStatePager {
+public class SwipePagerAdapter extends FragmentStatePagerAdapter {
 
     private List<String> urls;
 
-    public SwipePagerAdapter(FragmentManagerCompat fm, List<String> urls) {
+    public SwipePagerAdapter(FragmentManager fm, List<String> urls) {
         super(fm);
         this.urls = urls;
     }

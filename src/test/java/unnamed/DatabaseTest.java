@@ -122,6 +122,7 @@ public class DatabaseTest {
         person.user_id = userId;
         person.name = name;
         person.blocked = "0";
+        person.is_connected = "1";
         return person;
     }
 

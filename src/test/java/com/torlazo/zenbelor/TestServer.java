@@ -1,10 +1,24 @@
 package com.torlazo.zenbelor;
 
+import android.content.Context;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import unnamed.AppSettings;
+import unnamed.PreferenceStore;
 
 import stubserver.StubServer;
 
@@ -18,6 +32,10 @@ public final class TestServer {
 
     /** The running server; null only when another Robolectric sandbox of this JVM started it. */
     public static synchronized StubServer get() throws Exception {
+        // Each test has its own app folders, but the support FileProvider keeps the first test's.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         if (server == null) {
             try {
                 server = StubServer.start(80, 443, new File("target/stubserver-data"));
@@ -26,6 +44,85 @@ public final class TestServer {
             }
         }
         return server;
+    }
+
+    /** A user signed up on the server from outside the app: internal token and session cookie. */
+    public static final class Session {
+        public final String name, token, cookie;
+
+        Session(String name, String token, String cookie) {
+            this.name = name;
+            this.token = token;
+            this.cookie = cookie;
+        }
+
+        /** Gives the app this user's stored session, as a sign-in would. */
+        public Session storeIn(Context context) {
+            AppSettings.setInternalAuthToken(context, token);
+            AppSettings.setUserId(context, server.user(name).id);
+            AppSettings.setUsername(context, name);
+            PreferenceStore.putString(context, "ci_session", cookie);
+            return this;
+        }
+
+        /** POSTs form fields (name, value, ...) to the server as this user; returns the answer. */
+        public String post(String url, String... fields) throws Exception {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < fields.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
+                        .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+            }
+            return send(url, "application/x-www-form-urlencoded", body.toString().getBytes(StandardCharsets.UTF_8), cookie).body;
+        }
+
+        /** Uploads a small JPEG as this user, with the given form fields; returns the answer. */
+        public String upload(String... fields) throws Exception {
+            String boundary = "----test" + System.nanoTime();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            for (int i = 0; i < fields.length; i += 2) {
+                body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
+                        + fields[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
+            }
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"photo.jpg\"\r\n"
+                    + "Content-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            body.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+            return send("https://uploads.example/api/upload", "multipart/form-data; boundary=" + boundary,
+                    body.toByteArray(), cookie).body;
+        }
+    }
+
+    private static final class Answer {
+        String body, cookie;
+    }
+
+    private static Answer send(String url, String type, byte[] body, String cookie) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", type);
+        if (cookie != null) {
+            connection.setRequestProperty("Cookie", "ci_session=" + cookie);
+        }
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body);
+        }
+        Answer answer = new Answer();
+        String setCookie = connection.getHeaderField("Set-Cookie");
+        if (setCookie != null) {
+            answer.cookie = setCookie.split(";")[0].split("=")[1];
+        }
+        try (InputStream in = connection.getInputStream()) {
+            answer.body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        return answer;
+    }
+
+    /** Signs a user up (or in again) on the server with a Google sign-in token. */
+    public static Session signUp(String name) throws Exception {
+        get();
+        Answer answer = send("http://photos.example/app/auth", "application/x-www-form-urlencoded",
+                ("token_id=google%3A" + name + "&auth_provider=google").getBytes(StandardCharsets.UTF_8), null);
+        return new Session(name, server.user(name).token, answer.cookie);
     }
 
     /** Runs the main looper until done holds (Volley answers arrive there), at most 10 seconds. */

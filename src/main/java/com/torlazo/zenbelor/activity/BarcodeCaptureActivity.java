@@ -9,16 +9,16 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.torlazo.zenbelor.R;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.CompoundBarcodeView;
 
 import unnamed.AndroidUtils;
-import unnamed.BarcodeCaptureManager;
 import unnamed.BarcodeScannerLauncher;
 
 public class BarcodeCaptureActivity extends BaseActivity {
 
     private CompoundBarcodeView barcodeView;
-    private BarcodeCaptureManager barcodeManager;
+    private CaptureManager barcodeManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class BarcodeCaptureActivity extends BaseActivity {
         }
 
         barcodeView = (CompoundBarcodeView) findViewById(R.id.zxing_barcode_scanner);
-        barcodeManager = new BarcodeCaptureManager(this, barcodeView);
+        barcodeManager = new CaptureManager(this, barcodeView);
         barcodeManager.initializeFromIntent(getIntent(), savedInstanceState);
         barcodeManager.decode();
     }
@@ -65,6 +65,13 @@ public class BarcodeCaptureActivity extends BaseActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The manager asked for the camera; a refusal closes the scanner with its message.
+        barcodeManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The scanner view gets the key first. The activity's default handling runs only if the
         // view does not consume it.
@@ -86,7 +93,7 @@ public class BarcodeCaptureActivity extends BaseActivity {
         Handler handler = new Handler();
         // Runs on the thread that called finish, 1000 ms later, after the activity is already
         // closing.
-        handler.postDelayed(() -> BarcodeScannerLauncher.setScanning(false), 1000);
+        handler.postDelayed(() -> BarcodeScannerLauncher.setLaunching(false), 1000);
     }
 
 }

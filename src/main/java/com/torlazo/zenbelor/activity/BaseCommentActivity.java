@@ -104,7 +104,7 @@ public abstract class BaseCommentActivity extends BaseActivity {
         CustomPopupBuilder builder=new CustomPopupBuilder(this);
         builder.setMessage(getString(R.string.conf_delete_comment))
                 .setPositiveListener(v-> {
-                    deleteComment(comment,prevComment);
+                    deleteComment(prevComment,comment);
                     builder.dismissSilently();
                 }).show();
     }
@@ -114,7 +114,7 @@ public abstract class BaseCommentActivity extends BaseActivity {
      */
     abstract void loadComments(String postId,String id);
     abstract void postComment(String postId,String comment);
-    abstract void deleteComment(CommentData comment,CommentData prevComment);
+    abstract void deleteComment(CommentData parent,CommentData comment);
 
     protected void showLoading() {
         pb.setVisibility(View.VISIBLE);

@@ -53,12 +53,13 @@ import unnamed.AndroidUtils;
 import unnamed.AppSettings;
 import android.support.v4.content.ContextCompat;
 import unnamed.CookieStringRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.crashlytics.android.Crashlytics;
-import unnamed.CropHelper;
+import com.soundcloud.android.crop.Crop;
 import unnamed.CustomPopupBuilder;
 import unnamed.GroupListAdapter;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
 import com.android.volley.Response;
 import unnamed.Logger;
 import unnamed.JsonParser;
@@ -68,7 +69,6 @@ import unnamed.MultipartRequest;
 import unnamed.NetworkManager;
 import unnamed.NotifyGroupInviteRequest;
 import unnamed.ReportTextEncoder;
-import unnamed.RoundedCornersTransformation;
 import unnamed.SelectedPeopleManager;
 import unnamed.ServerResponseLogger;
 import unnamed.SessionManager;
@@ -169,7 +169,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
                                     MessageUtils.showToast(BaseGroupActivity.this, result.getMessage());
                                 }
                                 if (groupId == null) {
-                                    dismissGroupPopup();
+                                    dismissCreatePopup();
                                 } else {
                                     dismissGroupPopup();
                                     dismissCreatePopup();
@@ -177,7 +177,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
                                 refreshGroups();
                                 break;
                             case "0":
-                                TextView groupNameWarn = (TextView) groupView.findViewById(R.id.groupNameWarn);
+                                TextView groupNameWarn = (TextView) createView.findViewById(R.id.groupNameWarn);
                                 if (TextUtils.isEmpty(result.getMessage())) {
                                     if (groupId == null) {
                                         MessageUtils.showToast(BaseGroupActivity.this, getString(R.string.failed_private_list));
@@ -264,26 +264,26 @@ public abstract class BaseGroupActivity extends BaseActivity {
         String filename = AndroidUtils.getDeviceId2(this) + "-"
                 + System.currentTimeMillis() + ".jpg";
         Uri dest = Uri.fromFile(new File(getCacheDir(), filename));
-        CropHelper.of(inputUri, dest)
-                .withDefaults()
-                .withSize(150, 150)
+        Crop.of(inputUri, dest)
+                .asSquare()
+                .withMaxSize(150, 150)
                 .start(this);
     }
 
     private void handleCropResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            imageUri = CropHelper.getResultUri(data);
+            imageUri = Crop.getOutput(data);
             ImageView groupImage;
             if (createView != null) {
                 groupImage = createView.findViewById(R.id.groupImage);
             } else {
                 groupImage = groupView.findViewById(R.id.groupImage);
             }
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(imageUri.toString())
                     .apply(imageOptions()).into(groupImage);
         } else if (resultCode == 404) {
-            MessageUtils.showToast(this, CropHelper.getError(data).getMessage());
+            MessageUtils.showToast(this, Crop.getError(data).getMessage());
         }
     }
 
@@ -306,7 +306,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
                 if ((memberResponse != null) && (memberResponse.getStatusCode() != null)) {
                     switch (memberResponse.getStatusCode()) {
                         case "1":
-                            if ((memberResponse.getMember() != null) && (memberResponse.getMember().size() > 0)) {
+                            if (memberResponse.getMember() != null) {
                                 try {
                                     this.members = memberResponse.getMember();
                                     callback.onMembersLoaded();
@@ -536,22 +536,22 @@ public abstract class BaseGroupActivity extends BaseActivity {
                 if (!error) {
                     String groupName1 = groupName.getText().toString();
                     String groupPass = ((EditText) createView.findViewById(R.id.groupPass)).getText().toString();
-                    createGroup(groupId, groupName1, groupPass, false, false, false);
+                    createGroup(groupId, groupName1, groupPass, false, false, groupId != null);
                 }
         });
 
         // Set up the image picker! If we have an existing picture, show that instead
         final ImageView groupImage = (ImageView) createView.findViewById(R.id.groupImage);
-        groupImage.setOnClickListener(v -> CropHelper.pickImage(BaseGroupActivity.this));
+        groupImage.setOnClickListener(v -> Crop.pickImage(BaseGroupActivity.this));
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(groupPhotoUrl)
                 .apply(imageOptions())
                 .into(groupImage);
 
         // Setup password visibility toggle
         final ImageView viewIc = (ImageView) createView.findViewById(R.id.ic_view);
-        viewIc.setOnClickListener(v -> togglePasswordVisibility());
+        viewIc.setOnClickListener(v -> togglePasswordVisibility(createView));
         createPopup = new AnimatedPopupWindow(this, createView, createView.findViewById(R.id.layoutBackDropDialog));
         createPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         createPopup.setAnimated(false);
@@ -562,10 +562,10 @@ public abstract class BaseGroupActivity extends BaseActivity {
         groupName.setText(overrideName);
     }
 
-    private ImageOptions imageOptions() {
-        RoundedCornersTransformation transformation =
-                new RoundedCornersTransformation((int) AndroidUtils.dpToPx(BaseGroupActivity.this, 5.0F), 0);
-        return new ImageOptions()
+    private RequestOptions imageOptions() {
+        RoundedCorners transformation =
+                new RoundedCorners((int) AndroidUtils.dpToPx(BaseGroupActivity.this, 5.0F));
+        return new RequestOptions()
                 .transform(transformation)
                 .placeholder(R.drawable.avatar02).error(R.drawable.avatar02).fallback(R.drawable.avatar02);
     }
@@ -598,7 +598,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
             }
         });
         final ImageView viewIc = (ImageView) groupView.findViewById(R.id.ic_view);
-        viewIc.setOnClickListener(v -> togglePasswordVisibility());
+        viewIc.setOnClickListener(v -> togglePasswordVisibility(groupView));
         groupPopup = new AnimatedPopupWindow(this, groupView, groupView.findViewById(R.id.layoutBackDropDialog));
         groupPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         groupPopup.showAtLocation(groupView, Gravity.CENTER, 0, 0);
@@ -658,8 +658,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
         };
         CookieStringRequest stringRequest =
                 new CookieStringRequest(Request.Method.POST, url, params, responseListener, errorListener);
-        stringRequest.setActivity(this);
-        NetworkManager.getInstance(this).addToRequestQueue(stringRequest);
+        NetworkManager.getInstance(this).addToRequestQueue(stringRequest, this);
         Logger.log("end send join group method");
     }
 
@@ -697,7 +696,8 @@ public abstract class BaseGroupActivity extends BaseActivity {
         if (action != null) {
             switch (action) {
                 case "accept_group_invitation": {
-                    acceptGroupInvite(intent.getStringExtra("invite_token"));
+                    acceptGroupInvite(intent.getStringExtra("invite_token"),
+                            intent.getStringExtra("group_name"));
                     break;
                 }
                 case "reject_group_invitation": {
@@ -723,7 +723,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
         }
     }
 
-    public void acceptGroupInvite(String token) {
+    public void acceptGroupInvite(String token, String groupName) {
         showProgress2();
         String url = "http://photos.example/app/accept_group_invite";
         Map<String, String> params = new HashMap<>();
@@ -743,7 +743,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
                             break;
                         }
                         case "2": {
-                            runSafely(() -> acceptGroupInvite(token));
+                            runSafely(() -> acceptGroupInvite(token, groupName));
                             break;
                         }
                         default: {
@@ -949,27 +949,27 @@ public abstract class BaseGroupActivity extends BaseActivity {
 
     protected boolean loadingFlag = false;
 
-    private void togglePasswordVisibility() {
-        EditText password = (EditText) groupView.findViewById(R.id.groupPass);
+    private void togglePasswordVisibility(View dialog) {
+        EditText password = (EditText) dialog.findViewById(R.id.groupPass);
         if (password.getTransformationMethod() == null) {
-            onMultiTouchEnd();
+            onMultiTouchEnd(dialog);
         } else {
-            onMultiTouchStart();
+            onMultiTouchStart(dialog);
         }
     }
 
-    private void onMultiTouchStart() {
-        ImageView viewIc = (ImageView) groupView.findViewById(R.id.ic_view);
+    private void onMultiTouchStart(View dialog) {
+        ImageView viewIc = (ImageView) dialog.findViewById(R.id.ic_view);
         viewIc.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary));
-        EditText passObj = (EditText) groupView.findViewById(R.id.groupPass);
+        EditText passObj = (EditText) dialog.findViewById(R.id.groupPass);
         passObj.setTransformationMethod(null);
         passObj.setSelection(passObj.length());
     }
 
-    private void onMultiTouchEnd() {
-        ImageView viewIc = (ImageView) groupView.findViewById(R.id.ic_view);
+    private void onMultiTouchEnd(View dialog) {
+        ImageView viewIc = (ImageView) dialog.findViewById(R.id.ic_view);
         viewIc.setColorFilter(null);
-        EditText passObj = (EditText) groupView.findViewById(R.id.groupPass);
+        EditText passObj = (EditText) dialog.findViewById(R.id.groupPass);
         passObj.setTransformationMethod(new PasswordTransformationMethod());
         passObj.setSelection(passObj.length());
     }
@@ -1022,7 +1022,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
 
     private void dismissPopupIfLegacy() {
         // On older API levels, dismiss the popup without animation
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && createPopup != null) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && groupPopup != null) {
             groupPopup.setAnimated(false);
             groupPopup.dismiss();
         }
@@ -1040,12 +1040,12 @@ public abstract class BaseGroupActivity extends BaseActivity {
         SimpleAdapter listAdapter = new SimpleAdapter(this, aListItem, android.R.layout.simple_list_item_1,
                 new String[]{"menu"}, new int[]{android.R.id.text1});
         // anchor the listPopupWindow to the button
-        menu.b(v);
+        menu.setAnchorView(v);
         menu.setAdapter(listAdapter);
         // a third of the screen width
         DisplayMetrics metrics = new DisplayMetrics();
         BaseGroupActivity.this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        menu.f(metrics.widthPixels / 3);
+        menu.setContentWidth(metrics.widthPixels / 3);
 
         menu.setOnItemClickListener((parent, itemView, position, id) -> {
             switch (position) {
@@ -1056,11 +1056,11 @@ public abstract class BaseGroupActivity extends BaseActivity {
                     shareGroup(group.group_name, group.id, group.password);
                     break;
             }
-            menu.e();
+            menu.dismiss();
         });
 
         // show the list view popup window
-        menu.d();
+        menu.show();
     }
 
     private void showInviteDialog(GroupData group) {

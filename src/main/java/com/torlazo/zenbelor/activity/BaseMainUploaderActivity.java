@@ -2,6 +2,7 @@ package com.torlazo.zenbelor.activity;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -10,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.provider.MediaStore;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -34,15 +36,16 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
 
-import net.gotev.uploadservice.NotificationAction;
+import net.gotev.uploadservice.MultipartUploadRequest;
 import net.gotev.uploadservice.ServerResponse;
 import net.gotev.uploadservice.UploadInfo;
+import net.gotev.uploadservice.UploadNotificationAction;
 import net.gotev.uploadservice.UploadNotificationConfig;
 
 
-import unnamed.AnalyticsTracker;
-import unnamed.AnalyticsEvent;
 import com.crashlytics.android.Crashlytics;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
 import unnamed.GroupListAdapter;
 import unnamed.NetworkUtil;
 import unnamed.ApiCallback;
@@ -63,9 +66,7 @@ import unnamed.OfflineGalleryRepository;
 import unnamed.SelectedPeopleManager;
 import unnamed.MessageUtils;
 import unnamed.CustomDialog;
-import unnamed.FileUploadRequest;
 import unnamed.Logger;
-import unnamed.NotificationSupport;
 import unnamed.JsonParser;
 
 /**
@@ -88,26 +89,31 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
      */
     private UploadServiceReceiver uploadReceiver = new UploadServiceReceiver() {
         @Override
-        public void onError(UploadInfo uploadInfo, Exception exception) {
+        public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
+            // An answer with an HTTP error code comes here without an exception.
+            if (exception == null) {
+                onCompleted(context, uploadInfo, serverResponse);
+                return;
+            }
             Crashlytics.logException(exception);
             showNotification(exception.getLocalizedMessage());
             // A failed upload is both shown to the user and tracked under the "Upload Error"
             // event.
-            reportError(exception.getMessage(), "onError", uploadInfo.e());
-            super.onError(uploadInfo, exception);
+            reportError(exception.getMessage(), "onError", uploadInfo.getUploadRateString());
+            super.onError(context, uploadInfo, serverResponse, exception);
         }
 
         @Override
-        public void onCompleted(UploadInfo uploadInfo, ServerResponse serverResponse) {
-            super.onCompleted(uploadInfo, serverResponse);
+        public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
+            super.onCompleted(context, uploadInfo, serverResponse);
 
             // The body is parsed only when the response code is 200 and the body contains
             // "status_code" but not "error_code". Any code other than 200 gets the generic error
             // toast.
-            if (serverResponse.b() != null) {
-                String bodyString = serverResponse.c();
+            if (serverResponse.getBody() != null) {
+                String bodyString = serverResponse.getBodyAsString();
 
-                if (serverResponse.a() != 200) {
+                if (serverResponse.getHttpCode() != 200) {
                     MessageUtils.showToast(BaseMainUploaderActivity.this,
                             getString(R.string.uploading_to_server_error));
                 } else if (!bodyString.contains("error_code") && bodyString.contains("status_code")) {
@@ -116,7 +122,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
                     // its message is shown.
                     if (baseResponse.getStatusCode() != null && baseResponse.getStatusCode().equals("0")) {
                         showNotification(baseResponse.getMessage());
-                        reportError(serverResponse.c(), "onCompleted", uploadInfo.e());
+                        reportError(serverResponse.getBodyAsString(), "onCompleted", uploadInfo.getUploadRateString());
                     }
                 }
             }
@@ -124,7 +130,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
 
         private void reportError(String error, String method, String StartTime) {
 
-            AnalyticsTracker.getInstance().track(new AnalyticsEvent("Upload Error").addParam("Error message ", error).addParam("Position ", method).addParam
+            Answers.getInstance().logCustom(new CustomEvent("Upload Error").putCustomAttribute("Error message ", error).putCustomAttribute("Position ", method).putCustomAttribute
                     ("Upload Rate ", StartTime));
         }
 
@@ -135,7 +141,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
             }
             MessageUtils.showToast(BaseMainUploaderActivity.this, message);
             Notification notification =
-                    new NotificationSupport.Builder(getApplicationContext())
+                    new NotificationCompat.Builder(getApplicationContext())
                             .setContentTitle(getString(R.string.upload_title))
                             .setContentText(message)
                             .setSmallIcon(R.drawable.loading_upload)
@@ -360,24 +366,25 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
                 | Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        NotificationAction stopActionLocal =
-                new NotificationAction(
+        UploadNotificationAction stopActionLocal =
+                new UploadNotificationAction(
                         R.drawable.ic_action_cross,
                         getString(R.string.cancel),
                         UploadCanceller.createCancelIntent(this, uploadId));
 
-        return new UploadNotificationConfig()
-                .a(R.drawable.loading_upload)
-                .b(R.drawable.loading_upload)
-                .a(getString(R.string.upload_title))
-                .b(getString(R.string.upload_in_progress_message))
-                .d(getString(R.string.upload_complete_message))
-                .a(intent)
-                .c(false)
-                .b(true)
-                .a(true)
-                .a(stopActionLocal)
-                .a(Boolean.valueOf(false));
+        UploadNotificationConfig config = new UploadNotificationConfig()
+                .setIconForAllStatuses(R.drawable.loading_upload)
+                .setTitleForAllStatuses(getString(R.string.upload_title))
+                .setClickIntentForAllStatuses(
+                        PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setClearOnActionForAllStatuses(false)
+                .setRingToneEnabled(Boolean.valueOf(false));
+        config.getProgress().message = getString(R.string.upload_in_progress_message);
+        config.getProgress().actions.add(stopActionLocal);
+        config.getCompleted().message = getString(R.string.upload_complete_message);
+        config.getCompleted().autoClear = true;
+        config.getError().autoClear = true;
+        return config;
     }
 
     /**
@@ -415,7 +422,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
                     // A new id for each file gives every photo its own upload, notification and
                     // cancel action.
                     String uploadId = UUID.randomUUID().toString();
-                    FileUploadRequest request = new FileUploadRequest(this, uploadId, serverUrlString)
+                    MultipartUploadRequest request = new MultipartUploadRequest(this, uploadId, serverUrlString)
                             .setNotificationConfig(buildGroupUrl(uploadId))
                             .setMaxRetries(0);
 
@@ -485,7 +492,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
 
                 // Without a gallery view or adapter, the photo is left out of the offline store as
                 // well.
-                if (((MainActivity) this).galleryView == null
+                if (!(this instanceof MainActivity) || ((MainActivity) this).galleryView == null
                         || ((MainActivity) this).galleryAdapter == null) continue;
 
                 long lastModified = file.lastModified();
@@ -530,7 +537,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
      * Sends the stored session as the header "Cookie: ci_session=<value>". A missing or empty
      * value sends no cookie.
      */
-    protected void addSessionCookie(FileUploadRequest request) {
+    protected void addSessionCookie(MultipartUploadRequest request) {
         String ci_session = PreferenceStore.getString(this, "ci_session", "");
         if (ci_session.length() > 0) {
             Logger.log("check session cookie : session id yang dapat dari preference manager");
@@ -572,7 +579,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
 
                 try {
                     String uploadId = UUID.randomUUID().toString();
-                    FileUploadRequest request = new FileUploadRequest(this, uploadId, serverUrlString)
+                    MultipartUploadRequest request = new MultipartUploadRequest(this, uploadId, serverUrlString)
                             .setNotificationConfig(buildGroupUrl(uploadId))
                             .setMaxRetries(0);
 
@@ -611,19 +618,19 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
     public void showCommentDialog(final PeopleData peopleData) {
         CustomDialog customDialog = new CustomDialog(this, 2131427485);
 
-        View contentView = customDialog.getContentView();
+        View contentView = customDialog.getView();
 
         // The shared groupPopup field is pointed at this dialog so the positive button below
         // dismisses it.
-        groupPopup = customDialog.getDialog();
+        groupPopup = customDialog.getPopupWindow();
 
         EditText noteEditText = contentView.findViewById(R.id.et_add_comment);
 
         customDialog
-                .setInput(noteEditText)
+                .setInputField(noteEditText)
                 .setDefaults()
                 .setNoIcon()
-                .setPositiveButton(
+                .setButtonListener(
                         2131296310,
                         v -> {
                             String message = noteEditText.getText().toString();

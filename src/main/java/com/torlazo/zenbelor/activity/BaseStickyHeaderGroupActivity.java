@@ -57,9 +57,9 @@ import unnamed.CookieStringRequest;
 import com.crashlytics.android.Crashlytics;
 import unnamed.CustomPopupBuilder;
 import unnamed.GetOldPeoplePlusRequest;
-import unnamed.ImageCropper;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
+import com.soundcloud.android.crop.Crop;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.JsonParser;
 import com.android.volley.Response;
 import unnamed.Logger;
@@ -68,7 +68,7 @@ import unnamed.MultipartRequest;
 import unnamed.NetworkManager;
 import unnamed.NotifyGroupInviteRequest;
 import unnamed.ReportTextEncoder;
-import unnamed.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.SettingsData;
 import unnamed.ServerResponseLogger;
 
@@ -407,9 +407,9 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
 
         Uri destinationUri = Uri.fromFile(imageFile);
         // The crop output is limited to 150×150 pixels before it is shown or uploaded.
-        ImageCropper.of(sourceUri, destinationUri)
-                .withAspect()
-                .withMaxResultSize(150, 150)
+        Crop.of(sourceUri, destinationUri)
+                .asSquare()
+                .withMaxSize(150, 150)
                 .start(this);
     }
 
@@ -418,7 +418,7 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             // This URI is the one createGroup later uploads. The preview goes into whichever
             // dialog holds the photo view.
-            this.imageUri = ImageCropper.getOutput(data);
+            this.imageUri = Crop.getOutput(data);
             ImageView ivGroup = null;
             // Use the edit dialog's image view while the edit dialog exists
             if (editDialogView != null) {
@@ -427,26 +427,24 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
                 ivGroup = dialogView.findViewById(R.id.iv_photo_group);
             }
 
-            ImageLoader.with(this)
+            Glide.with(this)
                     .load(imageUri.toString())
                     .apply(createImageOptions())
                     .into(ivGroup);
 
         } else if (resultCode == 404) {
             // Crop error
-            MessageUtils.showToast(this, ImageCropper.getError(data).getMessage());
+            MessageUtils.showToast(this, Crop.getError(data).getMessage());
         }
     }
 
     @NonNull
-    private ImageOptions createImageOptions() {
-        // The corners are rounded by 5 dp converted to pixels, with a margin of 0.
-        RoundedCornersTransformation roundedCornersTransformation =
-                new RoundedCornersTransformation(
-                        (int) AndroidUtils.dpToPx(this, 5.0F),
-                        0);
+    private RequestOptions createImageOptions() {
+        // The corners are rounded by 5 dp converted to pixels.
+        RoundedCorners roundedCornersTransformation =
+                new RoundedCorners((int) AndroidUtils.dpToPx(this, 5.0F));
 
-        return new ImageOptions()
+        return new RequestOptions()
                 .transform(roundedCornersTransformation)
                 .placeholder(R.drawable.img_default)
                 .error(R.drawable.img_default)
@@ -757,6 +755,8 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
     protected void showCreateGroupDialog(boolean isPublic) {
         // A photo from an earlier dialog must not be uploaded with this new group.
         imageUri = null;
+        // A closed edit dialog must not take the crop preview (see handleCropResult).
+        editDialogView = null;
 
         dialogView = getLayoutInflater().inflate(R.layout.dialog_create_group, null);
 
@@ -815,7 +815,7 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
             }
         });
 
-        dialogView.findViewById(R.id.iv_photo_group).setOnClickListener(v -> ImageCropper.pickImage(this));
+        dialogView.findViewById(R.id.iv_photo_group).setOnClickListener(v -> Crop.pickImage(this));
 
         final ImageView buttonTogglePassword = dialogView.findViewById(R.id.toggle_show_password);
         final EditText textPassword = dialogView.findViewById(R.id.edit_query2);
@@ -882,15 +882,15 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
                         editGroupPassword.getText().toString(),
                         false,
                         false,
-                        false
+                        true
                 );
             }
         });
 
         ImageView ivGroup = editDialogView.findViewById(R.id.iv_photo_group);
-        ivGroup.setOnClickListener(v -> ImageCropper.pickImage(this));
+        ivGroup.setOnClickListener(v -> Crop.pickImage(this));
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(imagePath)
                 .apply(createImageOptions())
                 .into(ivGroup);
@@ -1241,10 +1241,10 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
 
         List<Map<String, String>> sampleItems = new ArrayList<>();
         Map<String, String> relevantData1 = new HashMap<>();
-        relevantData1.put("menu", getString(R.string.share));
+        relevantData1.put("menu", getString(R.string.member_set));
 
         Map<String, String> relevantData2 = new HashMap<>();
-        relevantData2.put("menu", getString(R.string.member_set));
+        relevantData2.put("menu", getString(R.string.share));
 
         sampleItems.add(relevantData1);
         sampleItems.add(relevantData2);
@@ -1254,12 +1254,12 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
                 new String[]{"menu"},
                 new int[]{android.R.id.text1});
 
-        popup.b(view);
+        popup.setAnchorView(view);
         popup.setAdapter(adapter);
         DisplayMetrics dp = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dp);
         // The value passed is a third of the display width in pixels, so 1080 px gives 360.
-        popup.f(dp.widthPixels / 3);
+        popup.setContentWidth(dp.widthPixels / 3);
         popup.setOnItemClickListener((parent, v, position, id) -> {
             switch (position) {
                 case 0:
@@ -1273,10 +1273,10 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
 
                     break;
             }
-            popup.e();
+            popup.dismiss();
         });
 
-        popup.d();
+        popup.show();
     }
 
     private void showGroupMembers(SettingsData group) {

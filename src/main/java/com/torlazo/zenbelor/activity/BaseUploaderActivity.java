@@ -2,10 +2,12 @@ package com.torlazo.zenbelor.activity;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.torlazo.zenbelor.R;
@@ -17,9 +19,10 @@ import java.io.File;
 import java.util.List;
 import java.util.UUID;
 
-import net.gotev.uploadservice.NotificationAction;
+import net.gotev.uploadservice.MultipartUploadRequest;
 import net.gotev.uploadservice.ServerResponse;
 import net.gotev.uploadservice.UploadInfo;
+import net.gotev.uploadservice.UploadNotificationAction;
 import net.gotev.uploadservice.UploadNotificationConfig;
 
 import com.crashlytics.android.Crashlytics;
@@ -30,9 +33,7 @@ import unnamed.PhotoCacheHelper;
 import unnamed.AppSettings;
 import unnamed.PreferenceStore;
 import unnamed.MessageUtils;
-import unnamed.FileUploadRequest;
 import unnamed.Logger;
-import unnamed.NotificationSupport;
 import unnamed.JsonParser;
 
 /**
@@ -46,21 +47,26 @@ public abstract class BaseUploaderActivity extends BaseActivity {
     private UploadServiceReceiver uploadReceiver = new UploadServiceReceiver() {
 
         @Override
-        public void onError(UploadInfo uploadInfo, Exception exception) {
+        public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
+            // An answer with an HTTP error code comes here without an exception.
+            if (exception == null) {
+                onCompleted(context, uploadInfo, serverResponse);
+                return;
+            }
             Crashlytics.logException(exception);
             // A null message makes showNotification use the generic upload error text.
             showNotification(null);
-            super.onError(uploadInfo, exception);
+            super.onError(context, uploadInfo, serverResponse, exception);
         }
 
         @Override
-        public void onCompleted(UploadInfo uploadInfo, ServerResponse serverResponse) {
-            super.onCompleted(uploadInfo, serverResponse);
+        public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
+            super.onCompleted(context, uploadInfo, serverResponse);
 
-            if (serverResponse.b() != null) {
-                String bodyString = serverResponse.c();
+            if (serverResponse.getBody() != null) {
+                String bodyString = serverResponse.getBodyAsString();
 
-                if (serverResponse.a() != 200) {
+                if (serverResponse.getHttpCode() != 200) {
                     MessageUtils.showToast(BaseUploaderActivity.this,
                             getString(R.string.uploading_to_server_error));
                 } else if (!bodyString.contains("error_code")) {
@@ -80,7 +86,7 @@ public abstract class BaseUploaderActivity extends BaseActivity {
 
             MessageUtils.showToast(BaseUploaderActivity.this, message);
             Notification notification =
-                    new NotificationSupport.Builder(getApplicationContext())
+                    new NotificationCompat.Builder(getApplicationContext())
                             .setContentTitle(getString(R.string.upload_title))
                             .setContentText(message)
                             .setSmallIcon(R.drawable.loading_upload)
@@ -122,24 +128,25 @@ public abstract class BaseUploaderActivity extends BaseActivity {
                         | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        NotificationAction stopActionLocal =
-                new NotificationAction(
+        UploadNotificationAction stopActionLocal =
+                new UploadNotificationAction(
                         R.drawable.ic_action_cross,
                         getString(R.string.cancel),
                         UploadCanceller.createCancelIntent(this, uploadId));
 
-        return new UploadNotificationConfig()
-                .a(R.drawable.loading_upload)
-                .b(R.drawable.loading_upload)
-                .a(getString(R.string.upload_title))
-                .b(getString(R.string.upload_in_progress_message))
-                .d(getString(R.string.upload_complete_message))
-                .a(intent)
-                .c(false)
-                .b(true)
-                .a(true)
-                .a(stopActionLocal)
-                .a(Boolean.valueOf(false));
+        UploadNotificationConfig config = new UploadNotificationConfig()
+                .setIconForAllStatuses(R.drawable.loading_upload)
+                .setTitleForAllStatuses(getString(R.string.upload_title))
+                .setClickIntentForAllStatuses(
+                        PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setClearOnActionForAllStatuses(false)
+                .setRingToneEnabled(Boolean.valueOf(false));
+        config.getProgress().message = getString(R.string.upload_in_progress_message);
+        config.getProgress().actions.add(stopActionLocal);
+        config.getCompleted().message = getString(R.string.upload_complete_message);
+        config.getCompleted().autoClear = true;
+        config.getError().autoClear = true;
+        return config;
     }
 
     protected void uploadImage(String description, List<String> selectedPeople, List<String> selectedGroup) {
@@ -171,7 +178,7 @@ public abstract class BaseUploaderActivity extends BaseActivity {
                     File file = new File(imagePath);
                     Uri uri = Uri.parse(imagePath);
                     String uploadId = UUID.randomUUID().toString();
-                    FileUploadRequest request = new FileUploadRequest(this, uploadId, serverUrlString)
+                    MultipartUploadRequest request = new MultipartUploadRequest(this, uploadId, serverUrlString)
                             .addFileToUpload(uri.getPath(), "file")
                             .setNotificationConfig(buildUploadConfig(uploadId))
                             .addParameter("date_modified", file.lastModified() + "")
@@ -214,7 +221,7 @@ public abstract class BaseUploaderActivity extends BaseActivity {
      * Adds "Cookie: ci_session=<value>". Nothing is added when the stored value is missing or
      * empty.
      */
-    private void addSessionCookie(FileUploadRequest request) {
+    private void addSessionCookie(MultipartUploadRequest request) {
         String ci_session = PreferenceStore.getString(this, "ci_session", "");
         if (ci_session.length() > 0) {
             Logger.log("check session cookie : session id yang dapat dari preference manager");

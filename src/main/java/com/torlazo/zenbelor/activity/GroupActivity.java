@@ -84,7 +84,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     swipe.setColorSchemeResources(android.R.color.holo_blue_bright,
@@ -206,7 +206,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
       data.setLabel(item.is_owner);
       data.setSummary(item.password);
       data.setDescription(item.is_connected);
-      data.setOutOfRange(item.out_of_range);
+      data.setPosition(item.out_of_range);
       data.setSortOrder(item.has_web_gallery);
       data.setExtra(item.g_enc);
       items.add(data);
@@ -271,7 +271,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
   @Override public void refreshGroups() {
     if (!isBusy) {
       isBusy = true;
-      if (!swipe.b()) {
+      if (!swipe.isRefreshing()) {
         showProgress3();
       }
       Response.Listener<String> data = (String res) -> {
@@ -321,7 +321,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
     if (!isBusy) {
       isBusy = true;
       Logger.log("start retrieve group list method");
-      if (!swipe.b()) {
+      if (!swipe.isRefreshing()) {
         showProgress3();
       }
       Logger.log("url retrieve group list is " + "http://gallery.example/app/get_group_list");
@@ -376,7 +376,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
   @Override protected void onStop() {
     super.onStop();
     swipe.setRefreshing(false);
-    ConnectedGroupRequester.schedule(this);
+    ConnectedGroupRequester.start(this);
   }
 
   @OnClick(R.id.ivSearch) public void onClick() {
@@ -403,7 +403,8 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
       public void onGlobalLayout() {
         ViewTreeObserver vto = stickyListHeadersListView.getViewTreeObserver();
         vto.removeOnGlobalLayoutListener(this);
-        GroupTutorials.showMayKnow(GroupActivity.this, position, R.id.ivAction,
+        GroupTutorials.showMayKnow(GroupActivity.this,
+            position - stickyListHeadersListView.getFirstVisiblePosition(), R.id.ivAction,
             stickyListHeadersListView, (view) -> refreshList());
       }
     });
@@ -416,7 +417,8 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
       public void onGlobalLayout() {
         ViewTreeObserver vto = stickyListHeadersListView.getViewTreeObserver();
         vto.removeOnGlobalLayoutListener(this);
-        GroupTutorials.showArroundYou(GroupActivity.this, position, R.id.ivAction,
+        GroupTutorials.showArroundYou(GroupActivity.this,
+            position - stickyListHeadersListView.getFirstVisiblePosition(), R.id.ivAction,
             stickyListHeadersListView, (view) -> refreshList());
       }
     });

@@ -7,15 +7,15 @@ import android.os.Bundle;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.torlazo.zenbelor.R;
 
 import unnamed.AndroidUtils;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
-import unnamed.ImageSourceFactory;
-import unnamed.ImageTarget;
-import unnamed.ImageTransition;
 
 /**
  * Full-screen zoomable view of the single image passed in the "url" extra.
@@ -39,19 +39,19 @@ public class SingleImageActivity extends BaseActivity {
     private void loadImage(final SubsamplingScaleImageView imageView, String url) {
         // The image is decoded at screen size, fitted to centre, and kept out of the memory cache.
         // A placeholder shows until it loads.
-        final ImageOptions opts = new ImageOptions().skipMemoryCache(true).override(AndroidUtils.getScreenWidth(this), AndroidUtils.getScreenHeight(this))
+        final RequestOptions opts = new RequestOptions().skipMemoryCache(true).override(AndroidUtils.getScreenWidth(this), AndroidUtils.getScreenHeight(this))
                 .fitCenter().placeholder(R.drawable.default_photo);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .asBitmap()
                 .apply(opts)
                 .load(url)
-                .into(new ImageTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                         // Allows zooming up to ten times the fitted size.
                         imageView.setMaxScale(10f);
-                        imageView.setImage(ImageSourceFactory.fromBitmap(resource));
+                        imageView.setImage(ImageSource.bitmap(resource));
                     }
                 });
     }

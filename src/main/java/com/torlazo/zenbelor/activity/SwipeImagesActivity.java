@@ -33,7 +33,7 @@ public class SwipeImagesActivity extends BaseActivity {
         ArrayList<String> urls = i.getStringArrayListExtra("urls");
         int clickPosition = i.getIntExtra("clickPosition", 0);
 
-        SwipePagerAdapter pagerAdapter = new SwipePagerAdapter(g(), urls);
+        SwipePagerAdapter pagerAdapter = new SwipePagerAdapter(getSupportFragmentManager(), urls);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(clickPosition);
     }

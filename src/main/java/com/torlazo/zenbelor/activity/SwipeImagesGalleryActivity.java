@@ -18,6 +18,8 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -44,7 +46,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.torlazo.zenbelor.R;
 import com.torlazo.zenbelor.adapter.PeopleGroupInviteAdapter;
 import com.torlazo.zenbelor.adapter.SelectedGroupOrPeopleAdapter;
@@ -85,17 +94,10 @@ import unnamed.CookieStringRequest;
 import unnamed.CustomDialog;
 import unnamed.CustomPopupBuilder;
 import unnamed.DeleteEventApi;
-import unnamed.FragmentManagerCompat;
-import unnamed.FragmentStatePager;
 import unnamed.GalleryDataCache;
 import unnamed.GalleryRepository;
 import unnamed.GetOldPeoplePlusRequest;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
 import unnamed.ImageShareView;
-import unnamed.ImageSourceFactory;
-import unnamed.ImageTarget;
-import unnamed.ImageTransition;
 import unnamed.JsonParser;
 import android.support.v4.content.LocalBroadcastManager;
 import unnamed.Logger;
@@ -104,8 +106,6 @@ import unnamed.NetworkManager;
 import unnamed.NetworkUtil;
 import unnamed.ReportTextEncoder;
 import unnamed.ReserveSlotRequest;
-import unnamed.ScanResult;
-import unnamed.ScanResultParser;
 import unnamed.SelectedPeopleManager;
 import unnamed.ServerResponseLogger;
 import unnamed.ShareListBuilder;
@@ -193,7 +193,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
         LocalBroadcastManager.getInstance(this).registerReceiver(downloadReceiver,
                 new IntentFilter("download_completed"));
 
-        galleryList = GalleryRepository.loadAll(this);
+        galleryList = GalleryRepository.getGalleryList(this);
         peopleList = new ArrayList<>();
 
         currentIndex = getIntent().getIntExtra("index", 0);
@@ -236,10 +236,10 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
         if (EasyPermissions.hasPermissions(this, perms)) {
             updateShareButtonVisibility();
             updateShareInternalState();
-            GalleryPagerAdapter adapter = new GalleryPagerAdapter(g());
+            GalleryPagerAdapter adapter = new GalleryPagerAdapter(getSupportFragmentManager());
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(currentIndex);
-            viewPager.a(this);
+            viewPager.addOnPageChangeListener(this);
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.externalStorageRationale),
                     RC_CAMERA_AND_STORAGE, perms);
@@ -281,7 +281,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
                 @Override
                 public void onError(String message) {
                     Logger.logDebug("delete image gagal");
-                    hideProgress();
+                    dismissProgress();
 
                     if (TextUtils.isEmpty(message)) {
                         MessageUtils.showToast(SwipeImagesGalleryActivity.this, getString(R.string.delete_error_text));
@@ -293,7 +293,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
                 @Override
                 public void onResponse(BaseResponse response) {
                     Logger.logDebug("delete image sukses");
-                    hideProgress();
+                    dismissProgress();
 
                     // A server message, when present, takes precedence over the built-in text.
                     if (TextUtils.isEmpty(response.getMessage())) {
@@ -351,7 +351,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
         }
 
         // Progress is hidden on every path, including after the activity has been finished.
-        hideProgress();
+        dismissProgress();
     }
 
     private void finishWithDeletedIndex() {
@@ -420,7 +420,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
     void doShareExternal() {
         if(currentImage != null) {
             // While a share dialog is active, further taps are ignored so dialogs do not stack.
-            if (this.shareDialog == null || !this.shareDialog.isActive()) {
+            if (this.shareDialog == null || !this.shareDialog.isExpanding()) {
                 String imagePath = AppUtils.resolvePath(this, getCurrentImagePath());
 
                 // With no local path, or a local path whose file is missing, the preview URL is
@@ -496,10 +496,10 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
                         })
                         .show();
 
-                // Items are filled in after show; the count text is taken from the adapter's group
-                // and people counts.
+                // Items are filled in after show; the count text is taken from the adapter's people
+                // and group counts.
                 selectedAdapter.setItems(ShareListBuilder.buildShareItems(this, groupList, peopleList));
-                tvTotalMember.setText(buildCountText(selectedAdapter.getGroupCount(), selectedAdapter.getPeopleCount()));
+                tvTotalMember.setText(buildCountText(selectedAdapter.getPeopleCount(), selectedAdapter.getGroupCount()));
             } else {
                 MessageUtils.showToast(this, getString(R.string.internet_not_connected));
             }
@@ -591,7 +591,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
 
                 // Case-insensitive substring match over the pruned list; empty text matches
                 // everyone. Every name must be non-null, or toLowerCase throws.
-                List<PeopleData> filtered = new ArrayList<>();
+                ArrayList<PeopleData> filtered = new ArrayList<>();
                 for (int j = 0; j < people.size(); j++) {
                     final String nameText = people.get(j).name.toLowerCase();
                     if (nameText.contains(s.toString().toLowerCase())) {
@@ -673,10 +673,10 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
 
             ArrayList<DownloadItem> items = new ArrayList<>();
             DownloadItem downloadItem = new DownloadItem();
-            downloadItem.b = currentImage.image_id;
-            downloadItem.a = currentImage.image_original_url;
-            downloadItem.c = currentImage.image_owner;
-            downloadItem.d = currentImage.date_modified;
+            downloadItem.id = currentImage.image_id;
+            downloadItem.url = currentImage.image_original_url;
+            downloadItem.owner = currentImage.image_owner;
+            downloadItem.timestamp = currentImage.date_modified;
 
             items.add(downloadItem);
 
@@ -868,7 +868,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
                                         Logger.logDebug("report image need auth");
                                         // After authentication, submitReport runs again with the
                                         // same spinner and text state.
-                                        requestAuthAndRetry(this::submitReport);
+                                        runSafely(this::submitReport);
                                         break;
                                 }
                             }
@@ -902,7 +902,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
     public void startBarcode(View view) {
         if(currentImage != null) {
             BarcodeScannerLauncher barcodeScannerLauncher = BarcodeScannerLauncher.getInstance();
-            barcodeScannerLauncher.start(this);
+            barcodeScannerLauncher.launch(this);
         } else {
             MessageUtils.showToast(this, "Data is not available!");
         }
@@ -919,7 +919,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
             // Tree-access results are handed to StorageAccess first. A null scan result means this
             // request was not a scan, so it goes to super.
             StorageAccess.onTreeAccessResult(this, requestCode, resultCode, data);
-            final ScanResult result = ScanResultParser.parseActivityResult(requestCode, resultCode, data);
+            final IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (result == null) {
                 super.onActivityResult(requestCode, resultCode, data);
             } else {
@@ -1065,6 +1065,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
             // currentImage is rebuilt from the downloaded file and the pager recreated, so the
             // page now shows the full image.
             currentImage = AppUtils.createGalleryData(this, new File(path));
+            galleryList.set(currentIndex, currentImage);
             modifyStateBasedOnPhoto();
         }
     }
@@ -1088,8 +1089,8 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
     }
 
     public boolean dismissShareDialogIfShowing() {
-        if (this.shareDialog != null && this.shareDialog.isShowing()) {
-            this.shareDialog.dismiss();
+        if (this.shareDialog != null && this.shareDialog.isPanelVisible()) {
+            this.shareDialog.collapse();
             return true;
         }
         return false;
@@ -1108,7 +1109,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
 
     // Called when a page becomes the selected one
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         this.currentIndex = position;
         currentImage = galleryList.get(currentIndex);
         // Switches between the download button and the internal share button for the new page.
@@ -1116,7 +1117,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -1219,10 +1220,10 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_gallery_sub_sil, container, false);
             ButterKnife.bind(this, rootView);
-            int index = i().getInt("index");
+            int index = getArguments().getInt("index");
             // The "index" value put into the bundle by GalleryPagerAdapter.getItem selects the
             // entry; it must lie within galleryList.
-            galleryData = ((SwipeImagesGalleryActivity) m()).galleryList.get(index);
+            galleryData = ((SwipeImagesGalleryActivity) getActivity()).galleryList.get(index);
             loadImage();
             return rootView;
         }
@@ -1251,54 +1252,54 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
         private void loadFullImage(String path) {
             // Orientation is taken from the file's EXIF data, so rotated photos display upright.
             subsamplingScaleImageView.setOrientation(SubsamplingScaleImageView.ORIENTATION_USE_EXIF);
-            subsamplingScaleImageView.setOnImageEventListener(new SubsamplingScaleImageView.e() {
+            subsamplingScaleImageView.setOnImageEventListener(new SubsamplingScaleImageView.OnImageEventListener() {
                 @Override
-                public void a() {}
+                public void onReady() {}
 
                 @Override
-                public void b() {
+                public void onImageLoaded() {
                     // Zoom limit and tap handler are set in this callback rather than before
                     // setImage.
                     subsamplingScaleImageView.setMaxScale(10F);
                     subsamplingScaleImageView.setOnClickListener(
                             v -> {
-                                if (m() != null) {
-                                    ((SwipeImagesGalleryActivity) m()).toggleMenuLayer();
+                                if (getActivity() != null) {
+                                    ((SwipeImagesGalleryActivity) getActivity()).toggleMenuLayer();
                                 }
                             }
                     );
                 }
 
-                @Override public void a(Exception e) {}
-                @Override public void b(Exception e) {}
-                @Override public void c(Exception e) {}
-                @Override public void c() {}
+                @Override public void onPreviewLoadError(Exception e) {}
+                @Override public void onImageLoadError(Exception e) {}
+                @Override public void onTileLoadError(Exception e) {}
+                @Override public void onPreviewReleased() {}
             });
 
-            subsamplingScaleImageView.setImage(ImageSourceFactory.fromPath(path));
+            subsamplingScaleImageView.setImage(ImageSource.uri(path));
         }
 
         private void loadPreviewImage() {
-            ImageOptions imageOptions = new ImageOptions()
+            RequestOptions imageOptions = new RequestOptions()
                     .skipMemoryCache(true)
                     .placeholder((R.drawable.flower))
                     .fitCenter()
-                    .override(AndroidUtils.getScreenWidth(m()), Integer.MIN_VALUE);
+                    .override(AndroidUtils.getScreenWidth(getActivity()), Integer.MIN_VALUE);
 
-            ImageLoader.with(this)
+            Glide.with(this)
                     .asBitmap()
                     .load(galleryData.image_preview_url)
                     .apply(imageOptions)
-                    .into(new ImageTarget<Bitmap>() {
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> glideAnimation) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                             // Tapping toggles the menu layer only after the bitmap is ready.
                             subsamplingScaleImageView.setMaxScale(10F);
-                            subsamplingScaleImageView.setImage(ImageSourceFactory.fromBitmap(resource));
+                            subsamplingScaleImageView.setImage(ImageSource.bitmap(resource));
                             subsamplingScaleImageView.setOnClickListener(
                                     v -> {
-                                        if (m() != null) {
-                                            ((SwipeImagesGalleryActivity) m()).toggleMenuLayer();
+                                        if (getActivity() != null) {
+                                            ((SwipeImagesGalleryActivity) getActivity()).toggleMenuLayer();
                                         }
                                     }
                             );
@@ -1307,9 +1308,9 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
         }
     }
 
-    public class GalleryPagerAdapter extends FragmentStatePager {
+    public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
 
-        GalleryPagerAdapter(FragmentManagerCompat fm) {
+        GalleryPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -1321,7 +1322,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
             b.putInt("index", index);
 
             Fragment fragment = new GallerySwipeImageFragment();
-            fragment.g(b);
+            fragment.setArguments(b);
             return fragment;
         }
 
@@ -1365,8 +1366,9 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
             try {
                 // get() blocks until the file is ready; it runs here in doInBackground, off the
                 // main thread. Any failure yields null.
-                file = ImageLoader
-                        .withContext(context)
+                file = Glide
+                        .with(context)
+                        .downloadOnly()
                         .load(url)
                         .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                         .get();

@@ -22,9 +22,9 @@ import com.torlazo.zenbelor.view.ContinuedLineView;
 
 import java.util.LinkedList;
 
-import unnamed.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.PeopleAdapter;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
 
 public class GroupMemberAdapter extends PeopleAdapter {
     private ListView listView;
@@ -96,12 +96,12 @@ public class GroupMemberAdapter extends PeopleAdapter {
     }
 
     private void loadImage(String url, ImageView imageView) {
-        final ImageOptions options = new ImageOptions()
+        final RequestOptions options = new RequestOptions()
             .circleCrop()
             .placeholder(R.drawable.ic_account_circle_white_48dp)
             .error(R.drawable.ic_account_circle_white_48dp)
             .fallback(R.drawable.ic_account_circle_white_48dp);
-        ImageLoader.with(getContext())
+        Glide.with(getContext())
             .load(url)
             .apply(options)
             .thumbnail(0.1f)

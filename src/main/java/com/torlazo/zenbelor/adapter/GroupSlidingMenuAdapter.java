@@ -24,17 +24,22 @@ import com.torlazo.zenbelor.view.ContinuedLineView;
 
 import java.util.List;
 
-import unnamed.ImageLoadListener;
-import unnamed.ImageOptions;
-import unnamed.ImageTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+
 import unnamed.GroupListAdapter;
-import unnamed.ReportTextEncoder;
 import unnamed.AndroidUtils;
-import unnamed.RoundedCornersTransformation;
-import unnamed.ImageLoader;
-import unnamed.DataSource;
 
 public class GroupSlidingMenuAdapter extends GroupListAdapter {
+
+    public GroupSlidingMenuAdapter(Context context, List<GroupData> groups) {
+        super(context);
+        this.groups = groups;
+    }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -52,7 +57,7 @@ public class GroupSlidingMenuAdapter extends GroupListAdapter {
         final GroupData data = getGroup(position);
 
         loadImage(data.image_url, holder.iv);
-        holder.tvTop.setText(ReportTextEncoder.encode(data.group_name));
+        holder.tvTop.setText(data.group_name);
         holder.tvCounter.setText(data.member_count);
         final boolean isOwner = data.is_owner.equals("1");
 
@@ -84,7 +89,7 @@ public class GroupSlidingMenuAdapter extends GroupListAdapter {
                 updateJoinButton(holder, data.is_connected.equals("1"));
             }
         } else {
-            String text = getContext().getString(R.string.created_by) + " " + ReportTextEncoder.encode(data.owner_name);
+            String text = getContext().getString(R.string.created_by) + " " + data.owner_name;
             holder.tvBottom.setText(text);
             holder.tvInvite.setVisibility(View.GONE);
 
@@ -130,25 +135,25 @@ public class GroupSlidingMenuAdapter extends GroupListAdapter {
 
     private void loadImage(final String url, final ImageView imageView) {
         final Context context = getContext();
-        final ImageOptions options = new ImageOptions()
-            .transform(new RoundedCornersTransformation((int) AndroidUtils.dpToPx(context, 5.0F), 0))
+        final RequestOptions options = new RequestOptions()
+            .transform(new RoundedCorners((int) AndroidUtils.dpToPx(context, 5.0F)))
             .placeholder(R.drawable.default_group_background)
             .error(R.drawable.default_group_background)
             .fallback(R.drawable.default_group_background);
-        ImageLoader.with(context)
+        Glide.with(context)
             .load(url)
             .apply(options)
-            .listener(new ImageLoadListener<Drawable>() {
+            .listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model,
-                                            ImageTarget<Drawable> target, boolean isFirstResource) {
+                                            Target<Drawable> target, boolean isFirstResource) {
                     imageView.setOnClickListener(null);
                     return false;
                 }
 
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model,
-                                               ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                               Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     imageView.setOnClickListener(v -> {
                         final Intent intent = new Intent(context, SingleImageActivity.class);
                         intent.putExtra("url", url);

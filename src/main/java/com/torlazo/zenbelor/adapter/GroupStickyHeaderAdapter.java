@@ -34,24 +34,24 @@ import unnamed.AndroidUtils;
 import unnamed.AppUtils;
 import unnamed.BackPressHandler;
 import android.support.v4.content.ContextCompat;
-import unnamed.DataSource;
+import com.bumptech.glide.load.DataSource;
 import unnamed.GroupTutorials;
-import unnamed.ImageLoadListener;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
-import unnamed.ImageTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import unnamed.Logger;
 import unnamed.ReportTextEncoder;
-import unnamed.RoundedCornersTransformation;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.SettingsData;
-import unnamed.StickyHeaderAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * Adapter for a sticky-header list of SettingsData rows in three sections keyed by span count 0, 1
  * and 2; the header id of a row is its span count.
  */
 @SuppressWarnings("unchecked")
-public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyHeaderAdapter {
+public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyListHeadersAdapter {
 
     /**
      * setGroups replaces this with the caller's list as is, and getView, getCount and getGroup
@@ -397,18 +397,18 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyHead
 
         Context context = getContext();
 
-        ImageOptions options = new ImageOptions()
-                .transform(new RoundedCornersTransformation((int)AndroidUtils.dpToPx(context, 5.0f), 0))
+        RequestOptions options = new RequestOptions()
+                .transform(new RoundedCorners((int)AndroidUtils.dpToPx(context, 5.0f)))
                 .placeholder(R.drawable.uploading_feed_content_bg)
                 .error(R.drawable.uploading_feed_content_bg)
                 .fallback(R.drawable.uploading_feed_content_bg);
 
-        ImageLoader.with(context)
+        Glide.with(context)
                 .load(url)
-                .listener(new ImageLoadListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
 
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 
                         // Clears any listener left from a recycled row so a failed load never
                         // opens the previous url.
@@ -417,7 +417,7 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyHead
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
                         // A tap opens the full image only once it has loaded.
                         imageView.setOnClickListener(v -> {
@@ -707,7 +707,7 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyHead
      */
     private void showLeftButtonHint(ViewHolder holder) {
 
-        GroupTutorials.showLeftButtonHint((GroupActivity) getContext(), holder.buttonLeft, view -> {
+        GroupTutorials.showInvite((GroupActivity) getContext(), holder.buttonLeft, view -> {
 
             notifyDataSetChanged();
         });
@@ -715,7 +715,7 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyHead
 
     private void showRightButtonHint(ViewHolder holder) {
 
-        GroupTutorials.showRightButtonHint((GroupActivity) getContext(), holder.buttonRight, view -> {
+        GroupTutorials.showOut((GroupActivity) getContext(), holder.buttonRight, view -> {
 
             notifyDataSetChanged();
         });
@@ -723,7 +723,7 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyHead
 
     private void showRightButtonAltHint(ViewHolder holder) {
 
-        GroupTutorials.showRightButtonAltHint((GroupActivity) getContext(), holder.buttonRight, view -> {
+        GroupTutorials.showJoin((GroupActivity) getContext(), holder.buttonRight, view -> {
 
             notifyDataSetChanged();
         });

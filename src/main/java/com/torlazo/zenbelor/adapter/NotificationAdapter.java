@@ -18,6 +18,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.torlazo.zenbelor.R;
 import com.torlazo.zenbelor.activity.NotificationActivity;
 import com.torlazo.zenbelor.network.response.CommentData;
@@ -34,8 +36,6 @@ import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.BackPressHandler;
 import unnamed.HtmlTextHelper;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
 import android.support.v4.content.ContextCompat;
 import unnamed.Logger;
 import unnamed.NotifTutorials;
@@ -474,14 +474,14 @@ public class NotificationAdapter extends ArrayAdapter {
       String img = imgs.get(0);
       // One drawable serves as placeholder, error and fallback image.
       ColorDrawable placeholder = new ColorDrawable(0xFF76A599);
-      ImageOptions imageOptions = new ImageOptions()
-          .size(175, 175)
+      RequestOptions imageOptions = new RequestOptions()
+          .override(175, 175)
           .centerCrop()
           .placeholder(placeholder)
           .error(placeholder)
           .fallback(placeholder)
           .dontAnimate();
-      ImageLoader.with(getContext()).load(img)
+      Glide.with(getContext()).load(img)
           .apply(imageOptions)
           .thumbnail(0.1F)
           .into(holder.ivRight);
@@ -827,18 +827,18 @@ public class NotificationAdapter extends ArrayAdapter {
    */
   private void loadAvatar(String url, int placeholderResId, final ImageView imageView) {
     Context context = getContext();
-    ImageOptions imageOptions = new ImageOptions()
+    RequestOptions imageOptions = new RequestOptions()
         .circleCrop()
         .placeholder(placeholderResId)
         .error(placeholderResId)
         .fallback(placeholderResId);
     if (url != null) {
-      imageOptions = imageOptions.skipMemoryCache();
+      imageOptions = imageOptions.skipMemoryCache(true);
       imageView.setOnClickListener((v) -> ((NotificationActivity) context).openImage(url, imageView));
     } else {
       imageView.setOnClickListener(null);
     }
-    ImageLoader.with(context)
+    Glide.with(context)
         .load(url)
         .apply(imageOptions)
         .thumbnail(0.1F)

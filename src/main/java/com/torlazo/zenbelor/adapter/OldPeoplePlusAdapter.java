@@ -2,6 +2,7 @@ package com.torlazo.zenbelor.adapter;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.torlazo.zenbelor.R;
 import com.torlazo.zenbelor.activity.OldPeoplePlusActivity;
 import com.torlazo.zenbelor.network.response.BaseResponse;
@@ -27,17 +30,14 @@ import java.util.LinkedList;
 import java.util.Map;
 
 import unnamed.AddShareWithRequest;
-import unnamed.AppDialog;
 import unnamed.ApiCallback;
-import unnamed.BlockToggleApi;
+import unnamed.SetBlockRequest;
 import android.support.v4.content.ContextCompat;
 import unnamed.DeleteOldPeopleApi;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
 import unnamed.Logger;
 import unnamed.MessageUtils;
 import unnamed.PeopleAdapter;
-import unnamed.PeopleRequestListener;
+import unnamed.PeopleActionListener;
 
 /**
  * Adapter for the people list with share, request, camera, block and delete actions per row. Rows
@@ -50,7 +50,7 @@ public class OldPeoplePlusAdapter extends PeopleAdapter {
      * Writes are guarded by LOCK. setPeople replaces this list with the caller's own instance.
      */
     private LinkedList<PeopleData> people = new LinkedList<>();
-    private AppDialog dialog;
+    private AlertDialog dialog;
     private ListView listView;
 
     public OldPeoplePlusAdapter(Context context, ListView lv) {
@@ -130,11 +130,11 @@ public class OldPeoplePlusAdapter extends PeopleAdapter {
             holder.ivOverflow.setOnClickListener(view -> showOverflowMenu(position, holder1));
 
             holder.ivRequest.setOnClickListener(view -> {
-                // The context must implement PeopleRequestListener, and for the camera icon must
+                // The context must implement PeopleActionListener, and for the camera icon must
                 // be an OldPeoplePlusActivity; otherwise the cast throws ClassCastException on
                 // click.
-                PeopleRequestListener listener = (PeopleRequestListener) getContext();
-                listener.onRequest(person);
+                PeopleActionListener listener = (PeopleActionListener) getContext();
+                listener.showCommentDialog(person);
             });
             holder.ivCamera.setOnClickListener(view -> {
                 ((OldPeoplePlusActivity)getContext()).checkCameraPermission(person);
@@ -211,9 +211,9 @@ public class OldPeoplePlusAdapter extends PeopleAdapter {
                 holder.civ.setChecked(false);
             }
             updateBlockState(holder, peopleData);
-            new BlockToggleApi()
+            new SetBlockRequest()
                     .getBlockToggle()
-                    .execute(getContext(),peopleData,listView);
+                    .bindPeople(getContext(),peopleData,listView);
         }
     }
 
@@ -248,7 +248,7 @@ public class OldPeoplePlusAdapter extends PeopleAdapter {
             String message = getContext().getString(R.string.delete_old_people, person.name);
 
             if (dialog == null) {
-                AppDialog.Builder builder = new AppDialog.Builder(getContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
                 builder.setMessage(message);
 
@@ -331,13 +331,13 @@ public class OldPeoplePlusAdapter extends PeopleAdapter {
     private void loadPhoto(PeopleData person, ImageView iv) {
         iv.setAlpha(isActive(person) ? 1f : 0.2f);
 
-        ImageOptions imageOptions = new ImageOptions()
+        RequestOptions imageOptions = new RequestOptions()
                 .circleCrop()
                 .placeholder(R.drawable.bg_gray)
                 .error(R.drawable.bg_gray)
                 .fallback(R.drawable.bg_gray);
 
-        ImageLoader.with(getContext())
+        Glide.with(getContext())
                 .load(person.image_url)
                 .apply(imageOptions)
                 .thumbnail(0.1f)

@@ -22,8 +22,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import android.support.v4.content.ContextCompat;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.PeopleAdapter;
 
 /**
@@ -105,9 +105,9 @@ public class PeopleGroupInviteAdapter extends PeopleAdapter implements View.OnCl
 
             holder.tvTop.setText(person.name);
 
-            if (!isActive(person)) {
-                holder.tvTop.setTextColor(ContextCompat.getColor(getContext(), R.color.colorIconOverflow));
-            }
+            // Set on every bind, because a recycled row may carry an inactive person's gray.
+            holder.tvTop.setTextColor(ContextCompat.getColor(getContext(),
+                    isActive(person) ? android.R.color.black : R.color.colorIconOverflow));
 
             updateShareCount(holder, person);
             updateIcon(holder, person);
@@ -170,13 +170,13 @@ public class PeopleGroupInviteAdapter extends PeopleAdapter implements View.OnCl
     private void loadPhoto(PeopleData person, ImageView iv) {
         iv.setAlpha(isActive(person) ? 1f : 0.2f);
 
-        ImageOptions imageOptions = new ImageOptions()
+        RequestOptions imageOptions = new RequestOptions()
                 .circleCrop()
                 .placeholder(R.drawable.bg_gray)
                 .error(R.drawable.bg_gray)
                 .fallback(R.drawable.bg_gray);
 
-        ImageLoader.with(getContext())
+        Glide.with(getContext())
                 .load(person.image_url)
                 .apply(imageOptions)
                 .thumbnail(0.1f)

@@ -17,6 +17,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
 import com.torlazo.zenbelor.R;
 import com.torlazo.zenbelor.activity.BaseActivity;
 import com.torlazo.zenbelor.activity.MainActivity;
@@ -32,17 +35,15 @@ import unnamed.AddShareWithRequest;
 import unnamed.ApiCallback;
 import unnamed.AndroidUtils;
 import unnamed.BackPressHandler;
-import unnamed.BlockToggleRequest;
 import android.support.v4.content.ContextCompat;
-import unnamed.CustomDialog;
+import android.support.v7.app.AlertDialog;
 import unnamed.DeleteOldPeopleApi;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
 import unnamed.Logger;
 import unnamed.MessageUtils;
 import unnamed.PeopleActionListener;
 import unnamed.PeopleAdapter;
 import unnamed.SelectedPeopleManager;
+import unnamed.SetBlockRequest;
 import unnamed.SlidingTutorials;
 
 /**
@@ -57,7 +58,7 @@ public class PeopleSlidingMenuAdapter extends PeopleAdapter {
      */
     private final int textColor = ContextCompat.getColor(getContext(), R.color.slidingMenuHelper);
 
-    private CustomDialog dialog;
+    private AlertDialog dialog;
     private ListView listView;
     private int limit = -1;
 
@@ -204,7 +205,7 @@ public class PeopleSlidingMenuAdapter extends PeopleAdapter {
      */
     private void bindShareCheckbox(ViewHolder vh) {
         if (((Activity) getContext()).findViewById(vh.civ.getId()) != null) {
-            SlidingTutorials.showShareHint((Activity) getContext(), vh.civ.getId(), v -> showCameraHint(vh));
+            SlidingTutorials.showSlidingConnected((Activity) getContext(), vh.civ.getId(), v -> showCameraHint(vh));
         }
     }
 
@@ -213,7 +214,7 @@ public class PeopleSlidingMenuAdapter extends PeopleAdapter {
      * every row is rebuilt.
      */
     private void showCameraHint(ViewHolder vh) {
-        SlidingTutorials.showCameraHint((Activity) getContext(), vh.ivCamera.getId(), v -> notifyDataSetInvalidated());
+        SlidingTutorials.showSlidingCamera((Activity) getContext(), vh.ivCamera.getId(), v -> notifyDataSetInvalidated());
     }
 
     /**
@@ -327,8 +328,8 @@ public class PeopleSlidingMenuAdapter extends PeopleAdapter {
 
         bindBlockedState(vh, m_people);
 
-        BlockToggleRequest request = new BlockToggleRequest();
-        request.getBlockToggle().send(getContext(), m_people, listView);
+        SetBlockRequest request = new SetBlockRequest();
+        request.getBlockToggle().bindPeople(getContext(), m_people, listView);
     }
 
     /**
@@ -374,7 +375,7 @@ public class PeopleSlidingMenuAdapter extends PeopleAdapter {
 
             if (dialog == null) {
 
-                CustomDialog.Builder builder = new CustomDialog.Builder(getContext());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
                 builder.setMessage(message);
                 builder.setCancelable(false)
@@ -401,13 +402,13 @@ public class PeopleSlidingMenuAdapter extends PeopleAdapter {
         // Offline people's avatars are drawn at 20% opacity.
         target.setAlpha(isOnline(m_people) ? 1.0f : 0.2f);
 
-        ImageOptions imageOptions = new ImageOptions()
+        RequestOptions imageOptions = new RequestOptions()
                 .circleCrop()
                 .placeholder(R.drawable.image_placeholder_circle)
                 .error(R.drawable.image_placeholder_circle)
                 .fallback(R.drawable.image_placeholder_circle);
 
-        ImageLoader.with(getContext())
+        Glide.with(getContext())
                 .load(m_people.image_url)
                 .apply(imageOptions)
                 .thumbnail(0.1f)
@@ -479,7 +480,7 @@ public class PeopleSlidingMenuAdapter extends PeopleAdapter {
                     // the activity must implement it.
                     PeopleActionListener listener = (PeopleActionListener) BaseActivity.findActivity(getContext());
                     if (listener != null) {
-                        listener.onPeopleAction(m_people);
+                        listener.showCommentDialog(m_people);
                     }
                     break;
                 // Both items go to toggleBlock, which picks the direction from the current blocked

@@ -23,10 +23,11 @@ import com.torlazo.zenbelor.view.ContinuedLineView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
 import unnamed.AndroidUtils;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
-import unnamed.RoundedCornersTransformation;
 import unnamed.ShareListBuilder.ShareItem;
 
 /**
@@ -171,25 +172,22 @@ public class SelectedGroupOrPeopleAdapter extends ArrayAdapter {
     private void loadItemImage(ShareItem item, ImageView target) {
         Context context = getContext();
         if (isContextAlive()) {
-            ImageOptions options;
+            RequestOptions options;
             if (item.isGroup()) {
-                options = new ImageOptions()
-                        .transform(new RoundedCornersTransformation(
-                                (int)AndroidUtils.dpToPx(context, 5.0f),
-                                0)
-                        )
+                options = new RequestOptions()
+                        .transform(new RoundedCorners((int) AndroidUtils.dpToPx(context, 5.0f)))
                         .placeholder(R.drawable.image_placeholder)
                         .error(R.drawable.image_placeholder)
                         .fallback(R.drawable.image_placeholder);
             } else {
-                options = new ImageOptions()
+                options = new RequestOptions()
                         .circleCrop()
                         .placeholder(R.drawable.image_placeholder_circle)
                         .error(R.drawable.image_placeholder_circle)
                         .fallback(R.drawable.image_placeholder_circle);
             }
 
-            ImageLoader.with(context)
+            Glide.with(context)
                     .load(item.getImageUrl())
                     .apply(options)
                     .thumbnail(0.1f)

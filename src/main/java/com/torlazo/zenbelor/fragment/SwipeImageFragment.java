@@ -10,16 +10,16 @@ import android.view.ViewGroup;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import com.torlazo.zenbelor.R;
 
 import unnamed.AndroidUtils;
-import unnamed.ImageOptions;
-import unnamed.ImageSourceFactory;
-import unnamed.ImageLoader;
-import unnamed.ImageTarget;
-import unnamed.ImageTransition;
 
 /**
  * Shows the image from the "url" argument in a zoomable subsampling view.
@@ -34,28 +34,28 @@ public class SwipeImageFragment extends Fragment {
         ButterKnife.bind(this, viewGroup);
 
         // Runs after ButterKnife.bind, because the load callback writes into the bound view field.
-        loadImage(i().getString("url"));
+        loadImage(getArguments().getString("url"));
         return viewGroup;
     }
 
     private void loadImage(String url) {
         // The width is set to the screen width, and the bitmap is kept out of the memory cache.
-        ImageOptions options = new ImageOptions()
+        RequestOptions options = new RequestOptions()
                 .skipMemoryCache(true)
                 .placeholder(R.color.grey_aa)
                 .centerCrop()
-                .override(AndroidUtils.getScreenWidth(m()), Integer.MIN_VALUE);
+                .override(AndroidUtils.getScreenWidth(getActivity()), Integer.MIN_VALUE);
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .asBitmap()
                 .apply(options)
                 .load(url)
-                .into(new ImageTarget<Bitmap>() {
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         // Zoom is capped at 10x.
                         subsamplingScaleImageView.setMaxScale(10.0f);
-                        subsamplingScaleImageView.setImage(ImageSourceFactory.fromBitmap(resource));
+                        subsamplingScaleImageView.setImage(ImageSource.bitmap(resource));
                     }
                 });
     }

@@ -7,10 +7,16 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.android.gms.analytics.CampaignTrackingReceiver;
+import com.torlazo.zenbelor.network.response.BaseResponse;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import unnamed.ApiCallback;
 import unnamed.AppSettings;
 import com.crashlytics.android.Crashlytics;
 import unnamed.Logger;
+import unnamed.SetReferrerRequest;
 
 /**
  * Handles the install referrer broadcast and forwards it to CampaignTrackingReceiver.
@@ -38,6 +44,7 @@ public class InstallReceiver extends BroadcastReceiver {
                         // check if referrer is a number
                         AppSettings.setReferrer(context, "" + Integer.parseInt(referrer));
                         Logger.log("referrer is a number");
+                        sendReferrer(context);
                     } catch (NumberFormatException e) {
                         Logger.log("referrer is not a number");
                     }
@@ -54,5 +61,29 @@ public class InstallReceiver extends BroadcastReceiver {
             // Any failure is recorded rather than rethrown, so the broadcast does not crash.
             Crashlytics.logException(e);
         }
+    }
+
+    /**
+     * Sends the stored referrer id for the signed-in user: on receipt, or after the next sign-in
+     * when it came before one.
+     */
+    public static void sendReferrer(Context context) {
+        String referrer = AppSettings.getReferrer(context);
+        if (referrer.isEmpty() || AppSettings.getInternalAuthToken(context).isEmpty()) {
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("referrer", referrer);
+        new SetReferrerRequest().setParams(params).execute(context, new ApiCallback() {
+            @Override
+            public void onResponse(BaseResponse response) {
+                Logger.log("referrer sent");
+            }
+
+            @Override
+            public void onError(String error) {
+                Logger.log("referrer not sent: %s", error);
+            }
+        });
     }
 }

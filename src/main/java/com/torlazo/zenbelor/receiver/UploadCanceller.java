@@ -23,6 +23,6 @@ public class UploadCanceller extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String uploadId = intent.getStringExtra("upload_id");
         Logger.log("receive cancel request with upload id: " + uploadId);
-        UploadService.a(uploadId);
+        UploadService.stopUpload(uploadId);
     }
 }

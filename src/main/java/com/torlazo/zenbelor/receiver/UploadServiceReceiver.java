@@ -1,5 +1,7 @@
 package com.torlazo.zenbelor.receiver;
 
+import android.content.Context;
+
 import net.gotev.uploadservice.ServerResponse;
 import net.gotev.uploadservice.UploadInfo;
 import net.gotev.uploadservice.UploadServiceBroadcastReceiver;
@@ -12,33 +14,34 @@ import unnamed.Logger;
 public class UploadServiceReceiver extends UploadServiceBroadcastReceiver {
 
     @Override
-    public void onProgress(final UploadInfo uploadInfo) {
-        Logger.log("upload with ID " + uploadInfo.a() +
-                " uploaded bytes: " + uploadInfo.g() +
-                ", total: " + uploadInfo.h() +
-                ", the percentage: " + uploadInfo.i());
+    public void onProgress(final Context context, final UploadInfo uploadInfo) {
+        Logger.log("upload with ID " + uploadInfo.getUploadId() +
+                " uploaded bytes: " + uploadInfo.getUploadedBytes() +
+                ", total: " + uploadInfo.getTotalBytes() +
+                ", the percentage: " + uploadInfo.getProgressPercent());
     }
 
     @Override
-    public void onError(final UploadInfo uploadInfo, final Exception exception) {
-        Logger.log(exception, "error in upload with ID: %s", uploadInfo.a());
+    public void onError(final Context context, final UploadInfo uploadInfo,
+                        final ServerResponse serverResponse, final Exception exception) {
+        Logger.log(exception, "error in upload with ID: %s", uploadInfo.getUploadId());
     }
 
     @Override
-    public void onCompleted(final UploadInfo uploadInfo,
+    public void onCompleted(final Context context, final UploadInfo uploadInfo,
                             final ServerResponse serverResponse) {
         Logger.log("start onCompleted");
         // Status 200 and other codes differ only in log text; neither path takes further action.
-        if (serverResponse.b() != null) {
-            String responseBody = serverResponse.c();
-            if (serverResponse.a() == 200) {
-                Logger.log("upload with ID " + uploadInfo.a() +
-                        " has been completed with HTTP " + serverResponse.a() +
+        if (serverResponse.getBody() != null) {
+            String responseBody = serverResponse.getBodyAsString();
+            if (serverResponse.getHttpCode() == 200) {
+                Logger.log("upload with ID " + uploadInfo.getUploadId() +
+                        " has been completed with HTTP " + serverResponse.getHttpCode() +
                         ". response from server: " + responseBody);
             }
             else {
-                Logger.log("upload with ID " + uploadInfo.a() +
-                        " has serverResponseCode = " + serverResponse.a() +
+                Logger.log("upload with ID " + uploadInfo.getUploadId() +
+                        " has serverResponseCode = " + serverResponse.getHttpCode() +
                         ". response from server: " + responseBody);
             }
         }
@@ -50,6 +53,6 @@ public class UploadServiceReceiver extends UploadServiceBroadcastReceiver {
      * Left empty, so a cancelled upload is not logged.
      */
     @Override
-    public void onCancelled(final UploadInfo uploadInfo) {
+    public void onCancelled(final Context context, final UploadInfo uploadInfo) {
     }
 }

@@ -30,7 +30,7 @@ import unnamed.MessageUtils;
 import unnamed.PhotoCacheHelper;
 import unnamed.PreferenceStore;
 import unnamed.RetryPolicy;
-import unnamed.fl;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 
 /**
@@ -183,30 +183,30 @@ public class DownloadService extends IntentService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, AppUtils.createMainIntent(this), PendingIntent.FLAG_CANCEL_CURRENT);
         PendingIntent deleteIntent = createDismissIntent(notificationId);
 
-        fl.c notificationBuilder = new fl.c(this)
-                .a((CharSequence) getString(R.string.app_name))
-                .b((CharSequence) contentText)
-                .a(new fl.b()
-                        .a(textBigStyle))
-                .a(R.drawable.ic_stat)
-                .c(true)
-                .b(Notification.PRIORITY_MAX)
-                .a(pendingIntent)
-                .b(deleteIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setContentTitle((CharSequence) getString(R.string.app_name))
+                .setContentText((CharSequence) contentText)
+                .setStyle(new NotificationCompat.BigTextStyle()
+                        .bigText(textBigStyle))
+                .setSmallIcon(R.drawable.ic_stat)
+                .setAutoCancel(true)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setContentIntent(pendingIntent)
+                .setDeleteIntent(deleteIntent);
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        manager.notify(notificationId, notificationBuilder.a());
+        manager.notify(notificationId, notificationBuilder.build());
     }
 
     private void showProgressNotification(String imageName, int progress, int notificationId) {
-        fl.c notificationBuilder = new fl.c(this)
-                .a((CharSequence) getString(R.string.app_name))
-                .b((CharSequence) getString(R.string.downloading_image, imageName));
-        notificationBuilder.a(R.drawable.ic_stat)
-                .c(true)
-                .a(100, progress, false);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setContentTitle((CharSequence) getString(R.string.app_name))
+                .setContentText((CharSequence) getString(R.string.downloading_image, imageName));
+        notificationBuilder.setSmallIcon(R.drawable.ic_stat)
+                .setAutoCancel(true)
+                .setProgress(100, progress, false);
 
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        manager.notify(notificationId, notificationBuilder.a());
+        manager.notify(notificationId, notificationBuilder.build());
     }
 
     private void cancelNotification(int id) {

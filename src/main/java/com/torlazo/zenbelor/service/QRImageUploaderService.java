@@ -1,6 +1,7 @@
 package com.torlazo.zenbelor.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.gotev.uploadservice.MultipartUploadRequest;
 import net.gotev.uploadservice.ServerResponse;
 import net.gotev.uploadservice.UploadInfo;
 import net.gotev.uploadservice.UploadNotificationConfig;
@@ -37,7 +39,6 @@ import unnamed.ItemInfo;
 import unnamed.JsonParser;
 import unnamed.Logger;
 import unnamed.MessageUtils;
-import unnamed.MultipartUploadRequest;
 import unnamed.SendQrRequest;
 
 /**
@@ -57,10 +58,10 @@ public class QRImageUploaderService extends Service {
     private final Object lock = new Object();
     private final UploadServiceReceiver uploadReceiver = new UploadServiceReceiver() {
         @Override
-        public void onError(UploadInfo uploadInfo, Exception exception) {
+        public void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
             // Upload ids started here have the form "sId|imagePath". Ids without "|" are ignored,
             // so only those uploads reach the failure path.
-            String uploadId = uploadInfo.a();
+            String uploadId = uploadInfo.getUploadId();
             if (uploadId != null && uploadId.contains("|")) {
                 ItemInfo itemInfo = findPendingUpload(uploadId);
                 handleFailure(itemInfo);
@@ -68,8 +69,8 @@ public class QRImageUploaderService extends Service {
         }
 
         @Override
-        public void onCompleted(UploadInfo uploadInfo, ServerResponse serverResponse) {
-            String uploadId = uploadInfo.a();
+        public void onCompleted(Context context, UploadInfo uploadInfo, ServerResponse serverResponse) {
+            String uploadId = uploadInfo.getUploadId();
             byte[] response = serverResponse.getBody();
             if (uploadId != null && uploadId.contains("|")) {
                 ItemInfo itemInfo = findPendingUpload(uploadId);
@@ -128,7 +129,7 @@ public class QRImageUploaderService extends Service {
                     itemInfo.setTitle(intent.getStringExtra("imagePath"));
                     String sId = intent.getStringExtra("sId");
                     itemInfo.setPath(sId);
-                    itemInfo.setUrl(intent.getStringExtra("imageUrl"));
+                    itemInfo.setUrl(intent.getStringExtra("imageUri"));
                     itemInfo.setPosition(intent.getIntExtra("position", 0));
 
                     List<ItemInfo> list = pendingUploads.get(sId);
@@ -219,9 +220,9 @@ public class QRImageUploaderService extends Service {
             // after upload. With no retries, a failed upload goes directly to the failure path.
             new MultipartUploadRequest(this, itemInfo.getPath() + "|" + itemInfo.getTitle(), "https://qr.photo-service.example/upload")
                     .addFileToUpload(file.getPath(), "file")
-                    .setAutoDeleteFiles(true)
+                    .setAutoDeleteFilesAfterSuccessfulUpload(true)
                     .setMaxRetries(0)
-                    .start();
+                    .startUpload();
         } catch (Exception e) {
             showFailureToast();
             Logger.log(e);
@@ -236,14 +237,14 @@ public class QRImageUploaderService extends Service {
     private void uploadWithNotification(final ItemInfo itemInfo) {
         try {
             UploadNotificationConfig notificationConfig = new UploadNotificationConfig()
-                    .a(R.mipmap.ic_launcher)
-                    .a(getString(R.string.app_name))
-                    .b(getString(R.string.message_upload_in_progress))
-                    .d(getString(R.string.message_upload_success))
-                    .c(getString(R.string.message_upload_error))
-                    .c(true)
-                    .a(true)
-                    .a(Boolean.valueOf(false));
+                    .setIconForAllStatuses(R.mipmap.ic_launcher)
+                    .setTitleForAllStatuses(getString(R.string.app_name))
+                    .setClearOnActionForAllStatuses(true)
+                    .setRingToneEnabled(Boolean.valueOf(false));
+            notificationConfig.getProgress().message = getString(R.string.message_upload_in_progress);
+            notificationConfig.getCompleted().message = getString(R.string.message_upload_success);
+            notificationConfig.getError().message = getString(R.string.message_upload_error);
+            notificationConfig.getCompleted().autoClear = true;
 
             Uri uri;
             uri = Uri.parse(itemInfo.getTitle());
@@ -251,9 +252,9 @@ public class QRImageUploaderService extends Service {
             new MultipartUploadRequest(this, itemInfo.getPath() + "|" + itemInfo.getTitle(), "https://qr.photo-service.example/upload")
                     .addFileToUpload(uri.getPath(), "file")
                     .setNotificationConfig(notificationConfig)
-                    .setAutoDeleteFiles(itemInfo.isEnabled())
+                    .setAutoDeleteFilesAfterSuccessfulUpload(itemInfo.isEnabled())
                     .setMaxRetries(1)
-                    .start();
+                    .startUpload();
         } catch (Exception e) {
             showFailureToast();
             Logger.log(e);

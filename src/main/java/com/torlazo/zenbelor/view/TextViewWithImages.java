@@ -3,6 +3,7 @@ package com.torlazo.zenbelor.view;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.res.ResourcesCompat;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.Spannable;
 import android.text.Spanned;
@@ -12,8 +13,6 @@ import android.widget.TextView;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import unnamed.DrawableLoader;
 
 public class TextViewWithImages extends AppCompatTextView {
 
@@ -101,7 +100,7 @@ public class TextViewWithImages extends AppCompatTextView {
 
     private ImageSpan createImageSpan(int resId, int lineHeight, int textColor) {
 
-        Drawable img = DrawableLoader.getDrawable(getContext().getResources(), resId, null);
+        Drawable img = ResourcesCompat.getDrawable(getContext().getResources(), resId, null);
         if (img != null) {
             // Keeps the aspect ratio at line height, e.g. a 48x24 image with lineHeight 40 gets
             // width 80. Integer division truncates.

@@ -21,10 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -86,18 +82,6 @@ public class SignInTest {
         }
     }
 
-    /** Signs a user up on the server directly and returns the internal token it answers. */
-    private String signUp(String name) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://photos.example/app/auth").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("token_id=google%3A" + name + "&auth_provider=google").getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
-        connection.getInputStream().close();
-        return server.user(name).token;
-    }
-
     @Test
     public void googleSignInStoresTheSessionAndOpensTheTutorialOnFirstRun() throws Exception {
         LoginActivity login = signInThrough(R.id.button_google_sign_in, GoogleSignInActivity.class, "alice");
@@ -119,7 +103,7 @@ public class SignInTest {
 
     @Test
     public void storedTokenReauthenticatesSilently() throws Exception {
-        AppSettings.setInternalAuthToken(app, signUp("carol"));
+        AppSettings.setInternalAuthToken(app, TestServer.signUp("carol").token);
         AppSettings.markFirstTimeDone(app);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(View.GONE, login.findViewById(R.id.ll_sso_container).getVisibility());
@@ -157,7 +141,7 @@ public class SignInTest {
 
     @Test
     public void expiredSessionReauthenticatesAndRetriesTheCall() throws Exception {
-        AppSettings.setInternalAuthToken(app, signUp("dave"));
+        AppSettings.setInternalAuthToken(app, TestServer.signUp("dave").token);
         PreferenceStore.putString(app, "ci_session", "expired");
         AtomicReference<Object> answer = new AtomicReference<>();
         new GetJoinedGroupCountApi().execute(app, new ApiCallback() {

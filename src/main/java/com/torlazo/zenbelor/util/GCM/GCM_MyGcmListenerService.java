@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -24,7 +25,6 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 import unnamed.IdGenerator;
 import android.support.v4.content.LocalBroadcastManager;
 import unnamed.Logger;
-import unnamed.Notifications;
 import unnamed.PreferenceStore;
 
 /**
@@ -97,12 +97,14 @@ public class GCM_MyGcmListenerService extends GcmListenerService {
         intent.putExtra("notificationId", notificationId);
         intent.putExtra("notificationType", tipe);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id as request code keeps each comment's PendingIntent, and so its
+        // notificationId extra, apart from the others.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notifications.Builder notificationBuilder = new Notifications.Builder(this)
-                .setStyle(new Notifications.BigText().bigText(pesan))
-                .setTitle(getString(R.string.app_name))
-                .setText(pesan)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(pesan))
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(pesan)
                 .setSmallIcon(R.drawable.ic_announcement)
                 .setAutoCancel(true)
                 .setSound(getIconUri())
@@ -130,10 +132,10 @@ public class GCM_MyGcmListenerService extends GcmListenerService {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Notifications.Builder notificationBuilder = new Notifications.Builder(this)
-                .setStyle(new Notifications.BigText().bigText(pesan))
-                .setTitle(title)
-                .setText(pesan)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(pesan))
+                .setContentTitle(title)
+                .setContentText(pesan)
                 .setSmallIcon(R.drawable.ic_announcement)
                 .setAutoCancel(true)
                 .setSound(getIconUri())
@@ -181,10 +183,10 @@ public class GCM_MyGcmListenerService extends GcmListenerService {
             intent.putExtra("needOnlineRefresh", true);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-            Notifications.Builder notificationBuilder = new Notifications.Builder(this)
-                    .setStyle(new Notifications.BigText().bigText(tooltipContent))
-                    .setTitle(getString(R.string.app_name))
-                    .setText(tooltipContent)
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(tooltipContent))
+                    .setContentTitle(getString(R.string.app_name))
+                    .setContentText(tooltipContent)
                     .setSmallIcon(R.drawable.ic_announcement)
                     .setAutoCancel(true)
                     .setSound(getIconUri())
@@ -225,10 +227,10 @@ public class GCM_MyGcmListenerService extends GcmListenerService {
         PendingIntent acceptPending = PendingIntent.getActivity(this, id, acceptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent rejectPending = PendingIntent.getActivity(this, id, rejectIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notifications.Builder notificationBuilder = new Notifications.Builder(this)
-                .setStyle(new Notifications.BigText().bigText(pesan))
-                .setTitle(getString(R.string.app_name))
-                .setText(pesan)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(pesan))
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(pesan)
                 .setSmallIcon(R.drawable.ic_announcement)
                 .setAutoCancel(true)
                 .setSound(getIconUri())
@@ -260,10 +262,10 @@ public class GCM_MyGcmListenerService extends GcmListenerService {
         PendingIntent notificationActivityPending = PendingIntent.getActivity(
                 this, 0, notificationActivityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Notifications.Builder notificationBuilder = new Notifications.Builder(this)
-                .setStyle(new Notifications.BigText().bigText(pesan))
-                .setTitle(getString(R.string.app_name))
-                .setText(pesan)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(pesan))
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(pesan)
                 .setSmallIcon(R.drawable.ic_announcement)
                 .setAutoCancel(true)
                 .setSound(getIconUri())

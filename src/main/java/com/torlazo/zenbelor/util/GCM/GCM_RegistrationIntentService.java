@@ -5,19 +5,23 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.google.android.gms.gcm.GcmPubSub;
+import com.google.android.gms.iid.InstanceID;
 import com.torlazo.zenbelor.R;
+import com.torlazo.zenbelor.network.response.BaseResponse;
 
 import java.io.IOException;
 
 import android.support.v4.content.LocalBroadcastManager;
+import unnamed.ApiCallback;
 import unnamed.Logger;
 import unnamed.PreferenceStore;
-import unnamed.TokenProvider;
-import unnamed.TopicSubscriber;
+import unnamed.SetTokenRequest;
 
 /**
- * Fetches the GCM token, stores it, subscribes it to TOPICS and records the outcome in
- * "sentTokenToServer". "registrationComplete" is broadcast on both success and failure.
+ * Fetches the GCM token, stores it, sends it to the server, subscribes it to TOPICS and records
+ * the outcome in "sentTokenToServer". "registrationComplete" is broadcast on both success and
+ * failure.
  */
 public class GCM_RegistrationIntentService extends IntentService {
 
@@ -36,13 +40,14 @@ public class GCM_RegistrationIntentService extends IntentService {
 
         try {
             synchronized (lock) {
-                TokenProvider instanceID = TokenProvider.getInstance(this);
+                InstanceID instanceID = InstanceID.getInstance(this);
                 String token = instanceID.getToken(getString(R.string.gcm_sender_id),
                     "GCM", null);
 
                 Logger.log("GCM Registration Token received");
 
                 storeToken(token);
+                sendRegistrationToServer();
 
                 // Subscribe to topic channels
                 subscribeTopics(token);
@@ -74,6 +79,23 @@ public class GCM_RegistrationIntentService extends IntentService {
     }
 
     /**
+     * Sends the stored token to the server. SetTokenRequest reads it from the preferences.
+     */
+    private void sendRegistrationToServer() {
+        new SetTokenRequest().execute(this, new ApiCallback() {
+            @Override
+            public void onResponse(BaseResponse response) {
+                Logger.log("GCM token sent");
+            }
+
+            @Override
+            public void onError(String error) {
+                Logger.log("GCM token not sent: %s", error);
+            }
+        });
+    }
+
+    /**
      * Subscribe to any GCM topics of interest, as defined by the TOPICS constant.
      *
      * @throws IOException if unable to reach the GCM PubSub service
@@ -82,7 +104,7 @@ public class GCM_RegistrationIntentService extends IntentService {
         for (String topic : TOPICS) {
             // Each topic name is prefixed, so "global" becomes "/topics/global". An IOException
             // stops the remaining subscriptions and marks registration as failed.
-            TopicSubscriber.getInstance(this).subscribe(token, "/topics/" + topic, null);
+            GcmPubSub.getInstance(this).subscribe(token, "/topics/" + topic, null);
         }
     }
 }

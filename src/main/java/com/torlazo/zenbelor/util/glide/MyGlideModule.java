@@ -2,23 +2,24 @@ package com.torlazo.zenbelor.util.glide;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 
-import unnamed.aaj;
-import unnamed.sf;
-import unnamed.sg;
-import unnamed.sw;
-import unnamed.zr;
-
-public class MyGlideModule extends zr {
+@GlideModule
+public class MyGlideModule extends AppGlideModule {
 
     @Override
-    public void a(Context context, sf glide, Registry registry) {
+    public void registerComponents(Context context, Glide glide, Registry registry) {
     }
 
     @Override
-    public void a(Context context, sg builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // RGB_565 is 2 bytes per pixel with no alpha: 1000x1000 costs 2 MB, not 4.
-        builder.a(new aaj().a(sw.PREFER_RGB_565));
+        builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_RGB_565));
     }
 }

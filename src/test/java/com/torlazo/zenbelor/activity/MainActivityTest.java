@@ -1,0 +1,225 @@
+package com.torlazo.zenbelor.activity;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torlazo.zenbelor.R;
+import com.torlazo.zenbelor.TestServer;
+import com.torlazo.zenbelor.network.response.GalleryData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
+
+import stubserver.StubServer;
+import unnamed.AppSettings;
+import unnamed.BackPressHandler;
+import unnamed.GalleryGridAdapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen (issue 4) against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.get();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
+        BackPressHandler.setTutorialsDisabled(app, true);
+    }
+
+    private MainActivity start(Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
+        return controller.setup().get();
+    }
+
+    private static Class<?> started(Intent intent) throws ClassNotFoundException {
+        return Class.forName(intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void gridShowsTheServersPhotosUnderTheirDateHeader() throws Exception {
+        TestServer.Session alice = TestServer.signUp("grid-alice");
+        TestServer.signUp("grid-bob").storeIn(app);
+        alice.upload("user_ids", TestServer.get().user("grid-bob").id, "grouping_upload", "1");
+
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        TestServer.idleUntil(() -> main.galleryAdapter.getItemCount() == 2);
+        GalleryGridAdapter.ListItem header = main.galleryAdapter.getItem(0);
+        GalleryGridAdapter.ListItem photo = main.galleryAdapter.getItem(1);
+        assertTrue(header.isHeader());
+        GalleryData data = (GalleryData) photo.getData();
+        List<StubServer.Image> uploads = TestServer.get().uploads();
+        assertEquals(uploads.get(uploads.size() - 1).id, data.image_id);
+        assertEquals(GalleryGridAdapter.formatDate(data.date_modified), header.getData());
+    }
+
+    @Test
+    public void buttonsAndMenuOpenWhatTheyShould() throws Exception {
+        TestServer.signUp("menu-carol").storeIn(app);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        shadowOf(main).getNextStartedActivity();
+
+        main.findViewById(R.id.fab_camera).performClick();
+        Intent capture = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertNotNull(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+
+        assertFalse(AppSettings.isPrivateMode(app));
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.fab_lock).performClick();
+        assertTrue(AppSettings.isPrivateMode(app));
+        assertEquals(View.GONE, main.tvFabNumber.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.fab_share_internal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.select_photos_first), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.fab_qr).performClick();
+        assertEquals(BarcodeCaptureActivity.class, started(shadowOf(main).getNextStartedActivityForResult().intent));
+
+        shadowOf(main).clickMenuItem(R.id.action_people);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.sliding_menu).getVisibility());
+        shadowOf(main).clickMenuItem(R.id.action_group);
+        assertEquals(GroupActivity.class, started(shadowOf(main).getNextStartedActivity()));
+        shadowOf(main).clickMenuItem(R.id.action_notification);
+        assertEquals(NotificationActivity.class, started(shadowOf(main).getNextStartedActivity()));
+        shadowOf(main).clickMenuItem(R.id.action_share);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivity().getAction());
+        while (shadowOf(app).getNextStartedService() != null) {
+            // drops the services started while the screen opened
+        }
+        shadowOf(main).clickMenuItem(R.id.action_shutdown);
+        assertEquals("com.torlazo.zenbelor.action.stop", shadowOf(app).getNextStartedService().getAction());
+        assertEquals(ShutdownActivity.class, started(shadowOf(main).getNextStartedActivity()));
+    }
+
+    @Test
+    public void aPhotoOpensTheViewerAndItsDateHeaderTheCalendar() throws Exception {
+        TestServer.Session dave = TestServer.signUp("viewer-dave");
+        TestServer.signUp("viewer-erin").storeIn(app);
+        dave.upload("user_ids", TestServer.get().user("viewer-erin").id, "grouping_upload", "2");
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        TestServer.idleUntil(() -> main.galleryAdapter.getItemCount() == 2);
+        shadowOf(main).getNextStartedActivity();
+
+        main.galleryView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent viewer = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(SwipeImagesGalleryActivity.class, started(viewer));
+        assertEquals(0, viewer.getIntExtra("index", -1));
+        shadowOf(main).receiveResult(viewer, MainActivity.RESULT_OK, new Intent().putExtra("indexDelete", 0));
+        assertEquals(0, main.galleryAdapter.getItemCount());
+    }
+
+    @Test
+    public void theTutorialShowsOnce() throws Exception {
+        BackPressHandler.setTutorialsDisabled(app, false);
+        TestServer.Session frank = TestServer.signUp("tutorial-frank");
+        TestServer.signUp("tutorial-gina").storeIn(app);
+        frank.upload("user_ids", TestServer.get().user("tutorial-gina").id, "grouping_upload", "3");
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        TestServer.idleUntil(() -> main.galleryAdapter.getItemCount() == 2);
+        assertTrue(BackPressHandler.hasShownTutorial(app));
+        assertNotNull(main.findViewById(R.id.rl_container));
+
+        MainActivity again = start(new Intent(app, MainActivity.class));
+        TestServer.idleUntil(() -> again.galleryAdapter.getItemCount() == 2);
+        assertNull(again.findViewById(R.id.rl_container));
+    }
+
+    @Test
+    public void aNewImageBroadcastRefreshesTheGridAndShowsItsText() throws Exception {
+        TestServer.Session hank = TestServer.signUp("broadcast-hank");
+        TestServer.signUp("broadcast-ivy").storeIn(app);
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        TestServer.idleUntil(() -> MainActivity.running);
+        hank.upload("user_ids", TestServer.get().user("broadcast-ivy").id, "grouping_upload", "4");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("newImage").putExtra("toolTipContent", "1 new photo"));
+        TestServer.idleUntil(() -> main.galleryAdapter.getItemCount() == 2);
+        ViewGroup content = main.findViewById(R.id.main_content);
+        boolean shown = false;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View child = content.getChildAt(i);
+            shown |= child instanceof TextView && "1 new photo".equals(((TextView) child).getText().toString());
+        }
+        assertTrue(shown);
+    }
+
+    private static StubServer.Group group(String name) throws Exception {
+        for (StubServer.Group group : TestServer.get().groups()) {
+            if (group.name.equals(name)) {
+                return group;
+            }
+        }
+        throw new AssertionError("no group " + name);
+    }
+
+    @Test
+    public void anAcceptInvitationIntentJoinsTheGroup() throws Exception {
+        TestServer.Session kim = TestServer.signUp("invite-kim");
+        TestServer.Session leo = TestServer.signUp("invite-leo").storeIn(app);
+        String leoId = TestServer.get().user("invite-leo").id;
+        kim.post("http://photos.example/app/create_group", "name", "Trip", "password", "abc");
+        StubServer.Group trip = group("Trip");
+        kim.post("http://app.example/app/notify_group_invite", "user_ids", leoId, "group_id", trip.id);
+        JsonObject list = JsonParser.parseString(leo.post("http://photos.example/v2/get_new_notification2")).getAsJsonObject();
+        String token = list.getAsJsonArray("notifications").get(0).getAsJsonObject().get("id").getAsString();
+
+        start(new Intent(app, MainActivity.class).setAction("accept_group_invitation")
+                .putExtra("invite_token", token).putExtra("group_name", "Trip"));
+        TestServer.idleUntil(() -> trip.members.contains(leoId));
+    }
+
+    @Test
+    public void aSharedGroupLinkJoinsTheGroup() throws Exception {
+        TestServer.Session max = TestServer.signUp("link-max");
+        TestServer.signUp("link-nia").storeIn(app);
+        String niaId = TestServer.get().user("link-nia").id;
+        max.post("http://photos.example/app/create_group", "name", "Hike", "password", "pw1");
+        StubServer.Group hike = group("Hike");
+        Base64.Encoder base64 = Base64.getEncoder();
+        Uri link = Uri.parse("http://group.photos.example/join/"
+                + base64.encodeToString(hike.id.getBytes(StandardCharsets.UTF_8)) + "/"
+                + base64.encodeToString("pw1".getBytes(StandardCharsets.UTF_8)));
+
+        start(new Intent(Intent.ACTION_VIEW, link, app, MainActivity.class));
+        TestServer.idleUntil(() -> hike.members.contains(niaId));
+    }
+}
