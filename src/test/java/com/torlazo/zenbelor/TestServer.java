@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -36,6 +38,10 @@ public final class TestServer {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        // A debounced click re-enables clicks through the main looper, which a test may end before.
+        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicksEnabled.setAccessible(true);
+        clicksEnabled.setBoolean(null, true);
         if (server == null) {
             try {
                 server = StubServer.start(80, 443, new File("target/stubserver-data"));
