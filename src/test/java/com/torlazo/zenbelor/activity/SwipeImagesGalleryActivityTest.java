@@ -1,0 +1,340 @@
+package com.torlazo.zenbelor.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.PopupMenu;
+
+import com.bumptech.glide.Glide;
+import com.google.zxing.client.android.Intents;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.torlazo.zenbelor.R;
+import com.torlazo.zenbelor.TestServer;
+import com.torlazo.zenbelor.network.response.BaseResponse;
+import com.torlazo.zenbelor.network.response.GalleryResponse;
+import com.torlazo.zenbelor.network.response.PeopleData;
+import com.torlazo.zenbelor.service.DownloadService;
+import com.torlazo.zenbelor.service.QRImageUploaderService;
+
+import net.gotev.uploadservice.UploadService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.StubServer;
+import unnamed.ApiCallback;
+import unnamed.AppSettings;
+import unnamed.AppUtils;
+import unnamed.BarcodeScannerLauncher;
+import unnamed.GalleryRepository;
+import unnamed.PreferenceStore;
+import unnamed.ReportTextEncoder;
+import unnamed.SelectedPeopleManager;
+import unnamed.SharedImagesRequest;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The photo viewer's jobs (issue 10) against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class SwipeImagesGalleryActivityTest {
+
+    private StubServer server;
+    private Application app;
+    private StubServer.User alice;
+    private byte[] photo;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.get();
+        app = RuntimeEnvironment.getApplication();
+        Glide.tearDown(); // Glide would keep the disk cache of an earlier test's app
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        String name = "viewer" + System.nanoTime();
+        String aliceSession = signUp(name);
+        alice = server.user(name);
+        AppSettings.setInternalAuthToken(app, alice.token);
+        PreferenceStore.putString(app, "ci_session", aliceSession);
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        photo = out.toByteArray();
+    }
+
+    /** Signs a user up on the server directly and returns its session. */
+    private String signUp(String name) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://photos.example/app/auth").openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("token_id=google%3A" + name).getBytes(StandardCharsets.UTF_8));
+        }
+        connection.getInputStream().close();
+        return connection.getHeaderField("Set-Cookie").replaceAll("ci_session=([^;]*).*", "$1");
+    }
+
+    /** Another user shares the photo with alice; her gallery is then the server's list of shared photos. */
+    private StubServer.Image sharedPhoto() throws Exception {
+        String bob = "bob" + System.nanoTime();
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://uploads.example/api/upload").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Cookie", "ci_session=" + signUp(bob));
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=XX");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("--XX\r\nContent-Disposition: form-data; name=\"user_ids\"\r\n\r\n" + alice.id + "\r\n--XX\r\n"
+                    + "Content-Disposition: form-data; name=\"file\"; filename=\"p.jpg\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            out.write(photo);
+            out.write("\r\n--XX--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        connection.getInputStream().close();
+
+        AtomicReference<GalleryResponse> answer = new AtomicReference<>();
+        new SharedImagesRequest().execute(app, new ApiCallback() {
+            @Override
+            public void onResponse(BaseResponse response) {
+                answer.set((GalleryResponse) response);
+            }
+
+            @Override
+            public void onError(String message) {
+                fail(message);
+            }
+        });
+        TestServer.idleUntil(() -> answer.get() != null);
+        GalleryRepository.setGalleryList(answer.get().images);
+        return server.uploads().stream().filter(image -> image.holders.contains(alice.id)).findFirst().get();
+    }
+
+    /** A photo that is only on the device. */
+    private File localPhoto() throws Exception {
+        File file = AppUtils.createImageFile(app);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(photo);
+        }
+        GalleryRepository.setGalleryList(new ArrayList<>(Collections.singletonList(AppUtils.createGalleryData(app, file))));
+        return file;
+    }
+
+    private SwipeImagesGalleryActivity open() {
+        return Robolectric.buildActivity(SwipeImagesGalleryActivity.class,
+                new Intent(app, SwipeImagesGalleryActivity.class).putExtra("index", 0)).setup().get();
+    }
+
+    private void pickFromOverflow(SwipeImagesGalleryActivity viewer, int itemId) {
+        viewer.findViewById(R.id.ivOverflow).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
+    }
+
+    /** A view of the newest popup window that holds one with this id. */
+    private static View popupView(Activity activity, int id) {
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null) {
+                return view;
+            }
+        }
+        throw new AssertionError("no popup shows " + activity.getResources().getResourceEntryName(id));
+    }
+
+    private Intent startedService(Class<?> service) throws InterruptedException {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        TestServer.idleUntil(() -> {
+            for (Intent intent; started.get() == null && (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                if (intent.getComponent().getClassName().equals(service.getName())) {
+                    started.set(intent);
+                }
+            }
+            return started.get() != null;
+        });
+        return started.get();
+    }
+
+    private static byte[] read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    public void downloadWritesTheOriginalBroadcastsItAndDeletesTheServerCopy() throws Exception {
+        StubServer.Image image = sharedPhoto();
+        SwipeImagesGalleryActivity viewer = open();
+        AtomicReference<Intent> completed = new AtomicReference<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                completed.set(intent);
+            }
+        }, new IntentFilter("download_completed"));
+
+        viewer.findViewById(R.id.ivDownload).performClick();
+        Robolectric.buildIntentService(DownloadService.class, startedService(DownloadService.class)).create().handleIntent();
+        TestServer.idleUntil(() -> completed.get() != null);
+
+        assertEquals(Integer.parseInt(image.id), completed.get().getIntExtra("image_id", 0));
+        byte[] file = Files.readAllBytes(new File(completed.get().getStringExtra("image_path")).toPath());
+        Bitmap saved = BitmapFactory.decodeByteArray(file, 0, file.length);
+        assertEquals(320, saved.getWidth());
+        assertEquals(View.GONE, viewer.findViewById(R.id.ivDownload).getVisibility());
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.flShareInternal).getVisibility());
+        TestServer.idleUntil(() -> !image.holders.contains(alice.id));
+    }
+
+    @Test
+    public void deleteRemovesThePhotoOnTheServerAndReturnsItsIndex() throws Exception {
+        StubServer.Image image = sharedPhoto();
+        SwipeImagesGalleryActivity viewer = open();
+        pickFromOverflow(viewer, R.id.deleteImage);
+        popupView(viewer, R.id.positive).performClick();
+
+        TestServer.idleUntil(viewer::isFinishing);
+        assertFalse(image.holders.contains(alice.id));
+        assertEquals(0, shadowOf(viewer).getResultIntent().getIntExtra("indexDelete", -1));
+    }
+
+    @Test
+    public void reportSendsTheChosenReasonToTheServer() throws Exception {
+        StubServer.Image image = sharedPhoto();
+        SwipeImagesGalleryActivity viewer = open();
+        pickFromOverflow(viewer, R.id.menuReport);
+        popupView(viewer, R.id.btnHideDetails).performClick();
+
+        TestServer.idleUntil(() -> !image.reports.isEmpty());
+        String reason = app.getResources().getStringArray(R.array.report_reason_options)[0];
+        assertEquals(alice.id + ": " + ReportTextEncoder.encode(reason), image.reports.get(0));
+        TestServer.idleUntil(() -> app.getString(R.string.report_success_text).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void scannedCodeReservesTheSlotAndSendsTheThumbnailThenThePhoto() throws Exception {
+        File local = localPhoto();
+        SwipeImagesGalleryActivity viewer = open();
+        BarcodeScannerLauncher.setLaunching(false);
+        viewer.findViewById(R.id.ivBarcode).performClick();
+        Intent scan = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        assertEquals(BarcodeCaptureActivity.class.getName(), scan.getComponent().getClassName());
+
+        String slotId = "slot" + System.nanoTime();
+        shadowOf(viewer).receiveResult(scan, Activity.RESULT_OK,
+                new Intent().putExtra(Intents.Scan.RESULT, "zenbelor-" + slotId + "|2"));
+        Robolectric.buildService(QRImageUploaderService.class, startedService(QRImageUploaderService.class))
+                .create().startCommand(0, 1);
+        assertEquals(alice.id, server.slot(slotId).userId);
+
+        List<String> sent = new ArrayList<>();
+        for (int upload = 0; upload < 2; upload++) {
+            Robolectric.buildService(UploadService.class, startedService(UploadService.class)).create().startCommand(0, 1);
+            TestServer.idleUntil(() -> server.slot(slotId).urls.get("2") != null
+                    && !sent.contains(server.slot(slotId).urls.get("2")));
+            sent.add(server.slot(slotId).urls.get("2"));
+        }
+        byte[] thumbnail = read(sent.get(0));
+        assertTrue(BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length).getWidth() < 320);
+        assertArrayEquals(Files.readAllBytes(local.toPath()), read(sent.get(1)));
+        TestServer.idleUntil(() -> app.getString(R.string.imgOK).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void scannedCodeForAPhotoNotOnTheDeviceSendsItsServerUrl() throws Exception {
+        StubServer.Image image = sharedPhoto();
+        SwipeImagesGalleryActivity viewer = open();
+        String slotId = "slot" + System.nanoTime();
+        viewer.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra(Intents.Scan.RESULT, "zenbelor-" + slotId));
+        Robolectric.buildService(QRImageUploaderService.class, startedService(QRImageUploaderService.class))
+                .create().startCommand(0, 1);
+
+        TestServer.idleUntil(() -> image.url.equals(server.slot(slotId).urls.get("0")));
+    }
+
+    @Test
+    public void shareInsideTheAppUploadsThePhotoToTheSelectedPerson() throws Exception {
+        localPhoto();
+        String bobName = "bob" + System.nanoTime();
+        signUp(bobName);
+        PeopleData bob = new PeopleData();
+        bob.user_id = server.user(bobName).id;
+        bob.name = bobName;
+        bob.today_share_count = "0";
+        bob.blocked = PeopleData.NOT_BLOCK;
+        bob.is_connected = PeopleData.CONNECTED;
+        SelectedPeopleManager.addPerson(bob);
+        SwipeImagesGalleryActivity viewer = open();
+        viewer.findViewById(R.id.flShareInternal).performClick();
+        popupView(viewer, R.id.btnShare).performClick();
+        Robolectric.buildService(UploadService.class, startedService(UploadService.class)).create().startCommand(0, 1);
+
+        TestServer.idleUntil(() -> server.uploads().stream().anyMatch(image ->
+                image.ownerId.equals(alice.id) && image.receivers.contains(bob.user_id)));
+    }
+
+    @Test
+    public void scanOfAnotherAppsCodeIsRefused() throws Exception {
+        localPhoto();
+        SwipeImagesGalleryActivity viewer = open();
+        viewer.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra(Intents.Scan.RESULT, "otherapp-42"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.invalid_qr_code_text), ShadowToast.getTextOfLatestToast());
+        assertNull(server.slot("42"));
+    }
+
+    @Test
+    public void shareToOtherAppsOffersTheCachedPhotoThroughTheChooser() throws Exception {
+        sharedPhoto();
+        SwipeImagesGalleryActivity viewer = open();
+        viewer.findViewById(R.id.ivShareExternal).performClick();
+        TestServer.idleUntil(() -> viewer.findViewById(R.id.container).getVisibility() == View.VISIBLE);
+        viewer.findViewById(R.id.share).performClick();
+
+        Intent chooser = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(app.getString(R.string.contentprovider_authority), stream.getAuthority());
+        assertEquals("image/jpeg", app.getContentResolver().getType(stream));
+    }
+}
