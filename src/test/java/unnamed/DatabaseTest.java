@@ -6,32 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.torlazo.zenbelor.network.response.GalleryData;
 import com.torlazo.zenbelor.network.response.GroupData;
 import com.torlazo.zenbelor.network.response.PeopleData;
 import com.torlazo.zenbelor.util.db.SelectedPeopleDao;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DatabaseTest {
-
-    @Before
-    public void openDatabase() {
-        DatabaseHolder.init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void eachTableStoresARowAndGivesItBack() {
