@@ -208,4 +208,21 @@ public class UploadTest {
         assertTrue(shown);
         assertFalse(server.uploads().stream().anyMatch(image -> image.ownerId.equals(server.user("empty-ann").id)));
     }
+
+    @Test
+    public void aPhotoUploadedToAnEventJoinsTheEventsPhotos() throws Exception {
+        MainActivity main = signIn("event-eve", null);
+        String eventId = server.addEvent("Fair", "A fair", "", 0, 0, 1000, 5, 0, Long.MAX_VALUE);
+        TestServer.Session eve = TestServer.signUp("event-eve");
+        eve.post("http://app.example/event/join", "id", eventId);
+        File photo = new File(AppUtils.getImageDirectory(app), "event.jpg");
+        Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        main.imagePaths.add(photo.getPath());
+
+        main.showInviteList(eventId);
+        assertEquals(1, runUploads());
+        TestServer.idleUntil(() -> lastUploadOf("event-eve") != null);
+        String detail = eve.post("http://photos.example/event/get_event_detail", "id", eventId);
+        assertTrue(detail, detail.contains(lastUploadOf("event-eve").id));
+    }
 }
