@@ -83,6 +83,11 @@ public final class TestServer {
 
         /** Uploads a small JPEG as this user, with the given form fields; returns the answer. */
         public String upload(String... fields) throws Exception {
+            return upload(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9}, fields);
+        }
+
+        /** Uploads the given photo as this user, with the given form fields; returns the answer. */
+        public String upload(byte[] photo, String... fields) throws Exception {
             String boundary = "----test" + System.nanoTime();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             for (int i = 0; i < fields.length; i += 2) {
@@ -91,7 +96,7 @@ public final class TestServer {
             }
             body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"photo.jpg\"\r\n"
                     + "Content-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            body.write(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            body.write(photo);
             body.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
             return send("https://uploads.example/api/upload", "multipart/form-data; boundary=" + boundary,
                     body.toByteArray(), cookie).body;

@@ -28,16 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
 
 import stubserver.StubServer;
-import unnamed.AppSettings;
-import unnamed.PreferenceStore;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -65,38 +59,15 @@ public class OldPeoplePlusActivityTest {
         System.clearProperty("http.proxyPort");
     }
 
-    private static HttpURLConnection post(String path, String session, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://app.example" + path).openConnection();
-        connection.setDoOutput(true);
-        if (session != null) {
-            connection.setRequestProperty("Cookie", "ci_session=" + session);
-        }
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
-        connection.getInputStream().close();
-        return connection;
-    }
-
-    /** Signs a user up on the server and returns the session it is given. */
-    private static String signUp(String name) throws Exception {
-        String cookie = post("/app/auth", null, "token_id=google%3A" + name + "&auth_provider=google")
-                .getHeaderField("Set-Cookie");
-        return cookie.substring("ci_session=".length(), cookie.indexOf(';'));
-    }
-
     /**
      * Signs me and the others up, lets each other share with me (which makes them my past
      * contacts), then opens the people screen signed in as me and waits for the first load.
      */
     private OldPeoplePlusActivity openAs(String me, String... others) throws Exception {
-        String session = signUp(me);
+        TestServer.signUp(me).storeIn(app);
         for (String other : others) {
-            post("/app/add_share_with", signUp(other), "user_ids=" + server.user(me).id);
+            TestServer.signUp(other).post("http://app.example/app/add_share_with", "user_ids", server.user(me).id);
         }
-        AppSettings.setInternalAuthToken(app, server.user(me).token);
-        PreferenceStore.putString(app, "ci_session", session);
         OldPeoplePlusActivity activity = Robolectric.buildActivity(OldPeoplePlusActivity.class).setup().get();
         TestServer.idleUntil(() -> activity.listView.getChildCount() == others.length && !activity.swipe.isRefreshing());
         return activity;

@@ -44,10 +44,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,11 +53,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 import unnamed.ApiCallback;
-import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.BarcodeScannerLauncher;
 import unnamed.GalleryRepository;
-import unnamed.PreferenceStore;
 import unnamed.ReportTextEncoder;
 import unnamed.SelectedPeopleManager;
 import unnamed.SharedImagesRequest;
@@ -90,10 +85,8 @@ public class SwipeImagesGalleryActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         String name = "viewer" + System.nanoTime();
-        String aliceSession = signUp(name);
+        TestServer.signUp(name).storeIn(app);
         alice = server.user(name);
-        AppSettings.setInternalAuthToken(app, alice.token);
-        PreferenceStore.putString(app, "ci_session", aliceSession);
         Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -101,31 +94,9 @@ public class SwipeImagesGalleryActivityTest {
         photo = out.toByteArray();
     }
 
-    /** Signs a user up on the server directly and returns its session. */
-    private String signUp(String name) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://photos.example/app/auth").openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("token_id=google%3A" + name).getBytes(StandardCharsets.UTF_8));
-        }
-        connection.getInputStream().close();
-        return connection.getHeaderField("Set-Cookie").replaceAll("ci_session=([^;]*).*", "$1");
-    }
-
     /** Another user shares the photo with alice; her gallery is then the server's list of shared photos. */
     private StubServer.Image sharedPhoto() throws Exception {
-        String bob = "bob" + System.nanoTime();
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://uploads.example/api/upload").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Cookie", "ci_session=" + signUp(bob));
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=XX");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("--XX\r\nContent-Disposition: form-data; name=\"user_ids\"\r\n\r\n" + alice.id + "\r\n--XX\r\n"
-                    + "Content-Disposition: form-data; name=\"file\"; filename=\"p.jpg\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            out.write(photo);
-            out.write("\r\n--XX--\r\n".getBytes(StandardCharsets.UTF_8));
-        }
-        connection.getInputStream().close();
+        TestServer.signUp("bob" + System.nanoTime()).upload(photo, "user_ids", alice.id);
 
         AtomicReference<GalleryResponse> answer = new AtomicReference<>();
         new SharedImagesRequest().execute(app, new ApiCallback() {
@@ -292,7 +263,7 @@ public class SwipeImagesGalleryActivityTest {
     public void shareInsideTheAppUploadsThePhotoToTheSelectedPerson() throws Exception {
         localPhoto();
         String bobName = "bob" + System.nanoTime();
-        signUp(bobName);
+        TestServer.signUp(bobName);
         PeopleData bob = new PeopleData();
         bob.user_id = server.user(bobName).id;
         bob.name = bobName;
