@@ -61,14 +61,20 @@ public class OldPeoplePlusActivityTest {
 
     /**
      * Signs me and the others up, lets each other share with me (which makes them my past
-     * contacts), then opens the people screen signed in as me and waits for the first load.
+     * contacts), then opens the people screen from the main screen's menu signed in as me and
+     * waits for the first load.
      */
     private OldPeoplePlusActivity openAs(String me, String... others) throws Exception {
         TestServer.signUp(me).storeIn(app);
         for (String other : others) {
             TestServer.signUp(other).post("http://app.example/app/add_share_with", "user_ids", server.user(me).id);
         }
-        OldPeoplePlusActivity activity = Robolectric.buildActivity(OldPeoplePlusActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).getNextStartedActivity();
+        shadowOf(main).clickMenuItem(R.id.action_past_people);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(OldPeoplePlusActivity.class.getName(), opened.getComponent().getClassName());
+        OldPeoplePlusActivity activity = Robolectric.buildActivity(OldPeoplePlusActivity.class, opened).setup().get();
         TestServer.idleUntil(() -> activity.listView.getChildCount() == others.length && !activity.swipe.isRefreshing());
         return activity;
     }

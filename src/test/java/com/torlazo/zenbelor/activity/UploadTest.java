@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 
 import com.torlazo.zenbelor.R;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,6 +59,7 @@ public class UploadTest {
 
     private Application app;
     private StubServer server;
+    private ActivityController<MainActivity> mainScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -71,7 +74,7 @@ public class UploadTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
-    /** Signs name in, with the people of others selected as receivers and a group of owner's connected. */
+    /** Signs name in, with the people of others chosen as receivers on the server and a group of owner's connected. */
     private MainActivity signIn(String name, String groupOwner, String... others) throws Exception {
         TestServer.Session me = TestServer.signUp(name).storeIn(app);
         if (groupOwner != null) {
@@ -83,10 +86,12 @@ public class UploadTest {
         }
         for (String other : others) {
             TestServer.signUp(other);
-            SelectedPeopleManager.addPerson(person(other));
+            me.post("http://app.example/app/add_share_with", "user_ids", server.user(other).id);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        MainActivity main = mainScreen.get();
         shadowOf(main).getNextStartedActivity();
+        TestServer.idleUntil(() -> SelectedPeopleManager.countSelected() == others.length);
         return main;
     }
 
@@ -147,6 +152,28 @@ public class UploadTest {
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(image.file.toPath()));
         assertEquals(new HashSet<>(Arrays.asList(server.user("cam-bob").id, server.user("cam-cid").id)), image.receivers);
         assertTrue(main.galleryAdapter.getItemCount() > gridItems);
+    }
+
+    @Test
+    public void aPersonTickedOnThePeopleScreenGetsTheNextCameraPhoto() throws Exception {
+        MainActivity main = signIn("tick-ann", null);
+        TestServer.signUp("tick-ben").post("http://app.example/app/add_share_with", "user_ids", server.user("tick-ann").id);
+        shadowOf(main).clickMenuItem(R.id.action_past_people);
+        mainScreen.pause().stop();
+        OldPeoplePlusActivity people = Robolectric.buildActivity(OldPeoplePlusActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        TestServer.idleUntil(() -> people.listView.getChildCount() == 1);
+        people.listView.getChildAt(0).findViewById(R.id.civ).performClick();
+        TestServer.idleUntil(() -> server.user("tick-ann").connected.contains(server.user("tick-ben").id));
+
+        mainScreen.restart().resume();
+        TestServer.idleUntil(() -> main.tvFabNumber.getVisibility() == View.VISIBLE);
+        assertEquals("1", main.tvFabNumber.getText().toString());
+        clickCamera(main);
+        takePhoto(main, PHOTO);
+        assertEquals(1, runUploads());
+        TestServer.idleUntil(() -> lastUploadOf("tick-ann") != null);
+        assertEquals(Collections.singleton(server.user("tick-ben").id), lastUploadOf("tick-ann").receivers);
     }
 
     @Test

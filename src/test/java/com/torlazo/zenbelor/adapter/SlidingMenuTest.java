@@ -139,6 +139,8 @@ public class SlidingMenuTest {
         String nearId = server.user(near.name).id;
         TestServer.idleUntil(() -> SelectedPeopleManager.getSelectedPeople().contains(adapter.getPerson(0)));
         assertTrue(server.user("s1-me").connected.contains(nearId));
+        shadowOf(main).clickMenuItem(R.id.action_people);
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_fab_number)).getText().toString());
         tick.performClick();
         TestServer.idleUntil(() -> !server.user("s1-me").connected.contains(nearId));
         TestServer.idleUntil(() -> SelectedPeopleManager.getSelectedPeople().isEmpty());
