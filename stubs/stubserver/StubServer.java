@@ -413,7 +413,11 @@ public class StubServer implements HttpHandler {
                     groups.put(group.id, group);
                 }
                 group.name = name;
-                group.password = java.net.URLDecoder.decode(r.get("password"), StandardCharsets.UTF_8);
+                String password = java.net.URLDecoder.decode(r.get("password"), StandardCharsets.UTF_8);
+                if (!password.isEmpty()) {
+                    // the app's edit dialogs send no password: an edit keeps the group's own
+                    group.password = password;
+                }
                 group.lat = number(r.get("lat"), group.lat);
                 group.lng = number(r.get("long"), group.lng);
                 if (r.has("generate_gallery")) {

@@ -506,6 +506,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
     public void showCreateGroupDialog(final String groupId, String overrideName, String groupPhotoUrl) {
         imageUri = null;
         createView = getLayoutInflater().inflate(R.layout.dialog_create_group, null);
+        createView.findViewById(R.id.dialog_anchor_view).setVisibility(View.GONE);
         // Set up close button
         createView.findViewById(R.id.createGroupClose).setOnClickListener(v -> dismissCreatePopup());
         // Set up create btn

@@ -759,6 +759,7 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
         editDialogView = null;
 
         dialogView = getLayoutInflater().inflate(R.layout.dialog_create_group, null);
+        dialogView.findViewById(R.id.layoutBackDropDialog).setVisibility(View.GONE);
 
         final CheckBox checkBoxIsPublic = dialogView.findViewById(R.id.checkbox);
         checkBoxIsPublic.setChecked(isPublic);

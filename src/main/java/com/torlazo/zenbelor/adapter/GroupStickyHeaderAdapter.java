@@ -41,7 +41,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import unnamed.Logger;
-import unnamed.ReportTextEncoder;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import unnamed.SettingsData;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
@@ -259,7 +258,7 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
 
                     loadImage(mgroup.getFooter(), holder.iv);
 
-                    holder.tvTop.setText(ReportTextEncoder.encode(mgroup.getSubtitle()));
+                    holder.tvTop.setText(mgroup.getSubtitle());
                     holder.tvCounter.setText(mgroup.getCaption());
 
                     // Exact match on "1". isOwned parses the label instead, so "01" counts as
@@ -308,7 +307,7 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
 
                     } else {
 
-                        creator = getContext().getString(R.string.group_all_members) + " " + ReportTextEncoder.encode(mgroup.getTag());
+                        creator = getContext().getString(R.string.group_all_members) + " " + mgroup.getTag();
 
                         holder.tvBottom.setText(creator);
 

@@ -118,6 +118,7 @@ public class GroupActivityTest {
         GroupActivity activity = open(TestServer.signUp("grp_maker"));
         shadowOf(activity).clickMenuItem(R.id.menu_create);
         View dialog = activity.dialogView;
+        assertEquals(View.GONE, dialog.findViewById(R.id.layoutBackDropDialog).getVisibility());
         type(dialog, R.id.edit_query, "MakersClub");
         type(dialog, R.id.edit_query2, "abc");
         ((CheckBox) dialog.findViewById(R.id.checkbox_gallery)).setChecked(true);
@@ -169,11 +170,12 @@ public class GroupActivityTest {
 
     @Test
     public void secondUserJoinsWithThePasswordAndIsAmongTheMembers() throws Exception {
-        TestServer.signUp("grp_host").post(CREATE, "name", "HostsParty", "password", "pw123");
+        TestServer.signUp("grp@host").post(CREATE, "name", "HostsParty", "password", "pw123");
         GroupActivity activity = open(TestServer.signUp("grp_guest"));
         activity.etSearch.setText("HostsParty");
         activity.ivSearch.performClick();
 
+        assertTrue(((TextView) row(activity, "HostsParty").findViewById(R.id.tvBottom)).getText().toString().endsWith(" grp@host"));
         row(activity, "HostsParty").findViewById(R.id.buttonRight).performClick();
         type(activity.dialogView, R.id.edit_query2, "nope");
         activity.dialogView.findViewById(R.id.dialog_right_button).performClick();
@@ -227,17 +229,19 @@ public class GroupActivityTest {
     }
 
     @Test
-    public void editRenamesTheGroupAndKeepsItsWebGallery() throws Exception {
+    public void editRenamesTheGroupAndKeepsItsWebGalleryAndPassword() throws Exception {
         TestServer.Session owner = TestServer.signUp("grp_editor");
-        owner.post(CREATE, "name", "OldName", "generate_gallery", "1");
+        owner.post(CREATE, "name", "OldName", "password", "pw123", "generate_gallery", "1");
         GroupActivity activity = open(owner);
         openInfo(activity, "OldName");
         activity.dialogView.findViewById(R.id.btn_edit_group).performClick();
-        type(activity.editDialogView, R.id.edit_query, "NewName");
+        type(activity.editDialogView, R.id.edit_query, "Kopi Pagi");
         activity.editDialogView.findViewById(R.id.dialog_right_button).performClick();
 
-        TestServer.idleUntil(() -> find(activity, "NewName") >= 0);
-        assertEquals("1", group("NewName").webGallery);
+        TestServer.idleUntil(() -> find(activity, "Kopi Pagi") >= 0);
+        assertEquals("Kopi Pagi", ((TextView) row(activity, "Kopi Pagi").findViewById(R.id.tvTop)).getText().toString());
+        assertEquals("1", group("Kopi Pagi").webGallery);
+        assertEquals("pw123", group("Kopi Pagi").password);
         assertNull(activity.editPopup);
     }
 

@@ -259,11 +259,12 @@ public class SlidingMenuTest {
 
         dialog.findViewById(R.id.editGroupButton).performClick();
         View edit = popup();
+        assertEquals(View.GONE, edit.findViewById(R.id.dialog_anchor_view).getVisibility());
         ((EditText) edit.findViewById(R.id.groupName)).setText("Mine too");
-        ((EditText) edit.findViewById(R.id.groupPass)).setText("pwd");
         edit.findViewById(R.id.createGroupButton).performClick();
         TestServer.idleUntil(() -> "Mine too".equals(((GroupSlidingMenuAdapter) groups.getAdapter()).getGroup(0).group_name));
         assertEquals("1", mine.webGallery);
+        assertEquals("pwd", mine.password);
         assertEquals("Mine too", ((TextView) row(groups, 0).findViewById(R.id.tvTop)).getText().toString());
 
         row(groups, 0).findViewById(R.id.tv_invite).performClick();
