@@ -24,13 +24,16 @@ public class BackPressHandler {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).apply();
     }
 
-    /** True while a tutorial overlay is showing: the back press is then used up. */
+    /**
+     * True while a tutorial overlay is showing: the back press is then used up. Once tutorials are
+     * turned off none shows, whatever a step marked before.
+     */
     public static boolean handleBackPress(Activity activity) {
-        return tutorialShowing;
+        return tutorialShowing && !isBlockingUi(activity);
     }
 
     public static void setTutorialShowing(Activity activity, boolean showing) {
-        tutorialShowing = showing;
+        tutorialShowing = showing && !isBlockingUi(activity);
     }
 
     public static void setTutorialsDisabled(Context context, boolean disabled) {

@@ -122,8 +122,9 @@ public class SharePopup implements AppListAdapter.OnAppClickListener {
         appRow.setAdapter(adapter);
     }
 
-    public void show() {
+    public AnimatedPopupWindow show() {
         popup.showAtLocation(contentView, Gravity.CENTER, 0, 0);
+        return popup;
     }
 
     private void setupDismissButton() {

@@ -12,18 +12,27 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 /**
  * A tutorial overlay: a layout shown over the activity on a dimmed background with a hole cut
  * around the target view, a circle by default or a (rounded) rectangle. Full screen covers the
- * whole window, bars included; otherwise only the content area.
+ * whole window, bars included; otherwise only the content area. An activity shows one overlay at
+ * a time: a step asked for while another is on screen waits until that one closes.
  */
 public class TutorialBuilder {
+
+    /** The steps asked for and not closed yet, oldest first; of an activity's, one is on screen. */
+    private static final List<TutorialBuilder> open = new ArrayList<>();
 
     private final Activity activity;
     private final Overlay overlay;
     private boolean fullScreen;
     private int targetViewId;
     private View targetView;
+    private int layoutId;
 
     private TutorialBuilder(Activity activity) {
         this.activity = activity;
@@ -45,6 +54,7 @@ public class TutorialBuilder {
     }
 
     public TutorialBuilder setLayout(int layoutId) {
+        this.layoutId = layoutId;
         overlay.removeAllViews();
         LayoutInflater.from(activity).inflate(layoutId, overlay, true);
         return this;
@@ -78,9 +88,19 @@ public class TutorialBuilder {
         return this;
     }
 
-    /** Adds the overlay on top of the activity; does nothing while it is already shown. */
+    /**
+     * Adds the overlay on top of the activity, or once the one on screen there closes. Does nothing
+     * while the same step is shown or waiting, or once the user asked for no more tutorials.
+     */
     public TutorialBuilder show() {
-        if (overlay.getParent() == null) {
+        for (Iterator<TutorialBuilder> it = open.iterator(); it.hasNext(); ) {
+            TutorialBuilder builder = it.next();
+            if (builder.activity.isFinishing()) it.remove();
+            else if (builder.activity == activity && builder.layoutId == layoutId) return this;
+        }
+        if (!BackPressHandler.isBlockingUi(activity)) {
+            open.add(this);
+            if (onScreen(activity)) return this; // it waits for the one on screen
             overlay.target = targetView != null ? targetView
                     : targetViewId != 0 ? activity.findViewById(targetViewId) : null;
             ViewGroup parent = fullScreen ? (ViewGroup) activity.getWindow().getDecorView()
@@ -92,10 +112,31 @@ public class TutorialBuilder {
     }
 
     public TutorialBuilder dismiss() {
-        if (overlay.getParent() != null) {
-            ((ViewGroup) overlay.getParent()).removeView(overlay);
+        if (open.remove(this)) {
+            if (overlay.getParent() != null) {
+                ((ViewGroup) overlay.getParent()).removeView(overlay);
+            }
+            // Posted, so that a next step the caller shows now goes before the waiting ones.
+            activity.getWindow().getDecorView().post(() -> showWaiting(activity));
         }
         return this;
+    }
+
+    private static boolean onScreen(Activity activity) {
+        for (TutorialBuilder builder : open) {
+            if (builder.activity == activity && builder.overlay.getParent() != null) return true;
+        }
+        return false;
+    }
+
+    /** Shows the activity's oldest waiting step while none is on screen. */
+    private static void showWaiting(Activity activity) {
+        for (TutorialBuilder builder : new ArrayList<>(open)) {
+            if (builder.activity == activity && !onScreen(activity)) {
+                open.remove(builder);
+                builder.show();
+            }
+        }
     }
 
     /** A null listener still makes the view take the taps, so they do not reach the screen below. */

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -28,12 +29,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.List;
 
 import stubserver.StubServer;
 import unnamed.AppSettings;
+import unnamed.AppUtils;
 import unnamed.BackPressHandler;
 import unnamed.GalleryGridAdapter;
 
@@ -162,6 +167,60 @@ public class MainActivityTest {
         MainActivity again = start(new Intent(app, MainActivity.class));
         TestServer.idleUntil(() -> again.galleryAdapter.getItemCount() == 2);
         assertNull(again.findViewById(R.id.rl_container));
+    }
+
+    @Test
+    public void afterDoNotShowAgainNoOverlayShowsOnAnyScreen() throws Exception {
+        BackPressHandler.setTutorialsDisabled(app, false);
+        TestServer.Session olga = TestServer.signUp("quiet-olga");
+        TestServer.signUp("quiet-pia").storeIn(app);
+        olga.upload("user_ids", TestServer.get().user("quiet-pia").id, "grouping_upload", "3");
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        TestServer.idleUntil(() -> main.findViewById(R.id.checkbox) != null);
+        main.findViewById(R.id.checkbox).performClick();
+        main.findViewById(R.id.txt_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.findViewById(R.id.rl_container));
+        assertFalse(BackPressHandler.handleBackPress(main));
+
+        shadowOf(main).clickMenuItem(R.id.action_people);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.findViewById(R.id.rl_container));
+        GroupActivity groups = Robolectric.buildActivity(GroupActivity.class).setup().get();
+        TestServer.idleUntil(() -> groups.getGroupAdapter() != null && !groups.isBusy);
+        assertNull(groups.findViewById(R.id.rl_container));
+    }
+
+    @Test
+    public void aLongPressTooltipReplacesTheLastAboveItsButtonAndTheShareOneClosesTheShareList() throws Exception {
+        TestServer.Session quinn = TestServer.signUp("tip-quinn");
+        TestServer.signUp("tip-rose").storeIn(app);
+        quinn.upload("user_ids", TestServer.get().user("tip-rose").id, "grouping_upload", "3");
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        TestServer.idleUntil(() -> main.galleryAdapter.getItemCount() == 2);
+        ViewGroup content = main.findViewById(R.id.main_content);
+        int views = content.getChildCount();
+        main.fabCamera.performLongClick();
+        main.fabShareExternal.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(views + 1, content.getChildCount());
+        View tooltip = content.getChildAt(views);
+        int[] tip = new int[2], button = new int[2];
+        tooltip.getLocationInWindow(tip);
+        main.fabShareExternal.getLocationInWindow(button);
+        assertEquals(button[1], tip[1] + tooltip.getHeight());
+
+        File photo = new File(AppUtils.resolvePath(main, ((GalleryData) main.galleryAdapter.getItem(1).getData()).image_original_url));
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[] {1});
+        main.galleryAdapter.toggleSelection(1);
+        main.fabShareExternal.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        PopupWindow shareList = main.fabPopup;
+        assertTrue(shareList.isShowing());
+        tooltip.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(shareList.isShowing());
     }
 
     @Test

@@ -2,9 +2,11 @@ package com.torlazo.zenbelor.activity;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -308,6 +313,30 @@ public class NotificationActivityTest {
         StubServer.Group joined = trip;
         TestServer.idleUntil(() -> joined.members.contains(id(alice)));
         TestServer.idleUntil(() -> app.getString(R.string.success_join).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void tutorialStepsShowOneAtATimeEachOnceAndInOrder() throws Exception {
+        BackPressHandler.setTutorialsDisabled(app, false);
+        BackPressHandler.setTutorialShowing(null, false);
+        TestServer.Session alice = user("alice"), bob = user("bob");
+        bob.upload("user_ids", id(alice));
+        bob.post("http://app.example/app/request_photo", "target_id", id(alice), "comment", "the cat");
+        NotificationActivity list = open(alice, 2);
+        ViewGroup content = list.findViewById(android.R.id.content);
+        List<String> seen = new ArrayList<>();
+        while (content.getChildCount() > 1) {
+            assertEquals(2, content.getChildCount());
+            ViewGroup step = content.findViewById(R.id.rl_container);
+            seen.add(((TextView) step.getChildAt(0)).getText().toString());
+            View next = step.findViewById(R.id.txt_next);
+            (next != null ? next : step.findViewById(R.id.txt_next_finish)).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(Arrays.asList(app.getString(R.string.tutorial_notif_search_text),
+                app.getString(R.string.tutorial_notif_decline_text), app.getString(R.string.tutorial_notif_accept_text),
+                app.getString(R.string.tutorial_notif_share_text), app.getString(R.string.tutorial_notif_forward_text),
+                app.getString(R.string.tutorial_notif_comment_text)), seen);
     }
 
     @Test
