@@ -16,7 +16,8 @@
 // Answers are JSON: status_code ("0", "1" or "2", a string) and message, plus the fields the app
 // reads: old_group and new_group (GroupData), member (PeopleData), group (GroupData), old_people and
 // new_people (PeopleData), images (GalleryData), notifications and next_page, notification, count,
-// news, comment_list or reply_list and next_page, comment (CommentData), events, version_code.
+// news, comment_list or reply_list (each page oldest first, the first page the newest) and next_page,
+// comment (CommentData), events, version_code.
 // The QR upload answers {"message": "<public url>", "error_code": "0"}. Distances are in metres,
 // times in milliseconds. Parameters the app's callers leave open are named here: "id" is the image,
 // notification, event or event photo an endpoint acts on (delete, report's image_id aside,
@@ -647,14 +648,14 @@ public class StubServer implements HttpHandler {
                 if (note == null || !visible(note, me)) {
                     return fail("Notification not found");
                 }
-                return page("comment_list", commentsOf(note.id, ""), r.get("next_page"));
+                return threadPage("comment_list", commentsOf(note.id, ""), r.get("next_page"));
             }
             case "/app/load_replies": {
                 Comment comment = comments.get(r.get("comment_id"));
                 if (comment == null || !visible(notes.get(comment.noteId), me)) {
                     return fail("Comment not found");
                 }
-                return page("reply_list", commentsOf(comment.noteId, comment.id), r.get("next_page"));
+                return threadPage("reply_list", commentsOf(comment.noteId, comment.id), r.get("next_page"));
             }
             case "/app/add_comment": {
                 Comment parent = comments.get(r.get("comment_id"));
@@ -912,6 +913,13 @@ public class StubServer implements HttpHandler {
         int page = (int) Math.max(0, number(nextPage, 0));
         int from = Math.min(all.size(), page * PAGE), to = Math.min(all.size(), from + PAGE);
         return ok("", key, new ArrayList<>(all.subList(from, to)), "next_page", to < all.size() ? "" + (page + 1) : "");
+    }
+
+    /** A page of a thread: the first page holds the newest comments, each page oldest first. */
+    private Map<String, Object> threadPage(String key, List<Object> newestFirst, String nextPage) {
+        Map<String, Object> answer = page(key, newestFirst, nextPage);
+        Collections.reverse((List<?>) answer.get(key));
+        return answer;
     }
 
     private static boolean visible(Note note, User me) {

@@ -27,6 +27,7 @@ import unnamed.ImageRequest;
 import unnamed.Logger;
 import unnamed.MediaScanner;
 import unnamed.MessageUtils;
+import unnamed.OfflineGalleryRepository;
 import unnamed.PhotoCacheHelper;
 import unnamed.PreferenceStore;
 import unnamed.RetryPolicy;
@@ -133,6 +134,9 @@ public class DownloadService extends IntentService {
                         //update cache
                         String newPath = destination.getPath();
                         PhotoCacheHelper.setExifDate(newPath, timestamp);
+                        // Recorded as a device photo, so the grid keeps it once the server drops it.
+                        OfflineGalleryRepository.insertOfflineGalleryData(
+                                AppUtils.createGalleryData(DownloadService.this, new File(newPath)));
 
                         //broadcast image sudah ke download
                         MessageUtils.showToast(DownloadService.this, getString(R.string.image_saved_to, newPath));

@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 import unnamed.BackPressHandler;
@@ -191,18 +192,29 @@ public class NotificationActivityTest {
     public void postedCommentAppearsAndIsCountedInTheRow() throws Exception {
         TestServer.Session alice = user("alice"), bob = user("bob");
         bob.upload("user_ids", id(alice));
+        bob.post("http://photos.example/app/add_comment", "notif_id", firstNotificationId(bob), "comment", "First");
         NotificationActivity list = open(alice, 1);
         CommentActivity comments = openComments(list);
+        TestServer.idleUntil(() -> count(comments.lv) == 1);
         comments.etComment.setText("Nice one");
         comments.ivComment.performClick();
-        TestServer.idleUntil(() -> count(comments.lv) == 1);
+        TestServer.idleUntil(() -> count(comments.lv) == 2);
         assertEquals("", comments.etComment.getText().toString());
+        assertEquals(Arrays.asList("First", "Nice one"), texts(comments));
 
         comments.finish();
         shadowOf(list).receiveResult(commentIntent,
                 shadowOf(comments).getResultCode(), shadowOf(comments).getResultIntent());
-        TestServer.idleUntil(() -> text(row(list, 0), R.id.notificationShareTvRight).contains("(1)"));
+        TestServer.idleUntil(() -> text(row(list, 0), R.id.notificationShareTvRight).contains("(2)"));
         assertEquals("Nice one", text(row(list, 0), R.id.tvCommentMiddle));
+        CommentActivity reloaded = openComments(list);
+        TestServer.idleUntil(() -> count(reloaded.lv) == 2);
+        assertEquals(Arrays.asList("First", "Nice one"), texts(reloaded));
+    }
+
+    private static List<String> texts(CommentActivity comments) {
+        return ((CommentAdapter) comments.lv.getAdapter()).getComments().stream()
+                .map(CommentData::getComment).collect(Collectors.toList());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.torlazo.zenbelor.R;
 import com.torlazo.zenbelor.TestServer;
 import com.torlazo.zenbelor.network.response.BaseResponse;
+import com.torlazo.zenbelor.network.response.GalleryData;
 import com.torlazo.zenbelor.network.response.GalleryResponse;
 import com.torlazo.zenbelor.network.response.PeopleData;
 import com.torlazo.zenbelor.service.DownloadService;
@@ -190,6 +191,13 @@ public class SwipeImagesGalleryActivityTest {
         assertEquals(View.GONE, viewer.findViewById(R.id.ivDownload).getVisibility());
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.flShareInternal).getVisibility());
         TestServer.idleUntil(() -> !image.holders.contains(alice.id));
+
+        // The main screen keeps the saved photo beside the server's newer one after its refresh.
+        TestServer.signUp("carl" + System.nanoTime()).upload(photo, "user_ids", alice.id);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.idleUntil(() -> main.galleryAdapter.getItemCount() == 3);
+        assertEquals(completed.get().getStringExtra("image_path"),
+                ((GalleryData) main.galleryAdapter.getItem(2).getData()).image_original_url);
     }
 
     @Test
