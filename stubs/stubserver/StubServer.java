@@ -16,8 +16,7 @@
 // Answers are JSON: status_code ("0", "1" or "2", a string) and message, plus the fields the app
 // reads: old_group and new_group (GroupData), member (PeopleData), group (GroupData), old_people and
 // new_people (PeopleData), images (GalleryData), notifications and next_page, notification, count,
-// news, comment_list or reply_list (each page oldest first, the first page the newest) and next_page,
-// comment (CommentData), events, version_code.
+// news, comment_list or reply_list and next_page, comment (CommentData), events, version_code.
 // The QR upload answers {"message": "<public url>", "error_code": "0"}. Distances are in metres,
 // times in milliseconds. Parameters the app's callers leave open are named here: "id" is the image,
 // notification, event or event photo an endpoint acts on (delete, report's image_id aside,
@@ -915,7 +914,7 @@ public class StubServer implements HttpHandler {
         return ok("", key, new ArrayList<>(all.subList(from, to)), "next_page", to < all.size() ? "" + (page + 1) : "");
     }
 
-    /** A page of a thread: the first page holds the newest comments, each page oldest first. */
+    /** The newest comments first page by page, each page oldest first. */
     private Map<String, Object> threadPage(String key, List<Object> newestFirst, String nextPage) {
         Map<String, Object> answer = page(key, newestFirst, nextPage);
         Collections.reverse((List<?>) answer.get(key));

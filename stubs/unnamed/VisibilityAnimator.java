@@ -15,6 +15,8 @@ public class VisibilityAnimator {
     private final Animator hideAnimator;
     private final float pivotX;
     private final float pivotY;
+    private final int autoHideDelay;
+    private final Runnable startHiding;
 
     protected VisibilityAnimator(View view, int showAnimatorId, int hideAnimatorId, float pivotX, float pivotY,
             int autoHideDelay) {
@@ -24,8 +26,9 @@ public class VisibilityAnimator {
         showAnimator = AnimatorInflater.loadAnimator(view.getContext(), showAnimatorId);
         showAnimator.setTarget(view);
         hideAnimator = AnimatorInflater.loadAnimator(view.getContext(), hideAnimatorId);
-        hideAnimator.setStartDelay(autoHideDelay);
+        this.autoHideDelay = autoHideDelay;
         hideAnimator.setTarget(view);
+        startHiding = hideAnimator::start;
         hideAnimator.addListener(new AnimatorListenerAdapter() {
             private boolean cancelled;
 
@@ -49,6 +52,7 @@ public class VisibilityAnimator {
     }
 
     public void show() {
+        view.removeCallbacks(startHiding);
         boolean hiding = hideAnimator.isStarted();
         hideAnimator.cancel();
         if (hiding || view.getVisibility() != View.VISIBLE) {
@@ -61,6 +65,7 @@ public class VisibilityAnimator {
 
     public void hide() {
         showAnimator.cancel();
-        hideAnimator.start();
+        view.removeCallbacks(startHiding);
+        view.postDelayed(startHiding, autoHideDelay);
     }
 }

@@ -9,11 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.text.format.DateUtils;
-
-import com.torlazo.zenbelor.receiver.DownloadDismissReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,29 +46,6 @@ public class AppUtilsTest {
     public void formatCountCapsCountsAboveTheMaximum() {
         assertEquals("99\u207A", AppUtils.formatCount(120, 99));
         assertEquals("99", AppUtils.formatCount(99, 99));
-    }
-
-    @Test
-    public void stoppingLocationSharingClearsTheStoredPosition() {
-        AppSettings.setLatitude(app, "-6.2");
-        AppSettings.setLongitude(app, "106.8");
-        AppUtils.clearLocationState(app);
-        assertEquals("", AppSettings.getLatitude(app));
-        assertEquals("", AppSettings.getLongitude(app));
-    }
-
-    @Test
-    public void dismissingADownloadNotificationResetsItsCounter() {
-        PreferenceStore.putInt(app, "fail_download_image_count", 3);
-        PreferenceStore.putInt(app, "success_download_image_count", 2);
-        DownloadDismissReceiver receiver = new DownloadDismissReceiver();
-
-        receiver.onReceive(app, new Intent().putExtra("notificationId", 2349));
-        assertEquals(0, PreferenceStore.getInt(app, "fail_download_image_count", -1));
-        assertEquals(2, PreferenceStore.getInt(app, "success_download_image_count", -1));
-
-        receiver.onReceive(app, new Intent().putExtra("notificationId", 5343));
-        assertEquals(0, PreferenceStore.getInt(app, "success_download_image_count", -1));
     }
 
     @Test

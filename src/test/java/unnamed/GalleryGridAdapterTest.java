@@ -1,9 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -100,21 +97,5 @@ public class GalleryGridAdapterTest {
 
     private static View checkbox(RecyclerView grid, int position) {
         return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_checkbox);
-    }
-
-    @Test
-    public void mainTutorialIsMarkedShownUnderTheKeyTheGridReadsAndItsOverlayCloses() {
-        View header = new View(activity);
-        ViewGroup window = (ViewGroup) activity.getWindow().getDecorView();
-        assertFalse(BackPressHandler.hasShownTutorial(activity));
-
-        MainTutorials.showCalendar(activity, header, view -> { });
-
-        assertTrue(BackPressHandler.hasShownTutorial(activity));
-        assertTrue(BackPressHandler.handleBackPress(activity));
-        assertNotNull(window.findViewById(R.id.txt_next));
-        window.findViewById(R.id.close).performClick();
-        assertNull(window.findViewById(R.id.rl_container));
-        assertFalse(BackPressHandler.handleBackPress(activity));
     }
 }

@@ -134,7 +134,6 @@ public class DownloadService extends IntentService {
                         //update cache
                         String newPath = destination.getPath();
                         PhotoCacheHelper.setExifDate(newPath, timestamp);
-                        // Recorded as a device photo, so the grid keeps it once the server drops it.
                         OfflineGalleryRepository.insertOfflineGalleryData(
                                 AppUtils.createGalleryData(DownloadService.this, new File(newPath)));
 

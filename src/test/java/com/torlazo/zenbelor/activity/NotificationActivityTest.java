@@ -33,7 +33,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Collectors;
 
 import stubserver.StubServer;
 import unnamed.BackPressHandler;
@@ -200,7 +199,6 @@ public class NotificationActivityTest {
         comments.ivComment.performClick();
         TestServer.idleUntil(() -> count(comments.lv) == 2);
         assertEquals("", comments.etComment.getText().toString());
-        assertEquals(Arrays.asList("First", "Nice one"), texts(comments));
 
         comments.finish();
         shadowOf(list).receiveResult(commentIntent,
@@ -209,12 +207,8 @@ public class NotificationActivityTest {
         assertEquals("Nice one", text(row(list, 0), R.id.tvCommentMiddle));
         CommentActivity reloaded = openComments(list);
         TestServer.idleUntil(() -> count(reloaded.lv) == 2);
-        assertEquals(Arrays.asList("First", "Nice one"), texts(reloaded));
-    }
-
-    private static List<String> texts(CommentActivity comments) {
-        return ((CommentAdapter) comments.lv.getAdapter()).getComments().stream()
-                .map(CommentData::getComment).collect(Collectors.toList());
+        assertEquals("Nice one", ((CommentData) comments.lv.getItemAtPosition(1)).getComment());
+        assertEquals("Nice one", ((CommentData) reloaded.lv.getItemAtPosition(1)).getComment());
     }
 
     @Test

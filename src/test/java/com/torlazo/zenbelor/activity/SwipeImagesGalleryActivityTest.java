@@ -192,7 +192,6 @@ public class SwipeImagesGalleryActivityTest {
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.flShareInternal).getVisibility());
         TestServer.idleUntil(() -> !image.holders.contains(alice.id));
 
-        // The main screen keeps the saved photo beside the server's newer one after its refresh.
         TestServer.signUp("carl" + System.nanoTime()).upload(photo, "user_ids", alice.id);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestServer.idleUntil(() -> main.galleryAdapter.getItemCount() == 3);

@@ -56,6 +56,8 @@ public class LatLongSenderServiceTest {
 
         controller.withIntent(new Intent(app, LatLongSenderService.class).setAction("com.torlazo.zenbelor.action.stop")).startCommand(0, 2);
         TestServer.idleUntil(() -> !user.active && shadowOf(controller.get()).isStoppedBySelf());
+        assertEquals("", AppSettings.getLatitude(app));
+        assertEquals("", AppSettings.getLongitude(app));
         controller.destroy();
         assertTrue(locations.getLocationUpdateListeners().isEmpty());
     }
