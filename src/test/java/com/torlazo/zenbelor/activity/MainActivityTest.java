@@ -7,8 +7,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -221,6 +226,62 @@ public class MainActivityTest {
         tooltip.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(shareList.isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    public void pinchingAGridTallerThanTheScreenChangesItsColumnsAndKeepsCellsSquare() throws Exception {
+        TestServer.Session sam = TestServer.signUp("pinch-sam");
+        TestServer.signUp("pinch-tess").storeIn(app);
+        for (int i = 0; i < 60; i++) {
+            sam.upload("user_ids", TestServer.get().user("pinch-tess").id, "grouping_upload", "4");
+        }
+        MainActivity main = start(new Intent(app, MainActivity.class));
+        TestServer.idleUntil(() -> main.galleryAdapter.getItemCount() == 61);
+        RecyclerView grid = main.findViewById(R.id.gallery_view);
+        GridLayoutManager columns = (GridLayoutManager) grid.getLayoutManager();
+        assertTrue(grid.canScrollVertically(1));
+
+        pinch(main, 400, 160);
+        assertEquals(5, columns.getSpanCount());
+        View cell = grid.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(grid.getWidth() / 5, cell.getWidth());
+        assertEquals(cell.getWidth(), cell.getHeight());
+        assertTrue(grid.canScrollVertically(1));
+        pinch(main, 160, 420);
+        assertEquals(2, columns.getSpanCount());
+        cell = grid.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(grid.getWidth() / 2, cell.getWidth());
+        assertEquals(cell.getWidth(), cell.getHeight());
+    }
+
+    /** Two fingers, one above the other on the grid above the buttons, moving from one span to another in ten steps. */
+    private static void pinch(MainActivity main, int fromSpan, int toSpan) {
+        View window = main.getWindow().getDecorView();
+        int[] grid = new int[2], buttons = new int[2];
+        main.findViewById(R.id.gallery_view).getLocationInWindow(grid);
+        main.fabCamera.getLocationInWindow(buttons);
+        float x = window.getWidth() / 2f, y = (grid[1] + buttons[1]) / 2f;
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[0].id = 0;
+        fingers[1].id = 1;
+        long time = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y - fromSpan / 2f, 0));
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int step = 0; step <= 10; step++) {
+            float span = fromSpan + (toSpan - fromSpan) * step / 10f;
+            coords[0].x = x;
+            coords[0].y = y - span / 2;
+            coords[1].x = x;
+            coords[1].y = y + span / 2;
+            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT
+                    : MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * step, action, 2, fingers, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 220, MotionEvent.ACTION_POINTER_UP
+                | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, fingers, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 240, MotionEvent.ACTION_UP, x, coords[0].y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
