@@ -25,6 +25,8 @@
 // referrer.
 package stubserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -46,11 +48,11 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -71,6 +73,7 @@ public class StubServer implements HttpHandler {
     private static final Pattern SESSION = Pattern.compile("(?:^|;)\\s*ci_session=([^;]*)");
     private static final Pattern NEEDS_SESSION = Pattern.compile("/(app|api|v2|event)/.*|/reserve_slot|/send_qr");
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final Gson JSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     /** The newest app version that /api/version_checker announces. */
     public int versionCode = 1;
@@ -298,12 +301,12 @@ public class StubServer implements HttpHandler {
                     status = 404;
                     answer = fail("Not found");
                 }
-                body = json(answer).getBytes(StandardCharsets.UTF_8);
+                body = JSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
             }
         } catch (Exception e) {
             e.printStackTrace();
             status = 500;
-            body = json(fail(e.toString())).getBytes(StandardCharsets.UTF_8);
+            body = JSON.toJson(fail(e.toString())).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
@@ -726,9 +729,8 @@ public class StubServer implements HttpHandler {
                 List<Object> list = new ArrayList<>();
                 long now = System.currentTimeMillis();
                 for (Event event : events.values()) {
-                    if (event.start <= now && now <= event.end
-                            && distance(me.lat, me.lng, event.lat, event.lng) <= event.maxDistance) {
-                        double distance = distance(me.lat, me.lng, event.lat, event.lng);
+                    double distance = distance(me.lat, me.lng, event.lat, event.lng);
+                    if (event.start <= now && now <= event.end && distance <= event.maxDistance) {
                         list.add(map("id", event.id, "title", event.title, "description", event.description,
                                 "image_url", event.bannerUrl, "start_time", "" + event.start,
                                 "end_time", "" + event.end,
@@ -1018,19 +1020,11 @@ public class StubServer implements HttpHandler {
     private static String key() {
         byte[] bytes = new byte[16];
         RANDOM.nextBytes(bytes);
-        return hex(bytes);
+        return HexFormat.of().formatHex(bytes);
     }
 
     private static String md5(byte[] data) throws Exception {
-        return hex(MessageDigest.getInstance("MD5").digest(data));
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : bytes) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
+        return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(data));
     }
 
     private static List<String> ids(String list) {
@@ -1078,25 +1072,5 @@ public class StubServer implements HttpHandler {
 
     private static Map<String, Object> fail(String message) {
         return map("status_code", "0", "message", message);
-    }
-
-    static String json(Object value) {
-        if (value == null || value instanceof Number || value instanceof Boolean) {
-            return String.valueOf(value);
-        }
-        StringBuilder out = new StringBuilder();
-        if (value instanceof Map || value instanceof Collection) {
-            boolean isMap = value instanceof Map;
-            for (Object item : isMap ? ((Map<?, ?>) value).entrySet() : (Collection<?>) value) {
-                out.append(out.length() == 0 ? "" : ",");
-                out.append(isMap ? json(((Map.Entry<?, ?>) item).getKey()) + ":"
-                        + json(((Map.Entry<?, ?>) item).getValue()) : json(item));
-            }
-            return isMap ? "{" + out + "}" : "[" + out + "]";
-        }
-        for (char c : value.toString().toCharArray()) {
-            out.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : "" + c);
-        }
-        return "\"" + out + "\"";
     }
 }
