@@ -1,18 +1,11 @@
-// Stand-in for the Facebook SDK's initialiser: remembers the application context for the login
-// stand-in; connects to nothing.
+// Stand-in for the Facebook SDK's initialiser: the login stand-in needs nothing set up, so it
+// connects to nothing and keeps nothing.
 package com.facebook;
 
 import android.content.Context;
 
 public class FacebookSdk {
 
-    private static Context applicationContext;
-
-    public static synchronized void sdkInitialize(Context context) {
-        applicationContext = context.getApplicationContext();
-    }
-
-    public static synchronized boolean isInitialized() {
-        return applicationContext != null;
+    public static void sdkInitialize(Context context) {
     }
 }
