@@ -356,8 +356,8 @@ public class NotificationActivity extends BaseMainUploaderActivity {
 
     public void updateSelectionText(int peopleCount, int groupCount) {
         ((TextView) sendView.findViewById(R.id.tvTotalMember)).setText(getString(R.string.reshare_count,
-                getResources().getQuantityString(R.plurals.reshare_people, peopleCount, peopleCount),
-                getResources().getQuantityString(R.plurals.reshare_groups, groupCount, groupCount)));
+                getResources().getQuantityString(R.plurals.people_count_text, peopleCount, peopleCount),
+                getResources().getQuantityString(R.plurals.group_count_text, groupCount, groupCount)));
     }
 
     public void removePerson(String userId) {
