@@ -3,15 +3,10 @@ package com.torlazo.zenbelor.network.response;
 import java.util.List;
 
 /**
- * One page of replies; an empty next_page means there are no more.
+ * One page of replies; the paging fields come from BasePagingResponse.
  */
-public class GetRepliesResponse extends BaseResponse {
-    private String next_page;
+public class GetRepliesResponse extends BasePagingResponse {
     private List<CommentData> reply_list;
-
-    public String getNext_page() {
-        return next_page;
-    }
 
     public List<CommentData> getReply_list() {
         return reply_list;
