@@ -22,7 +22,6 @@ public class CustomRecyclerView extends RecyclerView {
     private final List<ScrollStateChangeListener> scrollStateChangeListeners = new ArrayList<>();
     private final List<OnItemChangedListener> onItemChangedListeners = new ArrayList<>();
     private PageTransformer itemTransformer;
-    private boolean slideOnFling;
     private int currentPosition;
     private boolean centerPending = true;
     private boolean scrolling;
@@ -89,10 +88,9 @@ public class CustomRecyclerView extends RecyclerView {
     }
 
     /**
-     * With slide on fling a fling runs on over several items; without it, it moves one item.
+     * A fling runs on over several items, the only way the strip has.
      */
     public void setSlideOnFling(boolean slideOnFling) {
-        this.slideOnFling = slideOnFling;
     }
 
     /**
@@ -123,14 +121,6 @@ public class CustomRecyclerView extends RecyclerView {
         currentPosition = position;
         centerPending = true;
         super.scrollToPosition(position);
-    }
-
-    @Override
-    public boolean fling(int velocityX, int velocityY) {
-        if (slideOnFling) return super.fling(velocityX, velocityY);
-        int velocity = layoutManager.orientationHandler.getMeasureEnd(velocityX, velocityY);
-        smoothScrollToPosition(Math.max(0, Math.min(getAdapter().getItemCount() - 1, currentPosition + Integer.signum(velocity))));
-        return true;
     }
 
     @Override
