@@ -1,10 +1,16 @@
 package com.torlazo.zenbelor;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
 import butterknife.internal.DebouncingOnClickListener;
+
+import com.torlazo.zenbelor.network.response.PeopleData;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -134,6 +140,47 @@ public final class TestServer {
         Answer answer = send("http://photos.example/app/auth", "application/x-www-form-urlencoded",
                 ("token_id=google%3A" + name + "&auth_provider=google").getBytes(StandardCharsets.UTF_8), null);
         return new Session(name, server.user(name).token, answer.cookie);
+    }
+
+    /** The server's group of that name, or null. */
+    public static StubServer.Group group(String name) {
+        for (StubServer.Group group : server.groups()) {
+            if (group.name.equals(name)) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    /** The server's user as the app's people lists hold them: connected, not blocked, nothing shared today. */
+    public static PeopleData person(String name) {
+        PeopleData person = new PeopleData();
+        person.user_id = server.user(name).id;
+        person.name = name;
+        person.today_share_count = "0";
+        person.blocked = PeopleData.NOT_BLOCK;
+        person.is_connected = PeopleData.CONNECTED;
+        return person;
+    }
+
+    /** Lets the app's HTTP calls reach the server, or sends them to a closed port. */
+    public static void serverReachable(boolean reachable) {
+        if (reachable) {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        } else {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", "9");
+        }
+    }
+
+    /** Installs a camera app that answers the image-capture intent. */
+    public static void installCamera(Context context) {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "Capture";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
     }
 
     /** Runs the main looper until done holds (Volley answers arrive there), at most 10 seconds. */

@@ -84,15 +84,6 @@ public class GroupActivityTest {
         return activity.stickyListHeadersListView.getListChildAt(find(activity, name));
     }
 
-    private StubServer.Group group(String name) {
-        for (StubServer.Group group : server.groups()) {
-            if (group.name.equals(name)) {
-                return group;
-            }
-        }
-        return null;
-    }
-
     private static void type(View dialog, int id, String text) {
         ((EditText) dialog.findViewById(id)).setText(text);
     }
@@ -135,7 +126,7 @@ public class GroupActivityTest {
         dialog.findViewById(R.id.dialog_right_button).performClick();
 
         TestServer.idleUntil(() -> find(activity, "MakersClub") >= 0);
-        assertTrue(group("MakersClub").imageUrl.contains("/photos/"));
+        assertTrue(TestServer.group("MakersClub").imageUrl.contains("/photos/"));
         SettingsData mine = activity.getGroupAdapter().getGroup(find(activity, "MakersClub"));
         assertEquals(0, mine.getSpanCount());
         assertEquals("abc", mine.getSummary());
@@ -165,7 +156,7 @@ public class GroupActivityTest {
         type(dialog, R.id.edit_query2, "");
         dialog.findViewById(R.id.dialog_right_button).performClick();
         TestServer.idleUntil(() -> find(activity, "StrictOnes") >= 0);
-        assertEquals("", group("StrictOnes").password);
+        assertEquals("", TestServer.group("StrictOnes").password);
     }
 
     @Test
@@ -184,7 +175,7 @@ public class GroupActivityTest {
         row(activity, "HostsParty").findViewById(R.id.buttonRight).performClick();
         type(activity.dialogView, R.id.edit_query2, "pw123");
         activity.dialogView.findViewById(R.id.dialog_right_button).performClick();
-        TestServer.idleUntil(() -> group("HostsParty").members.contains(server.user("grp_guest").id));
+        TestServer.idleUntil(() -> TestServer.group("HostsParty").members.contains(server.user("grp_guest").id));
         TestServer.idleUntil(() -> find(activity, "HostsParty") >= 0
                 && "1".equals(activity.getGroupAdapter().getGroup(find(activity, "HostsParty")).getDescription()));
 
@@ -205,7 +196,7 @@ public class GroupActivityTest {
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.positive).performClick();
 
         TestServer.idleUntil(() -> find(activity, "DropMe") < 0 && !activity.isBusy);
-        assertNull(group("DropMe"));
+        assertNull(TestServer.group("DropMe"));
         assertEquals(View.VISIBLE, activity.rlEmptyContainer.getVisibility());
     }
 
@@ -240,8 +231,8 @@ public class GroupActivityTest {
 
         TestServer.idleUntil(() -> find(activity, "Kopi Pagi") >= 0);
         assertEquals("Kopi Pagi", ((TextView) row(activity, "Kopi Pagi").findViewById(R.id.tvTop)).getText().toString());
-        assertEquals("1", group("Kopi Pagi").webGallery);
-        assertEquals("pw123", group("Kopi Pagi").password);
+        assertEquals("1", TestServer.group("Kopi Pagi").webGallery);
+        assertEquals("pw123", TestServer.group("Kopi Pagi").password);
         assertNull(activity.editPopup);
     }
 
@@ -277,7 +268,7 @@ public class GroupActivityTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        String link = "http://group.photos.example/join/" + encode(group("ShareClub").id) + "/" + encode("xyz1");
+        String link = "http://group.photos.example/join/" + encode(TestServer.group("ShareClub").id) + "/" + encode("xyz1");
         assertTrue(text, text.contains("grp_sharer") && text.contains("xyz1") && text.contains(link));
     }
 

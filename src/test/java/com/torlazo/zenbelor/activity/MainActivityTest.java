@@ -3,8 +3,6 @@ package com.torlazo.zenbelor.activity;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -77,14 +75,18 @@ public class MainActivityTest {
         return Class.forName(intent.getComponent().getClassName());
     }
 
-    @Test
-    public void gridShowsTheServersPhotosUnderTheirDateHeader() throws Exception {
-        TestServer.Session alice = TestServer.signUp("grid-alice");
-        TestServer.signUp("grid-bob").storeIn(app);
-        alice.upload("user_ids", TestServer.get().user("grid-bob").id, "grouping_upload", "1");
-
+    /** Signs me in with one photo from the sender on the server, starts the screen and waits for its grid. */
+    private MainActivity startWithAPhoto(String sender, String me) throws Exception {
+        TestServer.signUp(me).storeIn(app);
+        TestServer.signUp(sender).upload("user_ids", TestServer.get().user(me).id);
         MainActivity main = start(new Intent(app, MainActivity.class));
         TestServer.idleUntil(() -> main.galleryAdapter.getItemCount() == 2);
+        return main;
+    }
+
+    @Test
+    public void gridShowsTheServersPhotosUnderTheirDateHeader() throws Exception {
+        MainActivity main = startWithAPhoto("grid-alice", "grid-bob");
         GalleryGridAdapter.ListItem header = main.galleryAdapter.getItem(0);
         GalleryGridAdapter.ListItem photo = main.galleryAdapter.getItem(1);
         assertTrue(header.isHeader());
@@ -97,11 +99,7 @@ public class MainActivityTest {
     @Test
     public void buttonsAndMenuOpenWhatTheyShould() throws Exception {
         TestServer.signUp("menu-carol").storeIn(app);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera.app";
-        camera.activityInfo.name = "Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        TestServer.installCamera(app);
         MainActivity main = start(new Intent(app, MainActivity.class));
         shadowOf(main).getNextStartedActivity();
 
@@ -143,11 +141,7 @@ public class MainActivityTest {
 
     @Test
     public void aPhotoOpensTheViewerAndItsDateHeaderTheCalendar() throws Exception {
-        TestServer.Session dave = TestServer.signUp("viewer-dave");
-        TestServer.signUp("viewer-erin").storeIn(app);
-        dave.upload("user_ids", TestServer.get().user("viewer-erin").id, "grouping_upload", "2");
-        MainActivity main = start(new Intent(app, MainActivity.class));
-        TestServer.idleUntil(() -> main.galleryAdapter.getItemCount() == 2);
+        MainActivity main = startWithAPhoto("viewer-dave", "viewer-erin");
         shadowOf(main).getNextStartedActivity();
 
         main.galleryView.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -161,11 +155,7 @@ public class MainActivityTest {
     @Test
     public void theTutorialShowsOnce() throws Exception {
         BackPressHandler.setTutorialsDisabled(app, false);
-        TestServer.Session frank = TestServer.signUp("tutorial-frank");
-        TestServer.signUp("tutorial-gina").storeIn(app);
-        frank.upload("user_ids", TestServer.get().user("tutorial-gina").id, "grouping_upload", "3");
-        MainActivity main = start(new Intent(app, MainActivity.class));
-        TestServer.idleUntil(() -> main.galleryAdapter.getItemCount() == 2);
+        MainActivity main = startWithAPhoto("tutorial-frank", "tutorial-gina");
         assertTrue(BackPressHandler.hasShownTutorial(app));
         assertNotNull(main.findViewById(R.id.rl_container));
 
@@ -177,10 +167,7 @@ public class MainActivityTest {
     @Test
     public void afterDoNotShowAgainNoOverlayShowsOnAnyScreen() throws Exception {
         BackPressHandler.setTutorialsDisabled(app, false);
-        TestServer.Session olga = TestServer.signUp("quiet-olga");
-        TestServer.signUp("quiet-pia").storeIn(app);
-        olga.upload("user_ids", TestServer.get().user("quiet-pia").id, "grouping_upload", "3");
-        MainActivity main = start(new Intent(app, MainActivity.class));
+        MainActivity main = startWithAPhoto("quiet-olga", "quiet-pia");
         TestServer.idleUntil(() -> main.findViewById(R.id.checkbox) != null);
         main.findViewById(R.id.checkbox).performClick();
         main.findViewById(R.id.txt_next).performClick();
@@ -198,11 +185,7 @@ public class MainActivityTest {
 
     @Test
     public void aLongPressTooltipReplacesTheLastAboveItsButtonAndTheShareOneClosesTheShareList() throws Exception {
-        TestServer.Session quinn = TestServer.signUp("tip-quinn");
-        TestServer.signUp("tip-rose").storeIn(app);
-        quinn.upload("user_ids", TestServer.get().user("tip-rose").id, "grouping_upload", "3");
-        MainActivity main = start(new Intent(app, MainActivity.class));
-        TestServer.idleUntil(() -> main.galleryAdapter.getItemCount() == 2);
+        MainActivity main = startWithAPhoto("tip-quinn", "tip-rose");
         ViewGroup content = main.findViewById(R.id.main_content);
         int views = content.getChildCount();
         main.fabCamera.performLongClick();
@@ -302,22 +285,13 @@ public class MainActivityTest {
         assertTrue(shown);
     }
 
-    private static StubServer.Group group(String name) throws Exception {
-        for (StubServer.Group group : TestServer.get().groups()) {
-            if (group.name.equals(name)) {
-                return group;
-            }
-        }
-        throw new AssertionError("no group " + name);
-    }
-
     @Test
     public void anAcceptInvitationIntentJoinsTheGroup() throws Exception {
         TestServer.Session kim = TestServer.signUp("invite-kim");
         TestServer.Session leo = TestServer.signUp("invite-leo").storeIn(app);
         String leoId = TestServer.get().user("invite-leo").id;
         kim.post("http://photos.example/app/create_group", "name", "Trip", "password", "abc");
-        StubServer.Group trip = group("Trip");
+        StubServer.Group trip = TestServer.group("Trip");
         kim.post("http://app.example/app/notify_group_invite", "user_ids", leoId, "group_id", trip.id);
         JsonObject list = JsonParser.parseString(leo.post("http://photos.example/v2/get_new_notification2")).getAsJsonObject();
         String token = list.getAsJsonArray("notifications").get(0).getAsJsonObject().get("id").getAsString();
@@ -333,7 +307,7 @@ public class MainActivityTest {
         TestServer.signUp("link-nia").storeIn(app);
         String niaId = TestServer.get().user("link-nia").id;
         max.post("http://photos.example/app/create_group", "name", "Hike", "password", "pw1");
-        StubServer.Group hike = group("Hike");
+        StubServer.Group hike = TestServer.group("Hike");
         Base64.Encoder base64 = Base64.getEncoder();
         Uri link = Uri.parse("http://group.photos.example/join/"
                 + base64.encodeToString(hike.id.getBytes(StandardCharsets.UTF_8)) + "/"

@@ -16,7 +16,6 @@ import com.torlazo.zenbelor.TestServer;
 import com.torlazo.zenbelor.adapter.CommentAdapter;
 import com.torlazo.zenbelor.adapter.NotificationAdapter;
 import com.torlazo.zenbelor.network.response.CommentData;
-import com.torlazo.zenbelor.network.response.PeopleData;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -278,14 +277,8 @@ public class NotificationActivityTest {
     public void resharedPhotosReachTheSelectedPeople() throws Exception {
         TestServer.Session alice = user("alice"), bob = user("bob"), carol = user("carol");
         bob.upload("user_ids", id(alice));
-        PeopleData person = new PeopleData();
-        person.user_id = id(carol);
-        person.name = carol.name;
-        person.blocked = "0";
-        person.today_share_count = "0";
-        person.is_connected = "1";
         NotificationActivity list = open(alice, 1);
-        SelectedPeopleManager.addPerson(person);
+        SelectedPeopleManager.addPerson(TestServer.person(carol.name));
         row(list, 0).findViewById(R.id.notificationShareTvLeft).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestServer.idleUntil(() -> app.getString(R.string.reshare_success).equals(ShadowToast.getTextOfLatestToast()));
@@ -309,15 +302,11 @@ public class NotificationActivityTest {
     public void acceptingAnInvitationFromTheListJoinsTheGroup() throws Exception {
         TestServer.Session alice = user("alice"), bob = user("bob");
         bob.post("http://photos.example/app/create_group", "name", "Trip" + suffix, "password", "");
-        StubServer.Group trip = null;
-        for (StubServer.Group group : server.groups()) {
-            trip = group.name.equals("Trip" + suffix) ? group : trip;
-        }
+        StubServer.Group trip = TestServer.group("Trip" + suffix);
         bob.post("http://app.example/app/notify_group_invite", "user_ids", id(alice), "group_id", trip.id);
         NotificationActivity list = open(alice, 1);
         row(list, 0).findViewById(R.id.inviteGroupTvAccept).performClick();
-        StubServer.Group joined = trip;
-        TestServer.idleUntil(() -> joined.members.contains(id(alice)));
+        TestServer.idleUntil(() -> trip.members.contains(id(alice)));
         TestServer.idleUntil(() -> app.getString(R.string.success_join).equals(ShadowToast.getTextOfLatestToast()));
     }
 

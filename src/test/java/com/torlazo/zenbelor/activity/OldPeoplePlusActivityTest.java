@@ -3,7 +3,6 @@ package com.torlazo.zenbelor.activity;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -55,8 +54,7 @@ public class OldPeoplePlusActivityTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        TestServer.serverReachable(true);
     }
 
     /**
@@ -95,11 +93,6 @@ public class OldPeoplePlusActivityTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(itemId));
     }
 
-    private static void goOffline() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
-    }
-
     @Test
     public void listsPastContactsWithTheirShareCount() throws Exception {
         OldPeoplePlusActivity activity = openAs("list_ann", "list_ben");
@@ -130,7 +123,7 @@ public class OldPeoplePlusActivityTest {
     @Test
     public void failedSearchToastsAndKeepsTheList() throws Exception {
         OldPeoplePlusActivity activity = openAs("lost_ann", "lost_ben");
-        goOffline();
+        TestServer.serverReachable(false);
         ((EditText) activity.findViewById(R.id.search_people)).setText("nobody");
         activity.findViewById(R.id.btn_search).performClick();
         String expected = app.getString(R.string.error_search);
@@ -172,7 +165,7 @@ public class OldPeoplePlusActivityTest {
     @Test
     public void failedBlockFlipsBack() throws Exception {
         OldPeoplePlusActivity activity = openAs("undo_ann", "undo_ben");
-        goOffline();
+        TestServer.serverReachable(false);
         pick(activity, R.id.menu_block);
         assertEquals(View.VISIBLE, rowView(activity, R.id.iv_block).getVisibility());
         String undone = app.getString(R.string.relate_unblock_success);
@@ -220,11 +213,7 @@ public class OldPeoplePlusActivityTest {
         assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadow.getNextStartedActivityForResult().intent.getAction());
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new android.content.pm.ActivityInfo();
-        camera.activityInfo.packageName = "camera.app";
-        camera.activityInfo.name = "camera.app.Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        TestServer.installCamera(app);
         rowView(activity, R.id.iv_camera).performClick();
         ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());

@@ -54,8 +54,7 @@ public class SignInTest {
     @After
     public void tearDown() {
         System.clearProperty("signin.test.account");
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        TestServer.serverReachable(true);
     }
 
     private LoginActivity signInThrough(int buttonId, Class<? extends Activity> standIn, String name) throws Exception {
@@ -123,8 +122,7 @@ public class SignInTest {
     public void noInternetToastsAndGoesOn() throws Exception {
         AppSettings.setInternalAuthToken(app, "any-token");
         AppSettings.markFirstTimeDone(app);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
+        TestServer.serverReachable(false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         String expected = app.getString(R.string.login_no_internet_connection_error);
         TestServer.idleUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));

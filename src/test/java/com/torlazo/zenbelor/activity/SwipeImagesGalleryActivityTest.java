@@ -271,12 +271,7 @@ public class SwipeImagesGalleryActivityTest {
         localPhoto();
         String bobName = "bob" + System.nanoTime();
         TestServer.signUp(bobName);
-        PeopleData bob = new PeopleData();
-        bob.user_id = server.user(bobName).id;
-        bob.name = bobName;
-        bob.today_share_count = "0";
-        bob.blocked = PeopleData.NOT_BLOCK;
-        bob.is_connected = PeopleData.CONNECTED;
+        PeopleData bob = TestServer.person(bobName);
         SelectedPeopleManager.addPerson(bob);
         SwipeImagesGalleryActivity viewer = open();
         viewer.findViewById(R.id.flShareInternal).performClick();

@@ -7,8 +7,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -18,7 +16,6 @@ import android.widget.EditText;
 import com.torlazo.zenbelor.R;
 import com.torlazo.zenbelor.TestServer;
 import com.torlazo.zenbelor.network.response.GroupData;
-import com.torlazo.zenbelor.network.response.PeopleData;
 
 import net.gotev.uploadservice.UploadService;
 
@@ -67,11 +64,7 @@ public class UploadTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         BackPressHandler.setTutorialsDisabled(app, true);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera.app";
-        camera.activityInfo.name = "Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        TestServer.installCamera(app);
     }
 
     /** Signs name in, with the people of others chosen as receivers on the server and a group of owner's connected. */
@@ -93,15 +86,6 @@ public class UploadTest {
         shadowOf(main).getNextStartedActivity();
         TestServer.idleUntil(() -> SelectedPeopleManager.countSelected() == others.length);
         return main;
-    }
-
-    private PeopleData person(String name) {
-        PeopleData person = new PeopleData();
-        person.user_id = server.user(name).id;
-        person.name = name;
-        person.blocked = "0";
-        person.is_connected = "1";
-        return person;
     }
 
     /** Clicks the camera button, then runs the main looper, which takes the next click again (debounce). */
@@ -180,7 +164,7 @@ public class UploadTest {
     public void aPhotoForOnePersonGoesToThatPersonAlone() throws Exception {
         MainActivity main = signIn("one-ann", "one-cid", "one-bob");
         TestServer.signUp("one-dan");
-        main.openCamera(person("one-dan"));
+        main.openCamera(TestServer.person("one-dan"));
         takePhoto(main, PHOTO);
 
         assertEquals(1, runUploads());
@@ -192,7 +176,7 @@ public class UploadTest {
     public void aPhotoRequestWithItsNoteReachesThePerson() throws Exception {
         MainActivity main = signIn("ask-ann", null);
         TestServer.Session bob = TestServer.signUp("ask-bob");
-        main.showCommentDialog(person("ask-bob"));
+        main.showCommentDialog(TestServer.person("ask-bob"));
         ((EditText) main.groupPopup.getContentView().findViewById(R.id.et_add_comment)).setText("the lake please");
         main.groupPopup.getContentView().findViewById(2131296310).performClick();
 

@@ -4,8 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -62,17 +60,7 @@ public class SlidingMenuTest {
 
     @After
     public void tearDown() {
-        serverReachable(true);
-    }
-
-    private static void serverReachable(boolean reachable) {
-        if (reachable) {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        } else {
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", "9");
-        }
+        TestServer.serverReachable(true);
     }
 
     private static TestServer.Session located(String name, double lat, double lng) throws Exception {
@@ -126,11 +114,7 @@ public class SlidingMenuTest {
         assertEquals("s1-near", adapter.getPerson(0).name);
         assertEquals("s1-known", adapter.getPerson(1).name);
 
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera.app";
-        camera.activityInfo.name = "Capture";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        TestServer.installCamera(app);
         row(people, 0).findViewById(R.id.ivCamera).performClick();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
 
@@ -171,11 +155,11 @@ public class SlidingMenuTest {
         assertEquals("1", other.blocked);
         assertEquals("0", other.is_connected);
 
-        serverReachable(false);
+        TestServer.serverReachable(false);
         pick(row(people, 0), R.id.menu_unblock_people);
         TestServer.idleUntil(() -> ShadowToast.showedToast(app.getString(R.string.relate_unblock_success)));
         assertEquals("1", other.blocked);
-        serverReachable(true);
+        TestServer.serverReachable(true);
 
         pick(row(people, 0), R.id.menu_delete_people);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -194,12 +178,12 @@ public class SlidingMenuTest {
         PeopleSlidingMenuAdapter adapter = (PeopleSlidingMenuAdapter) people.getAdapter();
         TestServer.idleUntil(() -> adapter.getCount() == 1);
 
-        serverReachable(false);
+        TestServer.serverReachable(false);
         row(people, 0).findViewById(R.id.civ).performClick();
         assertEquals(0, adapter.getCount());
         TestServer.idleUntil(() -> adapter.getCount() == 1);
         assertEquals("1", adapter.getPerson(0).is_connected);
-        serverReachable(true);
+        TestServer.serverReachable(true);
 
         row(people, 0).findViewById(R.id.civ).performClick();
         assertEquals(0, adapter.getCount());
@@ -216,8 +200,8 @@ public class SlidingMenuTest {
         ListView groups = main.findViewById(R.id.lv_groups);
         TestServer.idleUntil(() -> groups.getAdapter().getCount() == 2);
         String meId = server.user("s4-me").id;
-        StubServer.Group open = server.groups().stream().filter(g -> g.name.equals("Open door")).findFirst().get();
-        StubServer.Group locked = server.groups().stream().filter(g -> g.name.equals("Locked")).findFirst().get();
+        StubServer.Group open = TestServer.group("Open door");
+        StubServer.Group locked = TestServer.group("Locked");
 
         TextView join = row(groups, groupRow(groups, "Open door")).findViewById(R.id.tv_join);
         join.performClick();
@@ -242,7 +226,7 @@ public class SlidingMenuTest {
         TestServer.Session friend = located("s5-friend", 50, 50);
         me.post("http://photos.example/app/create_group", "name", "Mine", "password", "pwd", "lat", "50", "long", "50",
                 "generate_gallery", "1");
-        StubServer.Group mine = server.groups().stream().filter(g -> g.name.equals("Mine")).findFirst().get();
+        StubServer.Group mine = TestServer.group("Mine");
         MainActivity main = start();
         ListView people = main.findViewById(R.id.lv_people);
         ListView groups = main.findViewById(R.id.lv_groups);
@@ -304,15 +288,15 @@ public class SlidingMenuTest {
         View delete = dialog.findViewById(R.id.leaveGroupButton);
         TestServer.idleUntil(() -> delete.getVisibility() == View.VISIBLE);
         delete.performClick();
-        serverReachable(false);
+        TestServer.serverReachable(false);
         popup().findViewById(R.id.positive).performClick();
         assertEquals(0, groups.getAdapter().getCount());
         TestServer.idleUntil(() -> groups.getAdapter().getCount() == 1);
-        serverReachable(true);
+        TestServer.serverReachable(true);
 
         delete.performClick();
         popup().findViewById(R.id.positive).performClick();
-        TestServer.idleUntil(() -> server.groups().stream().noneMatch(g -> g.name.equals("Doomed")));
+        TestServer.idleUntil(() -> TestServer.group("Doomed") == null);
         assertEquals(0, groups.getAdapter().getCount());
     }
 }

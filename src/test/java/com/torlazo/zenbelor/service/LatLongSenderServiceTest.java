@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -24,8 +23,6 @@ import org.robolectric.shadows.ShadowLocationManager;
 
 import stubserver.StubServer;
 import unnamed.AppSettings;
-import unnamed.PreferenceStore;
-import unnamed.SessionManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LatLongSenderServiceTest {
@@ -34,10 +31,8 @@ public class LatLongSenderServiceTest {
     public void startReportsTheFixAndStopEndsSharing() throws Exception {
         StubServer server = TestServer.get();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        PreferenceStore.putString(app, "external_auth_token", "google:Lena");
-        SessionManager.authenticate(Robolectric.buildActivity(Activity.class).setup().get(), "google", null);
-        TestServer.idleUntil(() -> !AppSettings.getInternalAuthToken(app).isEmpty());
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TestServer.signUp("Lena").storeIn(app);
         StubServer.User user = server.user("Lena");
         ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
 

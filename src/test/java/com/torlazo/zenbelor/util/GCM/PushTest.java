@@ -1,7 +1,5 @@
 package com.torlazo.zenbelor.util.GCM;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -30,9 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
-import unnamed.AppSettings;
 import unnamed.PreferenceStore;
-import unnamed.SessionManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -144,10 +140,7 @@ public class PushTest {
     @Test
     public void registrationStoresTheTokenAndSendsIt() throws Exception {
         StubServer server = TestServer.get();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        PreferenceStore.putString(app, "external_auth_token", "google:Gus");
-        SessionManager.authenticate(Robolectric.buildActivity(Activity.class).setup().get(), "google", null);
-        TestServer.idleUntil(() -> !AppSettings.getInternalAuthToken(app).isEmpty());
+        TestServer.signUp("Gus").storeIn(app);
         StubServer.User user = server.user("Gus");
 
         // A token refresh starts the registration service.
