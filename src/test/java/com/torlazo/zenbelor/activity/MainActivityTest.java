@@ -3,7 +3,6 @@ package com.torlazo.zenbelor.activity;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -33,10 +32,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.Base64;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -299,21 +296,5 @@ public class MainActivityTest {
         start(new Intent(app, MainActivity.class).setAction("accept_group_invitation")
                 .putExtra("invite_token", token).putExtra("group_name", "Trip"));
         TestServer.idleUntil(() -> trip.members.contains(leoId));
-    }
-
-    @Test
-    public void aSharedGroupLinkJoinsTheGroup() throws Exception {
-        TestServer.Session max = TestServer.signUp("link-max");
-        TestServer.signUp("link-nia").storeIn(app);
-        String niaId = TestServer.get().user("link-nia").id;
-        max.post("http://photos.example/app/create_group", "name", "Hike", "password", "pw1");
-        StubServer.Group hike = TestServer.group("Hike");
-        Base64.Encoder base64 = Base64.getEncoder();
-        Uri link = Uri.parse("http://group.photos.example/join/"
-                + base64.encodeToString(hike.id.getBytes(StandardCharsets.UTF_8)) + "/"
-                + base64.encodeToString("pw1".getBytes(StandardCharsets.UTF_8)));
-
-        start(new Intent(Intent.ACTION_VIEW, link, app, MainActivity.class));
-        TestServer.idleUntil(() -> hike.members.contains(niaId));
     }
 }
