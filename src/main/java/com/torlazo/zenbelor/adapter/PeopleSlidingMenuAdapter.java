@@ -363,11 +363,9 @@ public class PeopleSlidingMenuAdapter extends PeopleAdapter {
             final PeopleData m_people = getPerson(position);
 
             DialogInterface.OnClickListener yesListener = (dialogInterface, i) -> {
-                // Removes by the position captured when the dialog opened, and only from
-                // visiblePeople. allPeople keeps the person, so clearing the filter shows them
-                // again.
-                visiblePeople.remove(position);
-                notifyDataSetChanged();
+                // Removes the person shown when the dialog opened from both lists, so a later
+                // filter does not show them again.
+                removePerson(m_people);
                 deletePeopleRemote(m_people);
             };
 

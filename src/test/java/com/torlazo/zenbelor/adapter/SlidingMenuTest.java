@@ -165,6 +165,8 @@ public class SlidingMenuTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, adapter.getCount());
+        ((EditText) main.findViewById(R.id.et_people_search)).setText("s2");
+        assertEquals("a filter brings the deleted person back", 0, adapter.getCount());
         TestServer.idleUntil(() -> !server.user("s2-me").contacts.contains(otherId));
     }
 
