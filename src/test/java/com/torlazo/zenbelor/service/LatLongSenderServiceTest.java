@@ -55,5 +55,10 @@ public class LatLongSenderServiceTest {
         assertEquals("", AppSettings.getLongitude(app));
         controller.destroy();
         assertTrue(locations.getLocationUpdateListeners().isEmpty());
+
+        // A new start after the destroy reports the last fix from the new service.
+        Robolectric.buildService(LatLongSenderService.class,
+                new Intent(app, LatLongSenderService.class).setAction("com.torlazo.zenbelor.action.start")).create().startCommand(0, 3);
+        TestServer.idleUntil(() -> user.active);
     }
 }
