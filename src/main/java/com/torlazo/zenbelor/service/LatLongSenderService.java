@@ -117,15 +117,17 @@ public class LatLongSenderService extends Service {
                     case "com.torlazo.zenbelor.action.start": {
                         Logger.log("start action");
                         // locationCallbacks is registered for both kinds of callback on the shared
-                        // client.
-                        if (googleApiClient == null) {
-                            googleApiClient = new GoogleApiClient.Builder(LatLongSenderService.this)
-                                    .addApi(LocationServices.API)
-                                    .addConnectionCallbacks(locationCallbacks)
-                                    .addOnConnectionFailedListener(locationCallbacks).build();
+                        // client. The lock keeps two start intents from each building a client.
+                        synchronized (LatLongSenderService.class) {
+                            if (googleApiClient == null) {
+                                googleApiClient = new GoogleApiClient.Builder(LatLongSenderService.this)
+                                        .addApi(LocationServices.API)
+                                        .addConnectionCallbacks(locationCallbacks)
+                                        .addOnConnectionFailedListener(locationCallbacks).build();
+                            }
+                            if (!googleApiClient.isConnected())
+                                googleApiClient.connect();
                         }
-                        if (!googleApiClient.isConnected())
-                            googleApiClient.connect();
                         break;
                     }
                     case "com.torlazo.zenbelor.action.stop": {
