@@ -238,10 +238,9 @@ public class OldPeoplePlusAdapter extends PeopleAdapter {
             PeopleData person = getPerson(position);
 
             DialogInterface.OnClickListener deleteHandler = (dialogInterface, i) -> {
-                // Removes by the index captured when the menu was opened. The row disappears
-                // locally before the server is asked to delete it.
-                people.remove(position);
-                notifyDataSetChanged();
+                // Removes the person shown when the menu was opened, even if the list changed
+                // since. The row disappears locally before the server is asked to delete it.
+                removePerson(person);
                 deletePeople(person);
             };
 
