@@ -88,8 +88,8 @@ public class OldPeoplePlusActivity extends BaseMainUploaderActivity {
     ImageView ivClearText;
 
     /**
-     * Text of the last search that was sent. A search is sent only when the box holds different
-     * text.
+     * Text of the last search that was sent, "" after a refresh and null after a failed search. A
+     * search is sent only when the box holds different text.
      */
     private String lastQuery = "";
 
@@ -231,6 +231,7 @@ public class OldPeoplePlusActivity extends BaseMainUploaderActivity {
             public void onResponse(final BaseResponse response) {
                 runOnUiThread(() -> {
                     swipe.setRefreshing(false);
+                    lastQuery = "";
                     PeopleResponse oldPeoplePlusResponse = (PeopleResponse) response;
                     showPeople(oldPeoplePlusResponse.old_people);
                 });
@@ -268,6 +269,7 @@ public class OldPeoplePlusActivity extends BaseMainUploaderActivity {
             public void onError(final String errorMessage) {
                 runOnUiThread(() -> {
                     swipe.setRefreshing(false);
+                    lastQuery = null;
                     Logger.debug("send search old people error, errornya adalah = " + errorMessage);
                     MessageUtils.showToast(OldPeoplePlusActivity.this, getString(R.string.error_search));
                 });
@@ -298,12 +300,12 @@ public class OldPeoplePlusActivity extends BaseMainUploaderActivity {
     }
 
     /**
-     * lastQuery is updated before the reply arrives. Repeating the same text, even after a failed
-     * search, therefore sends nothing. Returns whether a request was sent.
+     * lastQuery is updated before the reply arrives, so repeating the same text sends nothing
+     * until a refresh or a failure resets it. Returns whether a request was sent.
      */
     private boolean searchIfChanged() {
         String s = etSearch.getText().toString();
-        boolean changed = !lastQuery.equals(s);
+        boolean changed = !s.equals(lastQuery);
         if (changed) {
             lastQuery = s;
             swipe.setRefreshing(true);
