@@ -114,6 +114,7 @@ public class ReplyActivity extends BaseCommentActivity {
                 }
                 else {
                     parent.getReplies().remove(reply);
+                    ((CommentAdapter) lv.getAdapter()).notifyDataSetChanged();
                 }
                 dataChanged = true;
             }
