@@ -449,13 +449,15 @@ public class NotificationAdapter extends ArrayAdapter {
     holder.notificationShareTvBottom.setText(formatTime(data.getTime()));
     bindAvatar(data, holder.notificationShareIv);
     // 10 px bottom margin on the comment block, applied only when exactly one notification is
-    // listed.
+    // listed; a recycled row gets it back to none otherwise.
     if (notifications.size() == 1) {
       RelativeLayout.LayoutParams params =
           (RelativeLayout.LayoutParams) holder.rlComment.getLayoutParams();
       params.setMargins(0, 0, 0, 10);
       holder.rlComment.setLayoutParams(params);
       holder.rlComment.requestLayout();
+    } else {
+      ((RelativeLayout.LayoutParams) holder.rlComment.getLayoutParams()).bottomMargin = 0;
     }
 
     // Bind images
@@ -721,6 +723,8 @@ public class NotificationAdapter extends ArrayAdapter {
             // The owner comment goes on its own line only when non-empty.
             if (!TextUtils.isEmpty(ownerText)) {
               ownerText = "<br>" + ownerText;
+            } else {
+              ownerText = "";
             }
 
             // Format arguments are sender, image count and recipients, and the count also picks
