@@ -93,4 +93,9 @@ public class PeopleData extends BasePeopleData implements Parcelable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return user_id.hashCode();
+    }
 }
