@@ -24,7 +24,7 @@ public class ConnectedGroupRequester extends IntentService {
      * Blocks a second request while one is in flight. It is cleared on success, on parse failure
      * and on network error.
      */
-    private boolean requesting = false;
+    private volatile boolean requesting = false;
 
     public ConnectedGroupRequester() {
         super("ConnectedGroupRequester");
