@@ -50,6 +50,7 @@ public class CustomCalendarView extends View {
     private int     inactiveTextColor;            // == attrs.xml:inactiveTextColor
     private int     selectionTextColor;           // == attrs.xml:selectionTextColor
     private int     cellPadding;                  // == attrs.xml:cellPadding
+    private int     textSize;                     // == attrs.xml:fontSize
 
     private int     cellBackgroundColor;           // == attrs.xml:cellBackgroundColor
     private int     bitmapTintColor;
@@ -100,7 +101,8 @@ public class CustomCalendarView extends View {
         Context context = getContext();
 
         // Resource default; the fontSize attribute below replaces it and falls back to this value.
-        textPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.calendar_default_text_size));
+        textSize = getResources().getDimensionPixelSize(R.dimen.calendar_default_text_size);
+        textPaint.setTextSize(textSize);
 
         textColor = ContextCompat.getColor(context, R.color.calendar_default_text_color);
         inactiveTextColor = ContextCompat.getColor(context, R.color.calendar_default_inactive_text_color);
@@ -117,7 +119,8 @@ public class CustomCalendarView extends View {
         // fallback. attrs is null for the one-argument constructor.
         TypedArray array = getContext().obtainStyledAttributes(attrs, R.styleable.CustomCalendarView);
         if (array != null) {
-            textPaint.setTextSize(array.getDimensionPixelSize(R.styleable.CustomCalendarView_fontSize, (int)textPaint.getTextSize()));
+            textSize = array.getDimensionPixelSize(R.styleable.CustomCalendarView_fontSize, textSize);
+            textPaint.setTextSize(textSize);
             textColor =                     array.getColor(R.styleable.CustomCalendarView_textColor, textColor);
             inactiveTextColor =             array.getColor(R.styleable.CustomCalendarView_inactiveTextColor, inactiveTextColor);
             selectionTextColor =            array.getColor(R.styleable.CustomCalendarView_selectionTextColor, selectionTextColor);
@@ -126,7 +129,7 @@ public class CustomCalendarView extends View {
             cellSelectionBackgroundColor =  array.getColor(R.styleable.CustomCalendarView_cellSelectionBackgroundColor, cellSelectionBackgroundColor);
             dayNamesTextColor =             array.getColor(R.styleable.CustomCalendarView_cellDayNamesCellTextColor, dayNamesTextColor);
             dayNamesBackgroundColor =       array.getColor(R.styleable.CustomCalendarView_cellDayNamesCellBackgroundColor, dayNamesBackgroundColor);
-
+            array.recycle();
         }
         // Starts as the current date and time.
         selectedDate = Calendar.getInstance();
@@ -185,7 +188,7 @@ public class CustomCalendarView extends View {
     protected void onSizeChanged(int width, int height, int xOld, int yOld) {
         // note the width and height of cells
         cellWidth  = (width  - getPaddingRight() - getPaddingLeft()) / shownMonth.getActualMaximum(Calendar.DAY_OF_WEEK);
-        cellHeight = (height - getPaddingTop()   - getPaddingBottom()) / 7;
+        cellHeight = (height - getPaddingTop()   - getPaddingBottom()) / (showDayNames ? 8 : 7);
 
         super.onSizeChanged(width, height, xOld, yOld);
     }
@@ -286,7 +289,7 @@ public class CustomCalendarView extends View {
             int textDayColor = ContextCompat.getColor(getContext(), R.color.calendar_default_day_color);
             textPaint.setColor(textDayColor);
         } else {
-            textPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.calendar_default_text_size));
+            textPaint.setTextSize(textSize);
             textPaint.setColor(textColor);
         }
         if (bold) {

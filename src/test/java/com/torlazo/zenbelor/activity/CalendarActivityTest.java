@@ -28,6 +28,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 import net.zenbelor.customcalendarview.model.CalendarEventItem;
+import net.zenbelor.customcalendarview.views.CustomCalendarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +108,19 @@ public class CalendarActivityTest {
         assertEquals(thisYear, (int) CalendarHelper.getYears().get(CalendarHelper.getYears().size() - 1));
     }
 
+    @Test
+    public void fontSizeAttributeSizesTheDrawnTextAsTheMeasuredCells() {
+        CustomCalendarView view = new CustomCalendarView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.fontSize, "40sp").build());
+        view.setShownMonth(Calendar.getInstance());
+        int cellSize = view.computeCellSize();
+        view.measure(0, 0);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        assertEquals(cellSize, view.computeCellSize());
+    }
+
     /** Starts the calendar as the main screen does, with one photo (eventId 7) on 14 May 2019. */
     private static CalendarActivity start(long timeStamp, long date, String photoUrl) {
         CalendarEventItem item = new CalendarEventItem();
@@ -133,14 +147,14 @@ public class CalendarActivityTest {
         throw new AssertionError("no page shows " + month);
     }
 
-    /** A point near the top left corner of a day's cell: a row of day names, then the weeks. */
+    /** A point near the top left corner of a day's cell: a row of day names, then seven week rows. */
     private static float[] cell(View month, int day) {
         Calendar first = Calendar.getInstance();
         first.setTimeInMillis(MAY_14_2019);
         first.set(Calendar.DATE, 1);
         int index = (first.get(Calendar.DAY_OF_WEEK) - first.getFirstDayOfWeek() + 7) % 7 + day - 1;
         int width = month.getWidth() / 7;
-        int height = month.getHeight() / 7;
+        int height = month.getHeight() / 8;
         return new float[] {(index % 7 + 0.2f) * width, (index / 7 + 1.2f) * height};
     }
 
