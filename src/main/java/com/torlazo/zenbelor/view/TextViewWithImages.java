@@ -73,11 +73,12 @@ public class TextViewWithImages extends AppCompatTextView {
             }
 
             String key = s.subSequence(matcher.start(1), matcher.end(1)).toString().trim();
-            // The key is looked up as a drawable name in the app's own package.
+            // The key is looked up as a drawable name in the app's own package; a key that names
+            // none stays plain text.
             int resId = context.getResources().getIdentifier(key, "drawable",
                     context.getPackageName());
 
-            if (validKey) {
+            if (validKey && resId != 0) {
                 ImageSpan imageSpan = createImageSpan(resId, lineHeight, textColor);
                 s.setSpan(imageSpan, matcher.start(), matcher.end(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

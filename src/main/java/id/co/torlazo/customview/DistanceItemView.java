@@ -127,8 +127,9 @@ public class DistanceItemView extends View {
 
                     animating = false;
                 }
-            } catch (Exception ignore) {
-
+            } catch (Exception e) {
+                animating = false;
+                Crashlytics.logException(e);
             }
 
         }
@@ -189,8 +190,7 @@ public class DistanceItemView extends View {
     }
 
     public DistanceItemView(Context context) {
-        super(context);
-        init(context);
+        this(context, null);
     }
 
     private void init(Context context) {
@@ -301,7 +301,9 @@ public class DistanceItemView extends View {
             // The text sits to the right of the dot and below it by the text size.
             float text_x = radius + (2 * lineCircleDistance) + center_x;
             float text_y = center_y + textSize + radius;
-            canvas.drawText(text, text_x, text_y, paint);
+            if (text != null) {
+                canvas.drawText(text, text_x, text_y, paint);
+            }
 
             // draw bitmap
             float bitmap_x = (2 * lineCircleDistance) + (radius + center_x);
