@@ -41,9 +41,6 @@ public class AnimatedPopupWindow extends PopupWindow implements Transition2.Tran
 
     private void resetState() {
         dismissing = false;
-        // Context and target are dropped once the window closes.
-        context = null;
-        animTarget = null;
         super.dismiss();
     }
 
