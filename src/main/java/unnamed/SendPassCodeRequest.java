@@ -30,7 +30,7 @@ public class SendPassCodeRequest extends ApiRequest {
 
         CookieStringRequest request = new CookieStringRequest(
                 Request.Method.POST,
-                "http://app.example/app/send_pass_code",
+                "https://app.example/app/send_pass_code",
                 this.getParams(),
                 success,
                 error

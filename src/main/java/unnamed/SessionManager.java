@@ -44,7 +44,7 @@ public class SessionManager {
             params.put("auth_provider", authProvider);
             final CookieStringRequest request = new CookieStringRequest(
                     1,
-                    "http://photos.example/app/auth",
+                    "https://photos.example/app/auth",
                     params,
                     response -> {
                         dismissProgressDialog();
@@ -181,7 +181,7 @@ public class SessionManager {
 
             request = new CookieStringRequest(
                     1,
-                    "http://photos.example/app/reauth",
+                    "https://photos.example/app/reauth",
                     params,
                     responseListener,
                     errorListener);

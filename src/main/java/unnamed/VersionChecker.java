@@ -23,7 +23,7 @@ public class VersionChecker {
 	 * check current application version
 	 */
 	public static void checkVersion(final Activity activity) {
-		Logger.debug("url version checker is " + "http://app.example/api/version_checker");
+		Logger.debug("url version checker is " + "https://app.example/api/version_checker");
 		// Only status code "1" leads to a version comparison. A null response object, a null
 		// status or any other code does nothing.
 		Response.Listener<String> responseListener = (response) -> {
@@ -59,7 +59,7 @@ public class VersionChecker {
 		};
 
 		// method 1 = POST
-		CookieStringRequest request = new CookieStringRequest(1, "http://app.example/api/version_checker", null, responseListener, errorListener);
+		CookieStringRequest request = new CookieStringRequest(1, "https://app.example/api/version_checker", null, responseListener, errorListener);
 		NetworkManager.getInstance(activity).addToRequestQueue(request, activity);
 	}
 
@@ -77,7 +77,7 @@ public class VersionChecker {
 			DialogInterface.OnClickListener yesListener = (dialog, id) -> {
 
 				// Help user get updated version
-				AndroidUtils.openUrl("http://app.example/apk/", activity);
+				AndroidUtils.openUrl("https://app.example/apk/", activity);
 
 				alertDialog.dismiss();
 			};

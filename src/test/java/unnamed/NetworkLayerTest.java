@@ -2,22 +2,31 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.torlazo.zenbelor.TestServer;
 import com.torlazo.zenbelor.network.response.BaseResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
@@ -38,6 +47,25 @@ public class NetworkLayerTest {
         // another cookie does not replace the session
         request.parseNetworkResponse(networkResponse("{}", "other=1; path=/"));
         assertEquals("ci_session=abc123", request.getHeaders().get("Cookie"));
+    }
+
+    @Test
+    public void versionCheckOverTlsOffersTheUpdatePage() throws Exception {
+        StubServer server = TestServer.get();
+        server.versionCode = 2;
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            VersionChecker.checkVersion(activity);
+            TestServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("https://app.example/apk/", shadowOf(activity).getNextStartedActivity().getDataString());
+        } finally {
+            server.versionCode = 1;
+            TestServer.serverReachable(true);
+        }
     }
 
     @Test

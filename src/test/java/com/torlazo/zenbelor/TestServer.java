@@ -165,12 +165,14 @@ public final class TestServer {
 
     /** Lets the app's HTTP calls reach the server, or sends them to a closed port. */
     public static void serverReachable(boolean reachable) {
-        if (reachable) {
-            System.clearProperty("http.proxyHost");
-            System.clearProperty("http.proxyPort");
-        } else {
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", "9");
+        for (String scheme : new String[] {"http", "https"}) {
+            if (reachable) {
+                System.clearProperty(scheme + ".proxyHost");
+                System.clearProperty(scheme + ".proxyPort");
+            } else {
+                System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+                System.setProperty(scheme + ".proxyPort", "9");
+            }
         }
     }
 

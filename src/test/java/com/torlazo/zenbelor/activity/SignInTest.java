@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
@@ -30,6 +31,8 @@ import unnamed.ApiCallback;
 import unnamed.AppSettings;
 import unnamed.GetJoinedGroupCountApi;
 import unnamed.PreferenceStore;
+import unnamed.SendPassCodeRequest;
+import unnamed.SessionManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -116,6 +119,30 @@ public class SignInTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TestServer.idleUntil(() -> login.findViewById(R.id.ll_sso_container).getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.login_server_access_denied), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signInReauthenticationAndPassCodeGoOverTlsOnly() throws Exception {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        signInThrough(R.id.button_google_sign_in, GoogleSignInActivity.class, "erin");
+        AtomicBoolean reauthenticated = new AtomicBoolean();
+        SessionManager.reauthenticate(app, () -> reauthenticated.set(true));
+        TestServer.idleUntil(reauthenticated::get);
+        AtomicReference<Object> answer = new AtomicReference<>();
+        new SendPassCodeRequest().execute(app, new ApiCallback() {
+            @Override
+            public void onResponse(BaseResponse response) {
+                answer.set(response);
+            }
+
+            @Override
+            public void onError(String message) {
+                answer.set(message);
+            }
+        });
+        TestServer.idleUntil(() -> answer.get() != null);
+        assertFalse(server.user("erin").passCode.isEmpty());
     }
 
     @Test
