@@ -139,7 +139,7 @@ public class CookieStringRequest extends Request {
                 if (fullCookie.length() > 0) {
                     String[] splitSessionId = fullCookie.split(";");
                     String getSessionId = splitSessionId[0];
-                    String[] splitRequiredId = getSessionId.split("=");
+                    String[] splitRequiredId = getSessionId.split("=", -1);
 
                     String cookie = splitRequiredId[1];
 

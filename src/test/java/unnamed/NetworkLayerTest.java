@@ -47,6 +47,10 @@ public class NetworkLayerTest {
         // another cookie does not replace the session
         request.parseNetworkResponse(networkResponse("{}", "other=1; path=/"));
         assertEquals("ci_session=abc123", request.getHeaders().get("Cookie"));
+
+        // an emptied session cookie, as on logout, ends the session
+        request.parseNetworkResponse(networkResponse("{}", "ci_session=; path=/"));
+        assertFalse(request.getHeaders().containsKey("Cookie"));
     }
 
     @Test
