@@ -198,7 +198,7 @@ public class SessionManager {
         } else {
             switch (response.getStatusCode()) {
                 case "1":
-                    if (response.getToken() != null && response.getToken().isEmpty()) {
+                    if (TextUtils.isEmpty(response.getToken())) {
                         MessageUtils.showToast(activity, "Connection failed");
                     } else {
                         AppSettings.setInternalAuthToken(activity, response.getToken());
