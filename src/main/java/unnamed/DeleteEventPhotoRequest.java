@@ -17,7 +17,7 @@ public class DeleteEventPhotoRequest extends ApiRequest {
     public void executeWithTag(final Context context, final ApiCallback apiCallback, Object tag) {
         this.setTag(tag);
         if (this.isLoading()) {
-            NetworkManager.getInstance(context).cancelAll(this);
+            NetworkManager.getInstance(context).cancelAll(tag);
         }
         this.setLoading(true);
         Response.Listener<String> success = (response) -> {
@@ -41,6 +41,6 @@ public class DeleteEventPhotoRequest extends ApiRequest {
                 success,
                 error
         );
-        NetworkManager.getInstance(context).addToRequestQueue(request);
+        NetworkManager.getInstance(context).addToRequestQueue(request, tag);
     }
 }

@@ -21,7 +21,7 @@ public class GetPeopleRequest extends ApiRequest {
     public void executeWithTag(final Context context, final ApiCallback apiCallback, Object tag) {
         this.setTag(tag);
         if (this.isLoading()) {
-            NetworkManager.getInstance(context).cancelAll(this);
+            NetworkManager.getInstance(context).cancelAll(tag);
         }
         this.setLoading(true);
         Map<String, String> params = new HashMap<>();

@@ -25,7 +25,7 @@ public class JoinEventRequest extends ApiRequest {
     public void executeWithTag(final Context context, final ApiCallback apiCallback, Object tag) {
         this.setTag(tag);
         if (this.isLoading()) {
-            NetworkManager.getInstance(context).cancelAll(this);
+            NetworkManager.getInstance(context).cancelAll(tag);
         }
         this.setLoading(true);
         String url = unjoin ? "http://app.example/event/unjoin" : "http://app.example/event/join";
