@@ -190,7 +190,7 @@ public class AndroidUtils {
         // Change Height of ListView
         ViewGroup.LayoutParams params = myListView.getLayoutParams();
         // Three rows of 50 px with 2 px dividers give 150 + 2 * 2 = 154 px.
-        params.height = totalHeight + (myListView.getDividerHeight() * (adapterCount - 1));
+        params.height = totalHeight + (myListView.getDividerHeight() * Math.max(adapterCount - 1, 0));
         myListView.setLayoutParams(params);
         myListView.requestLayout();
         return true;
