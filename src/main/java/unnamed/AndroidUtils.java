@@ -265,11 +265,9 @@ public class AndroidUtils {
         options.inJustDecodeBounds = false;
         bm = BitmapFactory.decodeFile(from.getAbsolutePath(), options);
 
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(to);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(to)) {
             bm.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);
             fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (FileNotFoundException e) {
             Crashlytics.logException(e);
         } catch (IOException e) {
