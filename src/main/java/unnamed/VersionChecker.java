@@ -80,11 +80,10 @@ public class VersionChecker {
 				AndroidUtils.openUrl("https://app.example/apk/", activity);
 
 				alertDialog.dismiss();
+				alertDialog = null;
 			};
 
 			DialogInterface.OnClickListener noListener = (dialog, id) -> {
-				// The static field is cleared only on this path. The positive button dismisses the
-				// dialog but leaves the field set.
 				alertDialog.dismiss();
 				alertDialog = null;
 
