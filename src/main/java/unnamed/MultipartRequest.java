@@ -84,6 +84,7 @@ public class MultipartRequest extends CookieStringRequest {
             entity.writeTo(bos);
         } catch (IOException e) {
             Log.v(getClass().getName(), "error io getbody" + e);
+            throw new RuntimeException("error io getbody", e);
         }
         return  bos.toByteArray();
     }
