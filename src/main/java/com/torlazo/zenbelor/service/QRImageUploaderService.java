@@ -99,6 +99,8 @@ public class QRImageUploaderService extends Service {
                             } else {
                                 handleFailure(itemInfo);
                             }
+                        } else {
+                            handleFailure(itemInfo);
                         }
                     } else {
                         handleFailure(itemInfo);
@@ -213,6 +215,8 @@ public class QRImageUploaderService extends Service {
                 resultFile = new File(itemInfo.getTitle());
                 Logger.log(e, "image file is too big");
             }
+            // Only a copy made by compressImage may be deleted after the full upload.
+            itemInfo.setEnabled(itemInfo.isEnabled() && !resultFile.equals(originalFile));
             AndroidUtils.compressImage(resultFile, file, 150);
 
             // The id must be built after compressImage, because it may replace the title and
@@ -224,7 +228,7 @@ public class QRImageUploaderService extends Service {
                     .setMaxRetries(0)
                     .startUpload();
         } catch (Exception e) {
-            showFailureToast();
+            handleFailure(itemInfo);
             Logger.log(e);
         }
     }
@@ -256,10 +260,10 @@ public class QRImageUploaderService extends Service {
                     .setMaxRetries(1)
                     .startUpload();
         } catch (Exception e) {
-            showFailureToast();
+            handleFailure(itemInfo);
             Logger.log(e);
         } catch (Throwable e) {
-            showFailureToast();
+            handleFailure(itemInfo);
             Logger.log(e, "image file is too big");
         }
     }

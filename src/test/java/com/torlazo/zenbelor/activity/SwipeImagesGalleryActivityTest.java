@@ -295,6 +295,19 @@ public class SwipeImagesGalleryActivityTest {
     }
 
     @Test
+    public void aPhotoThatCannotBeReadIsReportedAsFailedAndLeavesTheQueue() throws Exception {
+        File notAPhoto = localPhoto();
+        Files.write(notAPhoto.toPath(), "not a photo".getBytes());
+        String slotId = "slot" + System.nanoTime();
+        TestServer.signUp(alice.name).post("http://qr.app.example/reserve_slot", "id", slotId, "number", "1");
+        Robolectric.buildService(QRImageUploaderService.class, new Intent(app, QRImageUploaderService.class)
+                .putExtra("sId", slotId).putExtra("imagePath", notAPhoto.getPath())).create().startCommand(0, 1);
+
+        TestServer.idleUntil(() -> "".equals(server.slot(slotId).urls.get("")));
+        TestServer.idleUntil(() -> !QRImageUploaderService.pendingUploads.containsKey(slotId));
+    }
+
+    @Test
     public void shareToOtherAppsOffersTheCachedPhotoThroughTheChooser() throws Exception {
         sharedPhoto();
         SwipeImagesGalleryActivity viewer = open();
