@@ -369,6 +369,8 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
             flShareInternal.setVisibility(View.VISIBLE);
         } else {
             Logger.logDebug("state image preview");
+            ivDownload.setEnabled(true);
+            ivDownload.setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
             ivDownload.setVisibility(View.VISIBLE);
             flShareInternal.setVisibility(View.GONE);
         }
@@ -667,7 +669,8 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
     void doDownload() {
         if(currentImage != null) {
             // The button is disabled and greyed at once to block repeated taps. After the download
-            // broadcast, updateShareButtonVisibility hides it once the original file exists.
+            // broadcast, updateShareButtonVisibility hides it once the original file exists; on a
+            // page whose original is not on the device it is enabled again.
             ivDownload.setEnabled(false);
             ivDownload.setColorFilter(ContextCompat.getColor(this, R.color.grey600), PorterDuff.Mode.MULTIPLY);
 
@@ -934,15 +937,21 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
                         MessageUtils.showToast(this, R.string.invalid_qr_code_text);
                     } else {
                         MessageUtils.showToast(this, R.string.qr_processing_text);
-                        // The id is the second "-" segment, so the content must contain a "-" or
-                        // the index throws. An optional "|n" suffix sets the position:
-                        // "<prefix>-ABC|2" gives id "ABC" and position 2, and "<prefix>-ABC" gives
-                        // position 0. A non-numeric n throws NumberFormatException.
-                        uploadTitle = uploadTitle.split("-")[1];
-                        if(uploadTitle.contains("|")) {
-                            String[] parts = uploadTitle.split("\\|");
-                            uploadTitle = parts[0];
-                            position = Integer.parseInt(parts[1]);
+                        // The id is the second "-" segment. An optional "|n" suffix sets the
+                        // position: "<prefix>-ABC|2" gives id "ABC" and position 2, and
+                        // "<prefix>-ABC" gives position 0. A code with no "-" or a non-numeric n
+                        // is refused like any other invalid code.
+                        try {
+                            uploadTitle = uploadTitle.split("-")[1];
+                            if(uploadTitle.contains("|")) {
+                                String[] parts = uploadTitle.split("\\|");
+                                uploadTitle = parts[0];
+                                position = Integer.parseInt(parts[1]);
+                            }
+                        } catch (IndexOutOfBoundsException | NumberFormatException e) {
+                            uploadTitle = "";
+                            MessageUtils.showToast(this, R.string.invalid_qr_code_text);
+                            return;
                         }
 
                         final int selectedPosition = position;
@@ -1165,7 +1174,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
 
     @Override
     public void onRationaleDenied(int requestCode) {
-        if(requestCode == RC_SETTINGS_SCREEN) {
+        if(requestCode == RC_CAMERA_AND_STORAGE) {
             finish();
         }
     }

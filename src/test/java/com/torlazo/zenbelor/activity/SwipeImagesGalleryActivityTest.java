@@ -200,6 +200,18 @@ public class SwipeImagesGalleryActivityTest {
     }
 
     @Test
+    public void theDownloadButtonComesBackOnTheNextPhotoToDownload() throws Exception {
+        sharedPhoto();
+        sharedPhoto();
+        SwipeImagesGalleryActivity viewer = open();
+        viewer.findViewById(R.id.ivDownload).performClick();
+        assertFalse(viewer.findViewById(R.id.ivDownload).isEnabled());
+
+        viewer.viewPager.setCurrentItem(1);
+        assertTrue(viewer.findViewById(R.id.ivDownload).isEnabled());
+    }
+
+    @Test
     public void deleteRemovesThePhotoOnTheServerAndReturnsItsIndex() throws Exception {
         StubServer.Image image = sharedPhoto();
         SwipeImagesGalleryActivity viewer = open();
@@ -286,11 +298,13 @@ public class SwipeImagesGalleryActivityTest {
     public void scanOfAnotherAppsCodeIsRefused() throws Exception {
         localPhoto();
         SwipeImagesGalleryActivity viewer = open();
-        viewer.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
-                new Intent().putExtra(Intents.Scan.RESULT, "otherapp-42"));
-        shadowOf(Looper.getMainLooper()).idle();
+        for (String code : new String[] {"otherapp-42", "zenbelor42", "zenbelor-42|x"}) {
+            viewer.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
+                    new Intent().putExtra(Intents.Scan.RESULT, code));
+            shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(app.getString(R.string.invalid_qr_code_text), ShadowToast.getTextOfLatestToast());
+            assertEquals(app.getString(R.string.invalid_qr_code_text), ShadowToast.getTextOfLatestToast());
+        }
         assertNull(server.slot("42"));
     }
 
