@@ -38,8 +38,8 @@ public class SelectedGroupOrPeopleAdapter extends ArrayAdapter {
     private final Object itemsLock = new Object();
 
     /**
-     * Only setItems and the close button change these counts. addItem, removeItem and clear leave
-     * them as they are.
+     * setItems, addItem, clear and the close button change these counts. removeItem leaves them as
+     * they are.
      */
     private int peopleCount = 0;
     private int groupCount = 0;
@@ -52,6 +52,11 @@ public class SelectedGroupOrPeopleAdapter extends ArrayAdapter {
     public void addItem(ShareItem m_people_group_selection) {
         synchronized (itemsLock) {
             items.add(m_people_group_selection);
+        }
+        if (m_people_group_selection.isGroup()) {
+            groupCount++;
+        } else {
+            peopleCount++;
         }
 
         notifyDataSetChanged();
@@ -70,6 +75,8 @@ public class SelectedGroupOrPeopleAdapter extends ArrayAdapter {
         synchronized (itemsLock) {
             items.clear();
         }
+        groupCount = 0;
+        peopleCount = 0;
 
         notifyDataSetChanged();
     }
@@ -105,8 +112,7 @@ public class SelectedGroupOrPeopleAdapter extends ArrayAdapter {
 
         updateDividerVisibility(position, vh);
 
-        // Removes the item, then decrements the count for its kind, even if it was added through
-        // addItem and never counted. In that case a count can drop below zero.
+        // Removes the item, then decrements the count for its kind.
         vh.rlClose.setOnClickListener(v -> {
             removeItem(m_people_group_selection);
 

@@ -14,7 +14,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.zxing.client.android.Intents;
@@ -59,6 +61,7 @@ import unnamed.BarcodeScannerLauncher;
 import unnamed.GalleryRepository;
 import unnamed.ReportTextEncoder;
 import unnamed.SelectedPeopleManager;
+import unnamed.ShareListBuilder;
 import unnamed.SharedImagesRequest;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -287,6 +290,14 @@ public class SwipeImagesGalleryActivityTest {
         SelectedPeopleManager.addPerson(bob);
         SwipeImagesGalleryActivity viewer = open();
         viewer.findViewById(R.id.flShareInternal).performClick();
+        TextView total = (TextView) popupView(viewer, R.id.tvTotalMember);
+        assertEquals("Share with 1 person, 0 groups", total.getText().toString());
+        // a person added to the list and closed again leaves the count as it was
+        viewer.selectedAdapter.addItem(ShareListBuilder.buildShareItems(app, Collections.emptyList(),
+                Collections.singletonList(TestServer.person(alice.name))).get(0));
+        viewer.selectedAdapter.getView(1, null, (ViewGroup) popupView(viewer, R.id.lvPeople))
+                .findViewById(R.id.rlClose).performClick();
+        assertEquals("Share with 1 person, 0 groups", total.getText().toString());
         popupView(viewer, R.id.btnShare).performClick();
         Robolectric.buildService(UploadService.class, startedService(UploadService.class)).create().startCommand(0, 1);
 
