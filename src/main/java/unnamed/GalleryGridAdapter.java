@@ -35,7 +35,7 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private OnItemLongClickListener itemLongClickListener;
     /**
      * Keyed by adapter position, headers included, not by photo. Any change to the rows shifts
-     * what these keys point at.
+     * what these keys point at, so each rebuild of the rows clears them.
      */
     private SparseBooleanArray selectedItems;
 
@@ -158,6 +158,10 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     .load(gallery.image_thumbnail_url).apply(options)
                     .thumbnail(0.1f)
                     .into(viewHolder.thumbnail);
+            } else {
+                // A recycled cell drops the previous photo and shows this position's colour.
+                Glide.with(context).clear(viewHolder.thumbnail);
+                viewHolder.thumbnail.setImageDrawable(new ColorDrawable(ColorPalette.colorAt(position)));
             }
 
             if (!TextUtils.isEmpty(gallery.date)) {
@@ -173,6 +177,7 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (TextUtils.isEmpty(gallery.image_original_url)) {
                         viewHolder.dateLabel.setText(context.getString(R.string.text_removed));
                         viewHolder.dateLabel.setTextColor(Color.RED);
+                        viewHolder.dateLabel.setVisibility(View.VISIBLE);
                     } else {
                         String localPath = AppUtils.resolvePath(context, gallery.image_original_url);
                         File localFile = new File(localPath);
@@ -311,29 +316,33 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * The repository is changed first and then every row is rebuilt. Selection keys are left
-     * untouched.
+     * The repository is changed first and then every row is rebuilt. Selection is cleared, as in
+     * reload, because the rows move.
      */
     public void addPhoto(Context context, GalleryData gallery) {
         GalleryRepository.insertGalleryData(gallery);
+        selectedItems.clear();
         loadItems(context);
         notifyDataSetChanged();
     }
 
     public void addPaths(Context context, List<String> paths) {
         GalleryRepository.removeGalleryPaths(paths);
+        selectedItems.clear();
         loadItems(context);
         notifyDataSetChanged();
     }
 
     public void removePhoto(Context context, int position) {
         GalleryRepository.removeGalleryItemAt(context, position);
+        selectedItems.clear();
         loadItems(context);
         notifyDataSetChanged();
     }
 
     public void replacePhotos(Context context, List<GalleryData> photos) {
         GalleryRepository.setGalleryList(photos);
+        selectedItems.clear();
         loadItems(context);
         notifyDataSetChanged();
     }

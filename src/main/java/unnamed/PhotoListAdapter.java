@@ -94,6 +94,10 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
                 .load(gallery.image_thumbnail_url).apply(options)
                 .thumbnail(0.1f)
                 .into(holder.thumbnail);
+        } else {
+            // A recycled cell drops the previous photo and shows this position's colour.
+            Glide.with(context).clear(holder.thumbnail);
+            holder.thumbnail.setImageDrawable(new ColorDrawable(ColorPalette.colorAt(position)));
         }
 
         if (!TextUtils.isEmpty(gallery.date)) {
@@ -108,6 +112,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
                 if (TextUtils.isEmpty(gallery.image_original_url)) {
                     holder.dateLabel.setText(context.getString(R.string.text_removed));
                     holder.dateLabel.setTextColor(Color.RED);
+                    holder.dateLabel.setVisibility(View.VISIBLE);
                 } else {
                     String localPath = AppUtils.resolvePath(context, gallery.image_original_url);
                     File localFile = new File(localPath);

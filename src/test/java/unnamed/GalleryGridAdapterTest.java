@@ -6,18 +6,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.torlazo.zenbelor.R;
 import com.torlazo.zenbelor.network.response.GalleryData;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +75,23 @@ public class GalleryGridAdapterTest {
     }
 
     @Test
+    public void aRecycledCellShowsTheRemovedBadgeAndItsOwnColour() {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(new Date());
+        GalleryGridAdapter adapter = new GalleryGridAdapter(activity, new ArrayList<>(Arrays.asList(
+                photo("/old.jpg", NOW).setDate("2000-01-01").setImage_thumbnail_url("/old.jpg"),
+                photo("", NOW).setDate(today))));
+        RecyclerView.ViewHolder cell = adapter.onCreateViewHolder(new FrameLayout(activity), 1);
+        adapter.onBindViewHolder(cell, 1);
+        adapter.onBindViewHolder(cell, 2);
+
+        TextView badge = cell.itemView.findViewById(R.id.item_group_title);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(activity.getString(R.string.text_removed), badge.getText().toString());
+        ImageView thumbnail = cell.itemView.findViewById(R.id.item_photo_thumbnail);
+        assertEquals(ColorPalette.colorAt(2), ((ColorDrawable) thumbnail.getDrawable()).getColor());
+    }
+
+    @Test
     public void longPressTogglesSelectionAndShowsCheckboxes() {
         final GalleryGridAdapter adapter = adapter();
         adapter.setOnItemLongClickListener(adapter::toggleSelection);
@@ -87,6 +111,10 @@ public class GalleryGridAdapterTest {
         layout(grid);
         assertEquals(0, adapter.getSelectedCount());
         assertEquals(View.GONE, checkbox(grid, 1).getVisibility());
+
+        adapter.toggleSelection(2);
+        adapter.addPhoto(activity, photo("/new.jpg", NOW)); // the rows move, so the selection goes
+        assertEquals(0, adapter.getSelectedCount());
     }
 
     private static void layout(RecyclerView grid) {
