@@ -69,7 +69,7 @@ public abstract class BaseUploaderActivity extends BaseActivity {
                 if (serverResponse.getHttpCode() != 200) {
                     MessageUtils.showToast(BaseUploaderActivity.this,
                             getString(R.string.uploading_to_server_error));
-                } else if (!bodyString.contains("error_code")) {
+                } else {
                     BaseResponse baseResponse = JsonParser.parse(bodyString, BaseResponse.class);
                     if (baseResponse != null && baseResponse.getStatusCode() != null && baseResponse.getStatusCode().equals("0")) {
                         showNotification(baseResponse.getMessage());
