@@ -108,15 +108,14 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
             super.onCompleted(context, uploadInfo, serverResponse);
 
             // The body is parsed only when the response code is 200 and the body contains
-            // "status_code" but not "error_code". Any code other than 200 gets the generic error
-            // toast.
+            // "status_code". Any code other than 200 gets the generic error toast.
             if (serverResponse.getBody() != null) {
                 String bodyString = serverResponse.getBodyAsString();
 
                 if (serverResponse.getHttpCode() != 200) {
                     MessageUtils.showToast(BaseMainUploaderActivity.this,
                             getString(R.string.uploading_to_server_error));
-                } else if (!bodyString.contains("error_code") && bodyString.contains("status_code")) {
+                } else if (bodyString.contains("status_code")) {
                     BaseResponse baseResponse = JsonParser.parse(bodyString, BaseResponse.class);
                     // A status code of "0" is treated as a failure that the server reported, and
                     // its message is shown.
