@@ -520,6 +520,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
                                 .setHidden(false);
 
                 ((MainActivity) this).galleryAdapter.addPhoto(this, galleryData);
+                ((MainActivity) this).updateSelectionCount();
 
                 OfflineGalleryRepository.insertOfflineGalleryData(galleryData);
             } else {
