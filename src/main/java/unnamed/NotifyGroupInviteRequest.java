@@ -31,7 +31,7 @@ public class NotifyGroupInviteRequest extends ApiRequest {
 
         CookieStringRequest request = new CookieStringRequest(
                 Request.Method.POST,
-                "http://app.example/app/notify_group_invite",
+                "https://app.example/app/notify_group_invite",
                 this.getParams(),
                 success,
                 error

@@ -163,16 +163,20 @@ public final class TestServer {
         return person;
     }
 
-    /** Lets the app's HTTP calls reach the server, or sends them to a closed port. */
+    /** Lets the app's HTTP and HTTPS calls reach the server, or sends them to a closed port. */
     public static void serverReachable(boolean reachable) {
-        for (String scheme : new String[] {"http", "https"}) {
-            if (reachable) {
-                System.clearProperty(scheme + ".proxyHost");
-                System.clearProperty(scheme + ".proxyPort");
-            } else {
-                System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-                System.setProperty(scheme + ".proxyPort", "9");
-            }
+        reachable("http", reachable);
+        reachable("https", reachable);
+    }
+
+    /** Lets the app's calls of one scheme ("http" or "https") reach the server, or sends them to a closed port. */
+    public static void reachable(String scheme, boolean reachable) {
+        if (reachable) {
+            System.clearProperty(scheme + ".proxyHost");
+            System.clearProperty(scheme + ".proxyPort");
+        } else {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", "9");
         }
     }
 

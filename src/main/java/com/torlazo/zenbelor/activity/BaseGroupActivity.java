@@ -131,7 +131,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
         }
         Logger.log("start create group method");
         showProgress2();
-        String url = "http://photos.example/app/create_group";
+        String url = "https://photos.example/app/create_group";
         Logger.log("url create group is " + url);
         Map<String,String> params = new HashMap<>();
         if (!TextUtils.isEmpty(groupId)) {
@@ -609,7 +609,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
 
     public void sendJoinGroup(final GroupData group, final String password) {
         Logger.log("start send join group method");
-        String url = "http://photos.example/app/join_group";
+        String url = "https://photos.example/app/join_group";
         Logger.log("url send join group is " + url);
         Map<String,String> params = new HashMap<>();
         params.put("group_id", group.id);
@@ -823,7 +823,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
     public void forceJoinGroup(String groupId, String password) {
         Logger.log("start send force join group method");
         showProgress2();
-        String url = "http://photos.example/app/force_join_group";
+        String url = "https://photos.example/app/force_join_group";
         Logger.log("url send force join group is " + url);
         Map<String,String> params = new HashMap<>();
         params.put("group_id", groupId);

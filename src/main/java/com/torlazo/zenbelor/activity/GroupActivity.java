@@ -299,7 +299,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
         hideProgress();
       };
       CookieStringRequest postRequest = new CookieStringRequest(1 /* POST */,
-          "http://gallery.example/app/get_group_list",
+          "https://gallery.example/app/get_group_list",
           null,
           data,
           new Response.ErrorListener() {
@@ -324,7 +324,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
       if (!swipe.isRefreshing()) {
         showProgress3();
       }
-      Logger.log("url retrieve group list is " + "http://gallery.example/app/get_group_list");
+      Logger.log("url retrieve group list is " + "https://gallery.example/app/get_group_list");
       Map<String, String> tagsMap = new HashMap<String, String>();
       tagsMap.put("name", name);
 
@@ -355,7 +355,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
         }
       };
       CookieStringRequest postRequest = new CookieStringRequest(1 /* POST */,
-          "http://gallery.example/app/get_group_list",
+          "https://gallery.example/app/get_group_list",
           tagsMap,
           data,
           new Response.ErrorListener() {

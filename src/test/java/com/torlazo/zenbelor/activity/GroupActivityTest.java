@@ -18,6 +18,7 @@ import com.torlazo.zenbelor.TestServer;
 import com.torlazo.zenbelor.adapter.GroupMemberAdapter;
 import com.torlazo.zenbelor.adapter.PeopleGroupInviteAdapter;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,11 @@ public class GroupActivityTest {
     public void setUp() throws Exception {
         server = TestServer.get();
         app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        TestServer.serverReachable(true);
     }
 
     /** Opens the screen signed in as the user and waits for the first list. */
@@ -205,6 +211,7 @@ public class GroupActivityTest {
         TestServer.Session owner = TestServer.signUp("grp_finder");
         owner.post(CREATE, "name", "FindAlpha");
         owner.post(CREATE, "name", "FindBeta");
+        TestServer.reachable("http", false);
         GroupActivity activity = open(owner);
         assertTrue(find(activity, "FindAlpha") >= 0 && find(activity, "FindBeta") >= 0);
 
@@ -250,11 +257,12 @@ public class GroupActivityTest {
         PeopleGroupInviteAdapter people = (PeopleGroupInviteAdapter) list.getAdapter();
         assertEquals(1, people.getCount());
         people.getView(0, null, list).findViewById(R.id.civ).performClick();
+        TestServer.reachable("http", false);
         activity.dialogView.findViewById(R.id.dialog_send_button).performClick();
 
         String invited = app.getString(R.string.invite_users_success);
         TestServer.idleUntil(() -> invited.equals(ShadowToast.getTextOfLatestToast()));
-        String notes = friend.post("http://photos.example/v2/get_new_notification2");
+        String notes = friend.post("https://photos.example/v2/get_new_notification2");
         assertTrue(notes, notes.contains("group_invitation") && notes.contains("InviteClub"));
     }
 

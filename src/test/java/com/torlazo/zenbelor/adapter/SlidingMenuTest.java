@@ -206,6 +206,7 @@ public class SlidingMenuTest {
         StubServer.Group locked = TestServer.group("Locked");
 
         TextView join = row(groups, groupRow(groups, "Open door")).findViewById(R.id.tv_join);
+        TestServer.reachable("http", false);
         join.performClick();
         assertEquals(app.getString(R.string.unjoin), join.getText().toString());
         TestServer.idleUntil(() -> open.members.contains(meId));
