@@ -284,7 +284,8 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
                                     refreshGroups();
                                     break;
                                 case "0":
-                                    TextView errLabel = dialogView.findViewById(R.id.txt_error);
+                                    // An edit's error goes to the edit dialog, a create's to the create dialog.
+                                    TextView errLabel = (groupId == null ? dialogView : editDialogView).findViewById(R.id.txt_error);
 
                                     if (TextUtils.isEmpty(res.getMessage())) {
                                         if (groupId == null) {
@@ -1103,7 +1104,6 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.e(getClass().getName(), "error volley when deleting group = " + error.toString());
                 MessageUtils.showToast(BaseStickyHeaderGroupActivity.this, "Connection failed");
-                getGroupAdapter().removeItem(group);
                 hideProgress();
             }
         };
@@ -1229,7 +1229,7 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
     private void dismissPopupOnOldSdk() {
         // Lollipop MR1 or lower version
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            if (editPopup != null) {
+            if (dialogPopup != null) {
                 dialogPopup.setAnimated(false);
                 dialogPopup.dismiss();
             }
@@ -1404,7 +1404,10 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
                         @Override
                         public void onResponse(BaseResponse res) {
                             MessageUtils.showToast(BaseStickyHeaderGroupActivity.this, getString(R.string.invite_users_success));
-                            dialogPopup.dismiss();
+                            // The dialog may have been closed while the invitation was on its way.
+                            if (dialogPopup != null && dialogPopup.isShowing()) {
+                                dialogPopup.dismiss();
+                            }
                         }
                     });
                 }

@@ -191,13 +191,20 @@ public class GroupActivityTest {
     }
 
     @Test
-    public void deleteRemovesTheGroup() throws Exception {
+    public void deleteRemovesTheGroupAndAFailedOneKeepsIt() throws Exception {
         TestServer.Session owner = TestServer.signUp("grp_dropper");
         owner.post(CREATE, "name", "DropMe");
         GroupActivity activity = open(owner);
         openInfo(activity, "DropMe");
         View delete = activity.dialogView.findViewById(R.id.btn_delete_group);
         assertEquals(View.VISIBLE, delete.getVisibility());
+        TestServer.serverReachable(false);
+        delete.performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.positive).performClick();
+        TestServer.idleUntil(() -> "Connection failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(find(activity, "DropMe") >= 0);
+
+        TestServer.serverReachable(true);
         delete.performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.positive).performClick();
 
@@ -230,9 +237,16 @@ public class GroupActivityTest {
     public void editRenamesTheGroupAndKeepsItsWebGalleryAndPassword() throws Exception {
         TestServer.Session owner = TestServer.signUp("grp_editor");
         owner.post(CREATE, "name", "OldName", "password", "pw123", "generate_gallery", "1");
+        owner.post(CREATE, "name", "Taken");
         GroupActivity activity = open(owner);
         openInfo(activity, "OldName");
         activity.dialogView.findViewById(R.id.btn_edit_group).performClick();
+        type(activity.editDialogView, R.id.edit_query, "Taken");
+        activity.editDialogView.findViewById(R.id.dialog_right_button).performClick();
+        TextView error = activity.editDialogView.findViewById(R.id.txt_error);
+        TestServer.idleUntil(() -> "Group name already used".equals(error.getText().toString()));
+        assertEquals(View.VISIBLE, error.getVisibility());
+
         type(activity.editDialogView, R.id.edit_query, "Kopi Pagi");
         activity.editDialogView.findViewById(R.id.dialog_right_button).performClick();
 
@@ -259,6 +273,7 @@ public class GroupActivityTest {
         people.getView(0, null, list).findViewById(R.id.civ).performClick();
         TestServer.reachable("http", false);
         activity.dialogView.findViewById(R.id.dialog_send_button).performClick();
+        activity.dialogView.findViewById(R.id.dialog_background).performClick(); // closed before the answer
 
         String invited = app.getString(R.string.invite_users_success);
         TestServer.idleUntil(() -> invited.equals(ShadowToast.getTextOfLatestToast()));
