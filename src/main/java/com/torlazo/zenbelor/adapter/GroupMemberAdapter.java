@@ -1,7 +1,6 @@
 package com.torlazo.zenbelor.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,12 +85,10 @@ public class GroupMemberAdapter extends PeopleAdapter {
     }
 
     private void updateBlockedIcon(ViewHolder holder, PeopleData data) {
-        if (!TextUtils.isEmpty(data.blocked)) {
-            if (data.blocked.equals("1")) {
-                holder.ivBlock.setVisibility(View.VISIBLE);
-            } else if (data.blocked.equals("0")) {
-                holder.ivBlock.setVisibility(View.GONE);
-            }
+        if ("1".equals(data.blocked)) {
+            holder.ivBlock.setVisibility(View.VISIBLE);
+        } else {
+            holder.ivBlock.setVisibility(View.GONE);
         }
     }
 

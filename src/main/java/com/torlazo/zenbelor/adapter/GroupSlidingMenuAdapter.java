@@ -75,6 +75,9 @@ public class GroupSlidingMenuAdapter extends GroupListAdapter {
             else
                 ((BaseGroupActivity) getContext()).sendJoinGroup(data, null);
         };
+        // A row with no join state keeps no button state from the group it showed before.
+        holder.tvJoin.setOnClickListener(null);
+        updateJoinButton(holder, false);
 
         if (isOwner) {
             final String text = getContext().getString(R.string.created_by_me);

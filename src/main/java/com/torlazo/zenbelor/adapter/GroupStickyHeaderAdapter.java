@@ -252,6 +252,8 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
 
                     holder.buttonLeft.setText(ctx.getString(R.string.group_button_left));
                     holder.buttonRight.setText(ctx.getString(R.string.group_button_join));
+                    // A row with no join state keeps no listener from the group it showed before.
+                    holder.buttonRight.setOnClickListener(null);
 
                     holder.tvTop.setMaxLines(1);
                     holder.rlContentMain.setBackgroundColor(ContextCompat.getColor(ctx, android.R.color.white));

@@ -41,6 +41,7 @@ import unnamed.BackPressHandler;
 import unnamed.SettingsData;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -293,6 +294,21 @@ public class GroupActivityTest {
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         String link = "http://group.photos.example/join/" + encode(TestServer.group("ShareClub").id) + "/" + encode("xyz1");
         assertTrue(text, text.contains("grp_sharer") && text.contains("xyz1") && text.contains(link));
+    }
+
+    @Test
+    public void aRowReboundToAGroupWithNoJoinStateLosesTheLastGroupsJoin() throws Exception {
+        TestServer.signUp("grp_door").post(CREATE, "name", "OpenDoor");
+        GroupActivity activity = open(TestServer.signUp("grp_walker"));
+        activity.etSearch.setText("OpenDoor");
+        activity.ivSearch.performClick();
+        TestServer.idleUntil(() -> find(activity, "OpenDoor") >= 0);
+        int at = find(activity, "OpenDoor");
+        View row = activity.getGroupAdapter().getView(at, null, null);
+        assertTrue(row.findViewById(R.id.buttonRight).hasOnClickListeners());
+        activity.getGroupAdapter().getGroup(at).setDescription("");
+        activity.getGroupAdapter().getView(at, row, null);
+        assertFalse(row.findViewById(R.id.buttonRight).hasOnClickListeners());
     }
 
     @Test

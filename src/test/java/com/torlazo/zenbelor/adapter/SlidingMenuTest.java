@@ -40,6 +40,7 @@ import unnamed.BackPressHandler;
 import unnamed.SelectedPeopleManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,6 +222,12 @@ public class SlidingMenuTest {
         ((EditText) dialog.findViewById(R.id.groupPass)).setText("secret");
         dialog.findViewById(R.id.createGroupButton).performClick();
         TestServer.idleUntil(() -> locked.members.contains(meId));
+
+        GroupSlidingMenuAdapter adapter = (GroupSlidingMenuAdapter) groups.getAdapter();
+        View recycled = adapter.getView(0, null, groups);
+        adapter.getGroup(0).is_connected = "";
+        adapter.getView(0, recycled, groups);
+        assertFalse(recycled.findViewById(R.id.tv_join).hasOnClickListeners());
     }
 
     @Test
