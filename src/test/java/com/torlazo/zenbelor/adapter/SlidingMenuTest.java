@@ -41,6 +41,7 @@ import unnamed.SelectedPeopleManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,6 +255,8 @@ public class SlidingMenuTest {
         dialog.findViewById(R.id.editGroupButton).performClick();
         View edit = popup();
         assertEquals(View.GONE, edit.findViewById(R.id.dialog_anchor_view).getVisibility());
+        edit.findViewById(R.id.ic_view).performClick();
+        assertNull(((EditText) edit.findViewById(R.id.groupPass)).getTransformationMethod());
         ((EditText) edit.findViewById(R.id.groupName)).setText("Mine too");
         edit.findViewById(R.id.createGroupButton).performClick();
         TestServer.idleUntil(() -> "Mine too".equals(((GroupSlidingMenuAdapter) groups.getAdapter()).getGroup(0).group_name));
