@@ -200,6 +200,7 @@ public class SlidingMenuTest {
         TestServer.Session owner = TestServer.signUp("s4-owner");
         owner.post("http://photos.example/app/create_group", "name", "Open door", "password", "", "lat", "40", "long", "40");
         owner.post("http://photos.example/app/create_group", "name", "Locked", "password", "secret", "lat", "40", "long", "40");
+        TestServer.reachable("http", false);
         MainActivity main = start();
         ListView groups = main.findViewById(R.id.lv_groups);
         TestServer.idleUntil(() -> groups.getAdapter().getCount() == 2);
@@ -208,7 +209,6 @@ public class SlidingMenuTest {
         StubServer.Group locked = TestServer.group("Locked");
 
         TextView join = row(groups, groupRow(groups, "Open door")).findViewById(R.id.tv_join);
-        TestServer.reachable("http", false);
         join.performClick();
         assertEquals(app.getString(R.string.unjoin), join.getText().toString());
         TestServer.idleUntil(() -> open.members.contains(meId));
