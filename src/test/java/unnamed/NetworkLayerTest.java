@@ -57,8 +57,7 @@ public class NetworkLayerTest {
     public void versionCheckOverTlsOffersTheUpdatePage() throws Exception {
         StubServer server = TestServer.get();
         server.versionCode = 2;
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
+        TestServer.reachable("http", false);
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             VersionChecker.checkVersion(activity);

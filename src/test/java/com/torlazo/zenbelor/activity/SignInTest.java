@@ -123,8 +123,7 @@ public class SignInTest {
 
     @Test
     public void signInReauthenticationAndPassCodeGoOverTlsOnly() throws Exception {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", "9");
+        TestServer.reachable("http", false);
         signInThrough(R.id.button_google_sign_in, GoogleSignInActivity.class, "erin");
         AtomicBoolean reauthenticated = new AtomicBoolean();
         SessionManager.reauthenticate(app, () -> reauthenticated.set(true));
