@@ -121,15 +121,9 @@ public class SignInTest {
         assertEquals(app.getString(R.string.login_server_access_denied), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void signInReauthenticationAndPassCodeGoOverTlsOnly() throws Exception {
-        TestServer.reachable("http", false);
-        signInThrough(R.id.button_google_sign_in, GoogleSignInActivity.class, "erin");
-        AtomicBoolean reauthenticated = new AtomicBoolean();
-        SessionManager.reauthenticate(app, () -> reauthenticated.set(true));
-        TestServer.idleUntil(reauthenticated::get);
-        AtomicReference<Object> answer = new AtomicReference<>();
-        new SendPassCodeRequest().execute(app, new ApiCallback() {
+    /** A callback that keeps the response, or the error message. */
+    private static ApiCallback into(AtomicReference<Object> answer) {
+        return new ApiCallback() {
             @Override
             public void onResponse(BaseResponse response) {
                 answer.set(response);
@@ -139,7 +133,18 @@ public class SignInTest {
             public void onError(String message) {
                 answer.set(message);
             }
-        });
+        };
+    }
+
+    @Test
+    public void signInReauthenticationAndPassCodeGoOverTlsOnly() throws Exception {
+        TestServer.reachable("http", false);
+        signInThrough(R.id.button_google_sign_in, GoogleSignInActivity.class, "erin");
+        AtomicBoolean reauthenticated = new AtomicBoolean();
+        SessionManager.reauthenticate(app, () -> reauthenticated.set(true));
+        TestServer.idleUntil(reauthenticated::get);
+        AtomicReference<Object> answer = new AtomicReference<>();
+        new SendPassCodeRequest().execute(app, into(answer));
         TestServer.idleUntil(() -> answer.get() != null);
         assertFalse(server.user("erin").passCode.isEmpty());
     }
@@ -168,17 +173,7 @@ public class SignInTest {
         AppSettings.setInternalAuthToken(app, TestServer.signUp("dave").token);
         PreferenceStore.putString(app, "ci_session", "expired");
         AtomicReference<Object> answer = new AtomicReference<>();
-        new GetJoinedGroupCountApi().execute(app, new ApiCallback() {
-            @Override
-            public void onResponse(BaseResponse response) {
-                answer.set(response);
-            }
-
-            @Override
-            public void onError(String message) {
-                answer.set(message);
-            }
-        });
+        new GetJoinedGroupCountApi().execute(app, into(answer));
         TestServer.idleUntil(() -> answer.get() != null);
         assertFalse(answer.get() instanceof String);
         assertFalse("expired".equals(PreferenceStore.getString(app, "ci_session", "")));
