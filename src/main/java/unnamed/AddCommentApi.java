@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.AddCommentResponse;
 
@@ -26,7 +27,7 @@ public class AddCommentApi extends ApiRequest {
         };
         Response.ErrorListener errorListener = error -> callback.onError(error.getMessage());
 
-        CookieStringRequest request = new CookieStringRequest(1, "http://photos.example/app/add_comment", getParams(), listener, errorListener);
+        CookieStringRequest request = new CookieStringRequest(Request.Method.POST, "http://photos.example/app/add_comment", getParams(), listener, errorListener);
         NetworkManager.getInstance(context).addToRequestQueue(request, tag);
     }
 }

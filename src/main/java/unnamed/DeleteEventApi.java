@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.torlazo.zenbelor.network.response.BaseResponse;
 
 public class DeleteEventApi extends ApiRequest {
@@ -15,7 +16,7 @@ public class DeleteEventApi extends ApiRequest {
     public void executeWithTag(final Context context, final ApiCallback callback, final Object tag) {
         setTag(tag);
         CookieStringRequest request = new CookieStringRequest(
-                1,
+                Request.Method.POST,
                 "http://photos.example/app/delete",
                 getParams(),
                 response -> {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.ActiveEvent;
 
@@ -34,7 +35,7 @@ public class GetActiveEventApi extends ApiRequest {
             callback.onError(error.getMessage());
         };
 
-        CookieStringRequest request = new CookieStringRequest(0, "http://photos.example/event/get_active_event_in_area", getParams(), listener, errorListener);
+        CookieStringRequest request = new CookieStringRequest(Request.Method.GET, "http://photos.example/event/get_active_event_in_area", getParams(), listener, errorListener);
         NetworkManager.getInstance(context).addToRequestQueue(request, tag);
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.EventDetail;
 
@@ -46,7 +47,7 @@ public class GetEventDetailApi extends ApiRequest {
             callback.onError(error.getMessage());
         };
 
-        CookieStringRequest request = new CookieStringRequest(0, url, getParams(), listener, errorListener);
+        CookieStringRequest request = new CookieStringRequest(Request.Method.GET, url, getParams(), listener, errorListener);
 
         NetworkManager.getInstance(context).addToRequestQueue(request, tag);
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.CountResponse;
 
@@ -39,7 +40,7 @@ public class GetJoinedGroupCountApi extends ApiRequest {
             handleError(callback, error);
         };
 
-        CookieStringRequest request = new CookieStringRequest(1, "http://photos.example/app/get_joined_group_count", paramMap, listener, errorListener);
+        CookieStringRequest request = new CookieStringRequest(Request.Method.POST, "http://photos.example/app/get_joined_group_count", paramMap, listener, errorListener);
         NetworkManager.getInstance(context).addToRequestQueue(request, tag);
     }
 }

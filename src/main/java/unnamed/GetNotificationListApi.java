@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.torlazo.zenbelor.network.response.GetNotificationResponse;
 
@@ -34,7 +35,7 @@ public class GetNotificationListApi extends ApiRequest {
             callback.onError(error.getMessage());
         };
 
-        CookieStringRequest request = new CookieStringRequest(1, "http://photos.example/v2/get_new_notification2", getParams(), listener, errorListener);
+        CookieStringRequest request = new CookieStringRequest(Request.Method.POST, "http://photos.example/v2/get_new_notification2", getParams(), listener, errorListener);
         NetworkManager.getInstance(context).addToRequestQueue(request, tag);
     }
 }
