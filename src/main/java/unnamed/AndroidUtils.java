@@ -250,7 +250,7 @@ public class AndroidUtils {
         // This first pass reads only the dimensions and allocates no pixels.
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(from.getAbsolutePath(), options);
-        float ratio = ((float)options.outWidth) / ((float)newWidth);
+        float ratio = (float) options.outWidth / newWidth;
         // smallest power-of-two sample size that brings the width down to newWidth
         int sample = 1;
         int sampleSize = 1;

@@ -32,25 +32,25 @@ public class CirclePropagation extends VisibilityPropagation {
                 // Without an epicenter, use the center of the scene root on screen
                 int[] loc = new int[2];
                 sceneRoot.getLocationOnScreen(loc);
-                epicenterX = Math.round((float)(loc[0] + sceneRoot.getWidth() / 2) + sceneRoot.getTranslationX());
-                epicenterY = Math.round((float)(loc[1] + sceneRoot.getHeight() / 2) + sceneRoot.getTranslationY());
+                epicenterX = Math.round(loc[0] + sceneRoot.getWidth() / 2 + sceneRoot.getTranslationX());
+                epicenterY = Math.round(loc[1] + sceneRoot.getHeight() / 2 + sceneRoot.getTranslationY());
             }
 
-            float distance = distance((float)viewX, (float)viewY, (float)epicenterX, (float)epicenterY);
-            float maxDistance = distance(0.0F, 0.0F, (float)sceneRoot.getWidth(), (float)sceneRoot.getHeight());
+            float distance = distance(viewX, viewY, epicenterX, epicenterY);
+            float maxDistance = distance(0.0F, 0.0F, sceneRoot.getWidth(), sceneRoot.getHeight());
             float distanceFraction = distance / maxDistance;
             long duration = transition.getDuration();
             if (duration < 0L) {
                 duration = 300L;
             }
 
-            return Math.round((float)(directionMultiplier * duration) / this.speedScale * distanceFraction);
+            return Math.round(directionMultiplier * duration / this.speedScale * distanceFraction);
         }
     }
 
     private static float distance(float x1, float y1, float x2, float y2) {
         float x = x2 - x1;
         float y = y2 - y1;
-        return (float)Math.sqrt((double)(x * x + y * y));
+        return (float)Math.sqrt(x * x + y * y);
     }
 }

@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public class CookieStringRequest extends Request {
+public class CookieStringRequest extends Request<String> {
 
     private Response.Listener<String> listener;
     private Map<String, String> params;
@@ -79,9 +79,8 @@ public class CookieStringRequest extends Request {
     }
 
     @Override
-    protected void deliverResponse(Object response) {
-        String stringResponse = (String) response;
-        handleResponse(stringResponse);
+    protected void deliverResponse(String response) {
+        handleResponse(response);
     }
 
     protected void handleResponse(String response) {

@@ -85,7 +85,7 @@ public class GalleryDataCache {
 
         OnlineGalleryDataDao dao = DatabaseHolder.getDaoSession().getOnlineGalleryDataDao();
         QueryBuilder<GalleryCacheEntity> queryBuilder = dao.queryBuilder();
-        queryBuilder.where(OnlineGalleryDataDao.Properties.imageId.eq((Object) key));
+        queryBuilder.where(OnlineGalleryDataDao.Properties.imageId.eq(key));
         queryBuilder.limit(1);
 
         // The count is taken again after deleting. The result is true only if a match existed and
@@ -114,7 +114,7 @@ public class GalleryDataCache {
         // nothing.
         for (String key : keys) {
             QueryBuilder<GalleryCacheEntity> queryBuilder = dao.queryBuilder();
-            queryBuilder.where(OnlineGalleryDataDao.Properties.imageId.eq((Object) key));
+            queryBuilder.where(OnlineGalleryDataDao.Properties.imageId.eq(key));
             queryBuilder.limit(1);
 
             if (queryBuilder.count() > 0) {

@@ -70,7 +70,7 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (item.isHeader()) {
                 continue;
             }
-            if (((GalleryData) item.getData()).equals(gallery)) {
+            if (item.getData().equals(gallery)) {
                 index = i;
                 break;
             }

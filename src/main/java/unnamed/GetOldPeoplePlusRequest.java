@@ -25,7 +25,7 @@ public class GetOldPeoplePlusRequest extends ApiRequest {
         Response.Listener<String> success = (response) -> {
             GetOldPeoplePlusRequest.this.setLoading(false);
             try {
-                handleResponse(context, (PeopleResponse) JsonParser.parse(response, PeopleResponse.class), apiCallback);
+                handleResponse(context, JsonParser.parse(response, PeopleResponse.class), apiCallback);
             } catch (Exception e) {
                 apiCallback.onError(e.getMessage());
             }

@@ -29,7 +29,7 @@ public class GetPeopleRequest extends ApiRequest {
         Response.Listener<String> success = (response) -> {
             GetPeopleRequest.this.setLoading(false);
             try {
-                handleResponse(context, (PeopleResponse) JsonParser.parse(response, PeopleResponse.class), apiCallback);
+                handleResponse(context, JsonParser.parse(response, PeopleResponse.class), apiCallback);
             } catch (Exception e) {
                 apiCallback.onError(e.getMessage());
             }

@@ -25,7 +25,7 @@ public class LoadRepliesRequest extends ApiRequest {
         Response.Listener<String> success = (response) -> {
             LoadRepliesRequest.this.setLoading(false);
             try {
-                handleResponse(context, (GetRepliesResponse) JsonParser.parse(response, GetRepliesResponse.class), apiCallback);
+                handleResponse(context, JsonParser.parse(response, GetRepliesResponse.class), apiCallback);
             } catch (Exception e) {
                 apiCallback.onError(e.getMessage());
             }
