@@ -110,7 +110,7 @@ public class AndroidUtils {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             context.startActivity(i);
         } catch (Exception e) {
-            MessageUtils.showToast(context, context.getString(2131755161) + " " + url);
+            MessageUtils.showToast(context, context.getString(R.string.open_url_failed) + " " + url);
         }
     }
 
@@ -128,7 +128,7 @@ public class AndroidUtils {
 
         i.putExtra(android.content.Intent.EXTRA_SUBJECT, title);
         i.putExtra(android.content.Intent.EXTRA_TEXT, text);
-        context.startActivity(Intent.createChooser(i, context.getString(2131755372)));
+        context.startActivity(Intent.createChooser(i, context.getString(R.string.share_via)));
     }
 
     /**

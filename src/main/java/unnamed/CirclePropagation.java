@@ -4,6 +4,7 @@ import android.graphics.Rect;
 import android.support.transition.Transition;
 import android.support.transition.TransitionValues;
 import android.support.transition.VisibilityPropagation;
+import android.view.View;
 import android.view.ViewGroup;
 
 public class CirclePropagation extends VisibilityPropagation {
@@ -15,7 +16,7 @@ public class CirclePropagation extends VisibilityPropagation {
             return 0L;
         } else {
             int directionMultiplier = 1;
-            if (endValues == null || this.getViewVisibility(startValues) == 0) {
+            if (endValues == null || this.getViewVisibility(startValues) == View.VISIBLE) {
                 directionMultiplier = -1;
                 endValues = startValues;
             }
