@@ -47,8 +47,7 @@ public class AndroidUtils {
      * Scales by the context's display density. At density 2.0, 16 dp gives 32 px.
      */
     public static float dpToPx(Context context, float dp) {
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     /**
@@ -252,13 +251,11 @@ public class AndroidUtils {
         BitmapFactory.decodeFile(from.getAbsolutePath(), options);
         float ratio = (float) options.outWidth / newWidth;
         // smallest power-of-two sample size that brings the width down to newWidth
-        int sample = 1;
         int sampleSize = 1;
         // With 4000 px and newWidth 1000, the ratio is 4 and the sample is 4, giving 1000 px. With
         // 3000 px, the ratio 3 also gives 4, so the result is 750 px, narrower than asked.
-        while(sample < ratio) {
+        while(sampleSize < ratio) {
             sampleSize *= 2;
-            sample = sampleSize;
         }
 
         options.inSampleSize = sampleSize;

@@ -378,11 +378,10 @@ public class AppUtils {
         boolean isExternal = false;
 
         if (!TextUtils.isEmpty(fileName)) {
-            String absolutePath = fileName;
             // A file counts as external when StorageAccess finds a storage root for it. The
             // literal match is case-insensitive.
-            boolean isOnExternalStorage = StorageAccess.getStorageRootFor(context, new File(absolutePath)) != null;
-            boolean isZenbelorFile = absolutePath.toLowerCase().contains("zenbelor");
+            boolean isOnExternalStorage = StorageAccess.getStorageRootFor(context, new File(fileName)) != null;
+            boolean isZenbelorFile = fileName.toLowerCase().contains("zenbelor");
 
             if (isOnExternalStorage && !isZenbelorFile) {
                 isExternal = true;
