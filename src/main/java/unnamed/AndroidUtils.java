@@ -178,8 +178,8 @@ public class AndroidUtils {
         // sum the measured heights of all items
         int totalHeight = 0;
         int adapterCount = listAdapter.getCount();
-        for (int size = 0; size < adapterCount; size++) {
-            View listItem = listAdapter.getView(size, null, myListView);
+        for (int i = 0; i < adapterCount; i++) {
+            View listItem = listAdapter.getView(i, null, myListView);
             // Both MeasureSpecs of 0 mean UNSPECIFIED, so each row reports its natural height with
             // no width constraint.
             listItem.measure(0, 0);
@@ -198,7 +198,7 @@ public class AndroidUtils {
     /**
      * Reads the telephony device id; the caller must already hold the phone-state permission.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         TelephonyManager tmService = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return tmService.getDeviceId();
     }

@@ -101,7 +101,7 @@ public class AppUtils {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HH.mm.ss.SSS", Locale.getDefault());
         dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+7"));
 
-        return "FTT_" + dateFormat.format(new Date()) + "_" + AndroidUtils.getDeviceId2(context) + ".jpg";
+        return "FTT_" + dateFormat.format(new Date()) + "_" + AndroidUtils.getDeviceId(context) + ".jpg";
     }
 
     public static File createImageFile(Context context) {

@@ -128,17 +128,17 @@ public class CookieStringRequest extends Request<String> {
 
     //Parses cookie and saves
     public final void saveSessionCookie(Map<String, String> headers) {
-        String main_key = "Set-Cookie";
+        String setCookieKey = "Set-Cookie";
         if (headers != null) {
-            if (headers.containsKey(main_key) && headers.get(main_key).startsWith("ci_session")) {
-                String fullCookie = headers.get(main_key);
+            if (headers.containsKey(setCookieKey) && headers.get(setCookieKey).startsWith("ci_session")) {
+                String fullCookie = headers.get(setCookieKey);
 
                 log("check session cookie : full cookie = " + fullCookie);
 
                 if (fullCookie.length() > 0) {
                     String[] splitSessionId = fullCookie.split(";");
-                    String getSessionId = splitSessionId[0];
-                    String[] splitRequiredId = getSessionId.split("=", -1);
+                    String sessionPair = splitSessionId[0];
+                    String[] splitRequiredId = sessionPair.split("=", -1);
 
                     String cookie = splitRequiredId[1];
 

@@ -37,16 +37,16 @@ public class ImageShareView extends ExpandablePanel implements AppListAdapter.On
     /**
      * Kept here because ExpandablePanel's context field is private.
      */
-    private Context                context2;
+    private Context                context;
 
     public ImageShareView(Context context, Uri imageUri) {
-        context2 = context;
+        this.context = context;
         this.imageUri = imageUri;
         // Views are bound before init, which needs backdrop and container. The context must be an
         // Activity whose layout contains container and overlay, or the casts and lookups fail.
         bindViews();
         // The overlay is the trigger, so tapping it collapses the panel.
-        init(context2, backdrop, container);
+        init(context, backdrop, container);
         expand();
         setupShareButton();
         setupCloseButton();
@@ -59,7 +59,7 @@ public class ImageShareView extends ExpandablePanel implements AppListAdapter.On
             // Collapse starts before the chooser opens.
             collapse();
             Intent intent = AndroidUtils.createShareImageIntent(imageUri);
-            context2.startActivity(Intent.createChooser(intent, context2.getString(R.string.share_to)));
+            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_to)));
         });
     }
 
@@ -68,8 +68,8 @@ public class ImageShareView extends ExpandablePanel implements AppListAdapter.On
     }
 
     private void bindViews() {
-        container = (LinearLayout) ((Activity) context2).findViewById(R.id.container);
-        backdrop = ((Activity) context2).findViewById(R.id.overlay);
+        container = (LinearLayout) ((Activity) context).findViewById(R.id.container);
+        backdrop = ((Activity) context).findViewById(R.id.overlay);
         shareButton = (ImageView) container.findViewById(R.id.share);
         appRow = (RecyclerView) container.findViewById(R.id.thumbnails);
         closeButton = (Button) container.findViewById(R.id.close);
@@ -77,7 +77,7 @@ public class ImageShareView extends ExpandablePanel implements AppListAdapter.On
 
     private void loadShareTargets() {
         Intent intent = AndroidUtils.createShareImageIntent(imageUri);
-        PackageManager pm = context2.getPackageManager();
+        PackageManager pm = context.getPackageManager();
         shareTargets = pm.queryIntentActivities(intent, 0);
         shareTargets = ShareTargets.pickShareTargets(shareTargets);
     }
@@ -87,11 +87,11 @@ public class ImageShareView extends ExpandablePanel implements AppListAdapter.On
         // into this list.
         loadShareTargets();
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context2, LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         appRow.setLayoutManager(layoutManager);
         appRow.setItemAnimator(new DefaultItemAnimator());
 
-        AppListAdapter adapter = new AppListAdapter(context2, shareTargets, this);
+        AppListAdapter adapter = new AppListAdapter(context, shareTargets, this);
         appRow.setAdapter(adapter);
     }
 
@@ -107,10 +107,10 @@ public class ImageShareView extends ExpandablePanel implements AppListAdapter.On
                 .addCategory(Intent.CATEGORY_LAUNCHER)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)
                 .setComponent(name);
-        context2.startActivity(intent);
+        context.startActivity(intent);
         // Only a SwipeImagesGalleryActivity host is told to close its share dialog.
-        if (context2 instanceof SwipeImagesGalleryActivity) {
-            ((SwipeImagesGalleryActivity) context2).dismissShareDialogIfShowing();
+        if (context instanceof SwipeImagesGalleryActivity) {
+            ((SwipeImagesGalleryActivity) context).dismissShareDialogIfShowing();
         }
     }
 }

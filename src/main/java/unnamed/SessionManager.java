@@ -36,7 +36,7 @@ public class SessionManager {
             final Map<String, String> params = new HashMap<>();
             params.put("token_id", externalAuthToken);
             params.put("token_gcm", PreferenceStore.getString(activity, "gcm_device_token", ""));
-            String deviceId = AndroidUtils.getDeviceId2(activity);
+            String deviceId = AndroidUtils.getDeviceId(activity);
             if (deviceId == null) {
                 deviceId = "Unknown Device";
             }
@@ -118,7 +118,7 @@ public class SessionManager {
             final Map<String, String> params = new HashMap<>();
             params.put("token", internalAuthToken);
             params.put("token_gcm", PreferenceStore.getString(context, "gcm_device_token", ""));
-            String deviceId = AndroidUtils.getDeviceId2(context);
+            String deviceId = AndroidUtils.getDeviceId(context);
             if (deviceId == null) {
                 deviceId = "Unknown Device";
             }

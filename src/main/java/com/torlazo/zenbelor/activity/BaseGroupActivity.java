@@ -261,7 +261,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
     }
 
     private void startImageCrop(Uri inputUri) {
-        String filename = AndroidUtils.getDeviceId2(this) + "-"
+        String filename = AndroidUtils.getDeviceId(this) + "-"
                 + System.currentTimeMillis() + ".jpg";
         Uri dest = Uri.fromFile(new File(getCacheDir(), filename));
         Crop.of(inputUri, dest)

@@ -403,7 +403,7 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
 
         // The device id and the current time keep file names distinct, so a new crop does not
         // overwrite the previous output in the cache directory.
-        String imageName = AndroidUtils.getDeviceId2(this) + "-" + System.currentTimeMillis() + ".jpg";
+        String imageName = AndroidUtils.getDeviceId(this) + "-" + System.currentTimeMillis() + ".jpg";
         File imageFile = new File(this.getCacheDir(), imageName);
 
         Uri destinationUri = Uri.fromFile(imageFile);
