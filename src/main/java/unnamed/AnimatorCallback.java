@@ -4,9 +4,9 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 interface AnimatorCallback {
-    void start(Animator animator);
+    void pause(Animator animator);
 
-    void addListener(Animator animator, AnimatorListenerAdapter animatorListenerAdapter);
+    void addPauseListener(Animator animator, AnimatorListenerAdapter animatorListenerAdapter);
 
-    void end(Animator animator);
+    void resume(Animator animator);
 }

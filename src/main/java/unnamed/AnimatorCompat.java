@@ -18,16 +18,16 @@ public class AnimatorCompat {
         }
     }
 
-    public static void addListener(Animator animator, AnimatorListenerAdapter animatorListener) {
-        IMPL.addListener(animator, animatorListener);
+    public static void addPauseListener(Animator animator, AnimatorListenerAdapter animatorListener) {
+        IMPL.addPauseListener(animator, animatorListener);
     }
 
-    public static void start(Animator animator) {
-        IMPL.start(animator);
+    public static void pause(Animator animator) {
+        IMPL.pause(animator);
     }
 
-    public static void cancel(Animator animator) {
-        IMPL.end(animator);
+    public static void resume(Animator animator) {
+        IMPL.resume(animator);
     }
 
 }

@@ -8,14 +8,14 @@ import android.animation.AnimatorListenerAdapter;
  */
 class AnimatorImplBase implements AnimatorCallback {
     @Override
-    public void start(Animator animator) {
+    public void pause(Animator animator) {
     }
 
     @Override
-    public void addListener(Animator animator, AnimatorListenerAdapter animatorListenerAdapter) {
+    public void addPauseListener(Animator animator, AnimatorListenerAdapter animatorListenerAdapter) {
     }
 
     @Override
-    public void end(Animator animator) {
+    public void resume(Animator animator) {
     }
 }

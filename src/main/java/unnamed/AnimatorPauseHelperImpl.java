@@ -5,17 +5,17 @@ import android.animation.AnimatorListenerAdapter;
 
 class AnimatorPauseHelperImpl implements AnimatorCallback {
     @Override
-    public void addListener(Animator animator, AnimatorListenerAdapter listenerAdapter) {
+    public void addPauseListener(Animator animator, AnimatorListenerAdapter listenerAdapter) {
         animator.addPauseListener(listenerAdapter);
     }
 
     @Override
-    public void start(Animator animator) {
+    public void pause(Animator animator) {
         animator.pause();
     }
 
     @Override
-    public void end(Animator animator) {
+    public void resume(Animator animator) {
         animator.resume();
     }
 }

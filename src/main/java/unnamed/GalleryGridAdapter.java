@@ -326,7 +326,7 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         notifyDataSetChanged();
     }
 
-    public void addPaths(Context context, List<String> paths) {
+    public void removePaths(Context context, List<String> paths) {
         GalleryRepository.removeGalleryPaths(paths);
         selectedItems.clear();
         loadItems(context);
