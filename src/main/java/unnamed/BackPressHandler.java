@@ -29,11 +29,11 @@ public class BackPressHandler {
      * turned off none shows, whatever a step marked before.
      */
     public static boolean handleBackPress(Activity activity) {
-        return tutorialShowing && !isBlockingUi(activity);
+        return tutorialShowing && !areTutorialsDisabled(activity);
     }
 
     public static void setTutorialShowing(Activity activity, boolean showing) {
-        tutorialShowing = showing && !isBlockingUi(activity);
+        tutorialShowing = showing && !areTutorialsDisabled(activity);
     }
 
     public static void setTutorialsDisabled(Context context, boolean disabled) {
@@ -54,18 +54,18 @@ public class BackPressHandler {
     }
 
     /** A tutorial overlay is on screen, so no other one starts. */
-    public static boolean isAnyDialogShowing(Context context) {
+    public static boolean isTutorialShowing(Context context) {
         return tutorialShowing;
     }
 
     /** The user ticked the overlays' "do not show again" box. */
-    public static boolean isBlockingUi(Context context) {
+    public static boolean areTutorialsDisabled(Context context) {
         return get(context, TUTORIALS_DISABLED);
     }
 
     // The groups screen's steps: search (then create), "may know", "around you", and the row
     // buttons' hints.
-    public static boolean hasType1Confirmation(Context context) {
+    public static boolean isGroupSearchShown(Context context) {
         return get(context, "group_search_shown");
     }
 
@@ -73,11 +73,11 @@ public class BackPressHandler {
         put(context, "group_search_shown", true);
     }
 
-    public static boolean isType1PromptShown(Context context) {
+    public static boolean isGroupMayKnowShown(Context context) {
         return get(context, "group_may_know_shown");
     }
 
-    public static void setType1PromptShown(Context context, boolean shown) {
+    public static void setGroupMayKnowShown(Context context, boolean shown) {
         put(context, "group_may_know_shown", shown);
     }
 
@@ -85,7 +85,7 @@ public class BackPressHandler {
         put(context, "group_may_know_shown", true);
     }
 
-    public static boolean isType2PromptShown(Context context) {
+    public static boolean isGroupAroundYouShown(Context context) {
         return get(context, "group_around_you_shown");
     }
 
@@ -93,7 +93,7 @@ public class BackPressHandler {
         put(context, "group_around_you_shown", true);
     }
 
-    public static boolean isLeftHintShown(Context context) {
+    public static boolean isGroupInviteShown(Context context) {
         return get(context, "group_invite_shown");
     }
 
@@ -101,7 +101,7 @@ public class BackPressHandler {
         put(context, "group_invite_shown", true);
     }
 
-    public static boolean isRightHintShown(Context context) {
+    public static boolean isGroupOutShown(Context context) {
         return get(context, "group_out_shown");
     }
 
@@ -109,7 +109,7 @@ public class BackPressHandler {
         put(context, "group_out_shown", true);
     }
 
-    public static boolean isRightAltHintShown(Context context) {
+    public static boolean isGroupJoinShown(Context context) {
         return get(context, "group_join_shown");
     }
 
@@ -149,7 +149,7 @@ public class BackPressHandler {
 
     // The sliding people menu: its opening chain (search first), then the share and camera hints
     // on a row. The grid and notification flags have no writer.
-    public static boolean hasHoveredCamera(Context context) {
+    public static boolean isSlidingSearchShown(Context context) {
         return get(context, "sliding_search_shown");
     }
 
@@ -157,7 +157,7 @@ public class BackPressHandler {
         put(context, "sliding_search_shown", true);
     }
 
-    public static boolean hasHovered(Context context) {
+    public static boolean isSlidingConnectedShown(Context context) {
         return get(context, "sliding_connected_shown");
     }
 

@@ -98,7 +98,7 @@ public class TutorialBuilder {
             if (builder.activity.isFinishing()) it.remove();
             else if (builder.activity == activity && builder.layoutId == layoutId) return this;
         }
-        if (!BackPressHandler.isBlockingUi(activity)) {
+        if (!BackPressHandler.areTutorialsDisabled(activity)) {
             open.add(this);
             if (onScreen(activity)) return this; // it waits for the one on screen
             overlay.target = targetView != null ? targetView

@@ -245,7 +245,7 @@ public class NotificationActivity extends BaseMainUploaderActivity {
 
     /** Starts the intro tutorial unless an overlay is already on screen. */
     public void onMultiTouchStart() {
-        if (!BackPressHandler.isAnyDialogShowing(this)) {
+        if (!BackPressHandler.isTutorialShowing(this)) {
             NotifTutorials.showNotifSearch(this, R.id.iv_search, v -> adapter.notifyDataSetChanged());
         }
     }

@@ -636,9 +636,9 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
 
         // Flags are read before the gate below, so one header bind decides every prompt from the
         // same snapshot.
-        boolean type1Confirmation = BackPressHandler.hasType1Confirmation(context);
-        boolean inviteFirstTime = BackPressHandler.isType1PromptShown(context);
-        boolean joinFirstTime = BackPressHandler.isType2PromptShown(context);
+        boolean type1Confirmation = BackPressHandler.isGroupSearchShown(context);
+        boolean inviteFirstTime = BackPressHandler.isGroupMayKnowShown(context);
+        boolean joinFirstTime = BackPressHandler.isGroupAroundYouShown(context);
 
         if (!isBlockingUi() && !isAnyDialogShowing()) {
 
@@ -652,7 +652,7 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
                 // The type-1 flag is set before showing, so that prompt fires once. The type-2
                 // flag is not set here.
                 if(getHeaderId(position) == 1L && !inviteFirstTime) {
-                    BackPressHandler.setType1PromptShown(getContext(), true);
+                    BackPressHandler.setGroupMayKnowShown(getContext(), true);
                     showType1Prompt(position);
                 } else if(getHeaderId(position) == 2L && !joinFirstTime) {
                     showType2Prompt(position);
@@ -668,9 +668,9 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
 
         Context c = getContext();
 
-        boolean hintLeft = BackPressHandler.isLeftHintShown(c);
-        boolean hintRight = BackPressHandler.isRightHintShown(c);
-        boolean hintRightAlt = BackPressHandler.isRightAltHintShown(c);
+        boolean hintLeft = BackPressHandler.isGroupInviteShown(c);
+        boolean hintRight = BackPressHandler.isGroupOutShown(c);
+        boolean hintRightAlt = BackPressHandler.isGroupJoinShown(c);
 
         SettingsData group = items.get(position);
 
@@ -768,10 +768,10 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
     }
 
     private boolean isAnyDialogShowing() {
-        return BackPressHandler.isAnyDialogShowing(getContext());
+        return BackPressHandler.isTutorialShowing(getContext());
     }
 
     private boolean isBlockingUi() {
-        return BackPressHandler.isBlockingUi(getContext());
+        return BackPressHandler.areTutorialsDisabled(getContext());
     }
 }

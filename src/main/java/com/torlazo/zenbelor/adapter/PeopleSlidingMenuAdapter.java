@@ -189,8 +189,8 @@ public class PeopleSlidingMenuAdapter extends PeopleAdapter {
      * flags are all unset.
      */
     private void showHoverIfEligible(ViewHolder vh, PeopleData people) {
-        boolean setHovered = BackPressHandler.hasHovered(getContext());
-        boolean setHoveredCamera = BackPressHandler.hasHoveredCamera(getContext());
+        boolean setHovered = BackPressHandler.isSlidingConnectedShown(getContext());
+        boolean setHoveredCamera = BackPressHandler.isSlidingSearchShown(getContext());
         boolean setHoveredGrid = BackPressHandler.hasHoveredGrid(getContext());
         boolean setHoverOnNotification = BackPressHandler.hasHoveredNotification(getContext());
 

@@ -319,7 +319,7 @@ public class GroupActivityTest {
         assertTrue(BackPressHandler.handleBackPress(activity));
         activity.findViewById(R.id.txt_next_search).performClick();
         assertNull(activity.findViewById(R.id.txt_next_search));
-        assertTrue(BackPressHandler.hasType1Confirmation(activity));
+        assertTrue(BackPressHandler.isGroupSearchShown(activity));
         activity.findViewById(R.id.txt_next).performClick();
         assertNull(activity.findViewById(R.id.txt_next));
     }
