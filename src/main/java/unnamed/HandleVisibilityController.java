@@ -14,7 +14,7 @@ public class HandleVisibilityController implements VisibilityBehavior {
     private View view;
     private final HandleAnimator animator;
     private final ScrollBubble handle;
-    private boolean hidden;
+    private boolean shown;
 
     public HandleVisibilityController(View view, ScrollBubble handle, HandleAnimator animator) {
         this.handle = handle;
@@ -24,22 +24,22 @@ public class HandleVisibilityController implements VisibilityBehavior {
 
     @Override
     public void show() {
-        // show sets hidden to true and hide sets it to false. So after show, autoHide does nothing
+        // show sets shown to true and hide sets it to false. So after show, autoHide does nothing
         // until hide is called.
-        this.hidden = true;
+        this.shown = true;
         handle.show();
         animator.show();
     }
 
     @Override
     public void hide() {
-        this.hidden = false;
+        this.shown = false;
         handle.hide();
         animator.hide();
     }
 
     /**
-     * Leaves the hidden flag as it was.
+     * Leaves the shown flag as it was.
      */
     @Override
     public void reset() {
@@ -53,7 +53,7 @@ public class HandleVisibilityController implements VisibilityBehavior {
 
     @Override
     public void autoHide() {
-        if (!hidden) {
+        if (!shown) {
             handle.hide();
         }
     }
