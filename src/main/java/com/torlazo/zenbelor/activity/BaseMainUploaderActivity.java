@@ -127,10 +127,10 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
             }
         }
 
-        private void reportError(String error, String method, String StartTime) {
+        private void reportError(String error, String method, String uploadRate) {
 
             Answers.getInstance().logCustom(new CustomEvent("Upload Error").putCustomAttribute("Error message ", error).putCustomAttribute("Position ", method).putCustomAttribute
-                    ("Upload Rate ", StartTime));
+                    ("Upload Rate ", uploadRate));
         }
 
         private void showNotification(String message) {
@@ -204,14 +204,14 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
      * Starts the camera with request code 1, which onActivityResult handles. If no camera app
      * resolves, nothing happens.
      */
-    protected void bindCreateViewClose() {
+    protected void startCamera() {
         Intent pictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (pictureIntent.resolveActivity(getPackageManager()) != null) {
             //Create a file to store image
             File pictureFile = AppUtils.createImageFile(this);
             String picturePath = pictureFile.getAbsolutePath();
             // The path is stored in two places. imagePaths is cleared in onStop, so AppSettings
-            // keeps a copy for onMultiTouchStart.
+            // keeps a copy for uploadLastPhotoPath.
             imagePaths.add(picturePath);
             AppSettings.setLastPhotoPath(this, picturePath);
             pictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, AndroidUtils.getFileUri(this, pictureFile));
@@ -237,7 +237,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
 
                 switch (resultCode) {
                     case RESULT_OK:
-                        dismissCreatePopup();
+                        handleCameraResult();
                         break;
                     case RESULT_CANCELED:
                         Logger.log("canceled by user");
@@ -247,7 +247,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
                         break;
                 }
 
-                // Runs for every result, after dismissCreatePopup has read the stored path, so a
+                // Runs for every result, after handleCameraResult has read the stored path, so a
                 // stale path is not reused by the next capture.
                 AppSettings.clearLastPhotoPath(this);
                 break;
@@ -272,13 +272,13 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
     }
 
     // Handles a successful camera result, falling back to the last stored photo path
-    protected void dismissCreatePopup() {
+    protected void handleCameraResult() {
         // Uses imagePaths when it survived. Otherwise it falls back to the stored last photo path.
-        if (!imagePaths.isEmpty()) onMultiTouchEnd();
-        else onMultiTouchStart();
+        if (!imagePaths.isEmpty()) uploadCapturedPhotos();
+        else uploadLastPhotoPath();
     }
 
-    private void onMultiTouchStart() {
+    private void uploadLastPhotoPath() {
         Logger.log("no image data from camera application");
         String lastPhotoPath = AppSettings.getLastPhotoPath(this);
         // An empty stored path means there is nothing to upload, so a "file not exist" toast is
@@ -288,11 +288,11 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
             MessageUtils.showToast(this, getString(R.string.file_not_exist));
         } else {
             imagePaths.add(lastPhotoPath);
-            onMultiTouchEnd();
+            uploadCapturedPhotos();
         }
     }
 
-    private void onMultiTouchEnd() {
+    private void uploadCapturedPhotos() {
         // Taken once per batch and sent as grouping_upload for every file. For example, with
         // startTime 1234, every file of this batch carries "1234".
         startTime = System.currentTimeMillis();
@@ -301,14 +301,14 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
         // gallery scan and adapter insert are skipped.
         if (selectedIds.size() != 0) uploadImages(null, selectedIds, new ArrayList<>());
         else {
-            dismissPopupIfLegacy();
+            scanImagesIntoGallery();
 
-            togglePasswordVisibility();
+            addNewImagesDirectlyToGalleryAdapter();
 
             // Nothing is uploaded when there are no connected groups and no selected people. The
             // photos are still scanned and added locally.
-            if (dismissGroupPopup().size() != 0 || getPeopleIds().size() != 0) {
-                uploadImages(null, getPeopleIds(), dismissGroupPopup());
+            if (getConnectedGroupIds().size() != 0 || getPeopleIds().size() != 0) {
+                uploadImages(null, getPeopleIds(), getConnectedGroupIds());
             }
         }
     }
@@ -316,7 +316,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
     /**
      * Returns the ids of all connected groups, or an empty list when none exist.
      */
-    protected List<String> dismissGroupPopup() {
+    protected List<String> getConnectedGroupIds() {
         List<String> selectedGroups = new ArrayList<>();
         List<GroupData> connectedGroups = ConnectedGroupRepository.getAllConnectedGroups();
         for (int i = 0; i < connectedGroups.size(); i++) {
@@ -337,7 +337,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
         return peopleIds;
     }
 
-    private void dismissPopupIfLegacy() {
+    private void scanImagesIntoGallery() {
         Logger.log("masuk gallery add pic");
 
         // A failure on one path is logged and the loop goes on with the next path.
@@ -357,7 +357,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
     /**
      * The cancel action is bound to uploadId, so it stops only the upload built with the same id.
      */
-    protected UploadNotificationConfig buildGroupUrl(String uploadId) {
+    protected UploadNotificationConfig buildNotificationConfig(String uploadId) {
         Intent intent = new Intent(this, MainActivity.class);
         // CLEAR_TASK together with NEW_TASK clears the existing task before MainActivity opens
         // from the notification.
@@ -422,7 +422,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
                     // cancel action.
                     String uploadId = UUID.randomUUID().toString();
                     MultipartUploadRequest request = new MultipartUploadRequest(this, uploadId, serverUrlString)
-                            .setNotificationConfig(buildGroupUrl(uploadId))
+                            .setNotificationConfig(buildNotificationConfig(uploadId))
                             .setMaxRetries(0);
 
                     UploadSession.UploadSessionEntry session = new UploadSession().new UploadSessionEntry();
@@ -465,7 +465,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
     }
 
     // Adds the newly captured images directly to the gallery adapter and the offline gallery store
-    public void togglePasswordVisibility() {
+    public void addNewImagesDirectlyToGalleryAdapter() {
 
         for (int i = 0; i < imagePaths.size(); i++) {
 
@@ -557,7 +557,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
      * Uploads every path to the given events. It checks only private mode, not receivers, and
      * clears imagePaths but not selectedIds.
      */
-    protected void showInviteList(String eventIds) {
+    protected void uploadImagesToEvents(String eventIds) {
         if (NetworkUtil.isNetworkAvailable(this)) {
 
             if (imagePaths.isEmpty()) {
@@ -580,7 +580,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
                 try {
                     String uploadId = UUID.randomUUID().toString();
                     MultipartUploadRequest request = new MultipartUploadRequest(this, uploadId, serverUrlString)
-                            .setNotificationConfig(buildGroupUrl(uploadId))
+                            .setNotificationConfig(buildNotificationConfig(uploadId))
                             .setMaxRetries(0);
 
                     UploadSession.UploadSessionEntry session = new UploadSession().new UploadSessionEntry();
@@ -635,15 +635,15 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
                         v -> {
                             String message = noteEditText.getText().toString();
                             // Sends the request even when the note is empty.
-                            buildGroupLink(peopleData.user_id, message);
+                            requestPhoto(peopleData.user_id, message);
 
                             groupPopup.dismiss();
                         })
                 .show();
 
         // The name is bolded through HTML rendered by fromHtml below.
-        String bullet = "<b>" + peopleData.name + "</b>";
-        String fullText = getString(R.string.request_users_photo_message, bullet);
+        String boldName = "<b>" + peopleData.name + "</b>";
+        String fullText = getString(R.string.request_users_photo_message, boldName);
 
         TextView noteTextView = contentView.findViewById(R.id.txt_comment_title);
         noteTextView.setText(HtmlTextHelper.toSpanned(fullText));
@@ -653,7 +653,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
      * Requests a photo from targetId with the given comment. Both outcomes only show a toast, and
      * the response body is not read.
      */
-    public void buildGroupLink(String targetId, String message) {
+    public void requestPhoto(String targetId, String message) {
 
         Map<String, String> params = new HashMap<>();
         params.put("target_id", targetId);

@@ -273,7 +273,7 @@ public class NotificationActivity extends BaseMainUploaderActivity {
         if (EasyPermissions.hasPermissions(this, camPerm)) {
             selectedIds.clear();
             selectedIds.add(data.getFrom().id);
-            bindCreateViewClose();
+            startCamera();
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.no_cam_permission), 2, camPerm);
         }

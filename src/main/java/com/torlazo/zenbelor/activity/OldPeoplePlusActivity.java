@@ -321,7 +321,7 @@ public class OldPeoplePlusActivity extends BaseMainUploaderActivity {
     public void checkCameraPermission(PeopleData peopleData) {
         String[] camPerm = new String[]{Manifest.permission.CAMERA};
         if (EasyPermissions.hasPermissions(this, camPerm)) {
-            bindCreateViewClose();
+            startCamera();
 
             // Afterwards selectedIds holds exactly one id, this person's user_id.
             if (selectedIds.size() != 0) {

@@ -230,7 +230,7 @@ public class UploadTest {
         Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         main.imagePaths.add(photo.getPath());
 
-        main.showInviteList(eventId);
+        main.uploadImagesToEvents(eventId);
         assertEquals(1, runUploads());
         TestServer.idleUntil(() -> lastUploadOf("event-eve") != null);
         String detail = eve.post("http://photos.example/event/get_event_detail", "id", eventId);
