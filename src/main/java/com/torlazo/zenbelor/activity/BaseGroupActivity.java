@@ -130,7 +130,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
             creating = true;
         }
         Logger.log("start create group method");
-        showProgress2();
+        showProgressCover();
         String url = "https://photos.example/app/create_group";
         Logger.log("url create group is " + url);
         Map<String,String> params = new HashMap<>();
@@ -239,7 +239,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
         Logger.log("end create group method");
     }
 
-    protected void showProgress2() {
+    protected void showProgressCover() {
         findViewById(R.id.progressCover2).setVisibility(View.VISIBLE);
     }
 
@@ -535,9 +535,9 @@ public abstract class BaseGroupActivity extends BaseActivity {
                 }
 
                 if (!error) {
-                    String groupName1 = groupName.getText().toString();
+                    String name = groupName.getText().toString();
                     String groupPass = ((EditText) createView.findViewById(R.id.groupPass)).getText().toString();
-                    createGroup(groupId, groupName1, groupPass, false, false, groupId != null);
+                    createGroup(groupId, name, groupPass, false, false, groupId != null);
                 }
         });
 
@@ -663,9 +663,8 @@ public abstract class BaseGroupActivity extends BaseActivity {
         Logger.log("end send join group method");
     }
 
-    protected void checkShareGroupLink(Intent currentIntent) {
+    protected void checkShareGroupLink(Intent actionIntent) {
         Logger.log("masuk ke check share group link");
-        Intent actionIntent = currentIntent;
         if(Intent.ACTION_VIEW.equals(actionIntent.getAction())) {
             if (!AppSettings.getInternalAuthToken(this).isEmpty()) {
                 Logger.log("masuk ke action view");
@@ -725,7 +724,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
     }
 
     public void acceptGroupInvite(String token, String groupName) {
-        showProgress2();
+        showProgressCover();
         String url = "http://photos.example/app/accept_group_invite";
         Map<String, String> params = new HashMap<>();
         params.put("invite_token", token);
@@ -769,7 +768,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
     }
 
     public void rejectGroupInvite(String token, String groupName) {
-        showProgress2();
+        showProgressCover();
         String url = "http://photos.example/app/reject_group_invite";
         Map<String, String> params = new HashMap<>();
         params.put("invite_token", token);
@@ -822,7 +821,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
 
     public void forceJoinGroup(String groupId, String password) {
         Logger.log("start send force join group method");
-        showProgress2();
+        showProgressCover();
         String url = "https://photos.example/app/force_join_group";
         Logger.log("url send force join group is " + url);
         Map<String,String> params = new HashMap<>();
@@ -880,7 +879,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
 
     public void deleteGroup(final GroupData group) {
         Logger.log("start delete group method");
-        showProgress2();
+        showProgressCover();
         getGroupCache().removeGroup(group);
         String url = "http://photos.example/app/delete_group";
         Logger.log("url delete group is " + url);
@@ -953,26 +952,26 @@ public abstract class BaseGroupActivity extends BaseActivity {
     private void togglePasswordVisibility(View dialog) {
         EditText password = (EditText) dialog.findViewById(R.id.groupPass);
         if (password.getTransformationMethod() == null) {
-            onMultiTouchEnd(dialog);
+            hidePassword(dialog);
         } else {
-            onMultiTouchStart(dialog);
+            showPassword(dialog);
         }
     }
 
-    private void onMultiTouchStart(View dialog) {
+    private void showPassword(View dialog) {
         ImageView viewIc = (ImageView) dialog.findViewById(R.id.ic_view);
         viewIc.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary));
-        EditText passObj = (EditText) dialog.findViewById(R.id.groupPass);
-        passObj.setTransformationMethod(null);
-        passObj.setSelection(passObj.length());
+        EditText passwordField = (EditText) dialog.findViewById(R.id.groupPass);
+        passwordField.setTransformationMethod(null);
+        passwordField.setSelection(passwordField.length());
     }
 
-    private void onMultiTouchEnd(View dialog) {
+    private void hidePassword(View dialog) {
         ImageView viewIc = (ImageView) dialog.findViewById(R.id.ic_view);
         viewIc.setColorFilter(null);
-        EditText passObj = (EditText) dialog.findViewById(R.id.groupPass);
-        passObj.setTransformationMethod(new PasswordTransformationMethod());
-        passObj.setSelection(passObj.length());
+        EditText passwordField = (EditText) dialog.findViewById(R.id.groupPass);
+        passwordField.setTransformationMethod(new PasswordTransformationMethod());
+        passwordField.setSelection(passwordField.length());
     }
 
     private String buildGroupUrl(String g_enc) {

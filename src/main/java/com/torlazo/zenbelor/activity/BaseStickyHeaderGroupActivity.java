@@ -168,7 +168,7 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
 
         Logger.log("start create group method");
 
-        showProgress3();
+        showProgressBar();
 
         String urlCreateGroup = "https://api.server.example/app/create_group";
 
@@ -370,12 +370,12 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
     /**
      * Shows the activity's loading indicator. See {@link #hideProgress()}.
      */
-    protected void showProgress3() {
+    protected void showProgressBar() {
         findViewById(R.id.progress_bar3).setVisibility(View.VISIBLE);
     }
 
     /**
-     * Hides the activity's loading indicator. See {@link #showProgress3()}.
+     * Hides the activity's loading indicator. See {@link #showProgressBar()}.
      */
     protected void hideProgress() {
         findViewById(R.id.progress_bar3).setVisibility(View.GONE);
@@ -1056,11 +1056,11 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
 
         Logger.log("start delete group method");
 
-        showProgress3();
+        showProgressBar();
 
-        String urlSendJoin = "https://api.server.example/app/delete_group";
+        String urlDeleteGroup = "https://api.server.example/app/delete_group";
 
-        Logger.log("url delete group is " + urlSendJoin);
+        Logger.log("url delete group is " + urlDeleteGroup);
 
         Map<String, String> params = new HashMap<>();
         params.put("group_id", group.getTitle());
@@ -1110,7 +1110,7 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
 
         CookieStringRequest strReq = new CookieStringRequest(
                 Request.Method.POST,
-                urlSendJoin,
+                urlDeleteGroup,
                 params,
                 deleteListener,
                 errorListener
@@ -1257,10 +1257,10 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
 
         popup.setAnchorView(view);
         popup.setAdapter(adapter);
-        DisplayMetrics dp = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dp);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // The value passed is a third of the display width in pixels, so 1080 px gives 360.
-        popup.setContentWidth(dp.widthPixels / 3);
+        popup.setContentWidth(metrics.widthPixels / 3);
         popup.setOnItemClickListener((parent, v, position, id) -> {
             switch (position) {
                 case 0:
@@ -1441,8 +1441,8 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
                     }
 
                     ListView memberList = dialogView.findViewById(R.id.member_list);
-                    PeopleGroupInviteAdapter adapter1 = (PeopleGroupInviteAdapter) memberList.getAdapter();
-                    adapter1.setPeople(temp);
+                    PeopleGroupInviteAdapter listAdapter = (PeopleGroupInviteAdapter) memberList.getAdapter();
+                    listAdapter.setPeople(temp);
                 }
 
                 @Override

@@ -272,7 +272,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
     if (!isBusy) {
       isBusy = true;
       if (!swipe.isRefreshing()) {
-        showProgress3();
+        showProgressBar();
       }
       Response.Listener<String> data = (String res) -> {
         try {
@@ -322,7 +322,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
       isBusy = true;
       Logger.log("start retrieve group list method");
       if (!swipe.isRefreshing()) {
-        showProgress3();
+        showProgressBar();
       }
       Logger.log("url retrieve group list is " + "https://gallery.example/app/get_group_list");
       Map<String, String> tagsMap = new HashMap<String, String>();
