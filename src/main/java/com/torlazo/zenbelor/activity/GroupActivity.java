@@ -76,8 +76,8 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
     ButterKnife.bind(this);
 
     AndroidUtils.setStatusBarColor(this, R.color.option_cancel_color);
-    ProgressBar lo =  findViewById(R.id.pbLoading);
-    lo.getIndeterminateDrawable()
+    ProgressBar progressBar =  findViewById(R.id.pbLoading);
+    progressBar.getIndeterminateDrawable()
         .setColorFilter(ContextCompat.getColor(this, R.color.white),
             PorterDuff.Mode.SRC_IN);
 
@@ -100,7 +100,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
         .setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary),
             PorterDuff.Mode.MULTIPLY);
 
-    createImageOptions();
+    setupSearch();
     refreshGroups();
   }
 
@@ -108,7 +108,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
     return (GroupStickyHeaderAdapter) stickyListHeadersListView.getAdapter();
   }
 
-  private void createImageOptions() {
+  private void setupSearch() {
     clearSearchText.setOnClickListener(view -> {
           etSearch.getText().clear();
           refreshGroups();
@@ -132,22 +132,22 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
       Logger.log("event action id = " + actionId);
       if (actionId == EditorInfo.IME_ACTION_SEARCH
           || actionId == EditorInfo.IME_NULL) {
-        return dismissPopupOnOldSdk();
+        return searchFromBox();
       }
       return false;
     });
 
     ivSearch.setOnClickListener(view -> {
-      dismissPopupOnOldSdk();
+      searchFromBox();
     });
   }
 
-  private boolean dismissPopupOnOldSdk() {
+  private boolean searchFromBox() {
     String query = etSearch.getText().toString();
     if (query.trim().isEmpty()) {
       MessageUtils.showToast(this, getString(R.string.warning_empty_keyword));
     } else {
-      buildGroupUrl(query);
+      searchGroups(query);
       return true;
     }
     return false;
@@ -241,30 +241,30 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
     addGroupSection(MIN_PROJECT_TYPE, items, userGroupList);
     addGroupSection(COLLEGE_PROJECT_TYPE, items, res[MIN_PROJECT_TYPE]);
     addGroupSection(2, items, res[COLLEGE_PROJECT_TYPE]);
-    int size0 = userGroupList.size();
-    int size1 = res[MIN_PROJECT_TYPE].size();
-    int size2 = res[COLLEGE_PROJECT_TYPE].size();
-    if (size0 <= 0 && size1 <= 0 && size2 <= 0) {
+    int ownCount = userGroupList.size();
+    int oldCount = res[MIN_PROJECT_TYPE].size();
+    int newCount = res[COLLEGE_PROJECT_TYPE].size();
+    if (ownCount <= 0 && oldCount <= 0 && newCount <= 0) {
       rlEmptyContainer.setVisibility(View.VISIBLE);
     } else {
       rlEmptyContainer.setVisibility(View.GONE);
     }
     if (stickyListHeadersListView.getAdapter() == null) {
       final GroupStickyHeaderAdapter adapter = new GroupStickyHeaderAdapter(this);
-      bindAdapter(items, size0, size1, size2, adapter);
+      bindAdapter(items, ownCount, oldCount, newCount, adapter);
       stickyListHeadersListView.setAdapter(adapter);
     } else {
       final GroupStickyHeaderAdapter adapter =
           (GroupStickyHeaderAdapter) stickyListHeadersListView.getAdapter();
       adapter.clear();
-      bindAdapter(items, size0, size1, size2, adapter);
+      bindAdapter(items, ownCount, oldCount, newCount, adapter);
       adapter.notifyDataSetChanged();
     }
   }
 
-  private void bindAdapter(List<SettingsData> items, int size0, int size1, int size2,
+  private void bindAdapter(List<SettingsData> items, int ownCount, int oldCount, int newCount,
                            GroupStickyHeaderAdapter adapter) {
-    adapter.setGroups(items, size0, size1, size2);
+    adapter.setGroups(items, ownCount, oldCount, newCount);
     adapter.setLoadingMode(false);
   }
 
@@ -274,7 +274,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
       if (!swipe.isRefreshing()) {
         showProgressBar();
       }
-      Response.Listener<String> data = (String res) -> {
+      Response.Listener<String> listener = (String res) -> {
         try {
           GroupResponse response = JsonParser.parse(res, GroupResponse.class);
           if (response != null && response.getStatusCode() != null) {
@@ -301,7 +301,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
       CookieStringRequest postRequest = new CookieStringRequest(1 /* POST */,
           "https://gallery.example/app/get_group_list",
           null,
-          data,
+          listener,
           new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError error) {
               Log.e(getClass().getName(), "error volley = " + error.toString());
@@ -317,7 +317,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
     }
   }
 
-  public void buildGroupUrl(String name) {
+  public void searchGroups(String name) {
     if (!isBusy) {
       isBusy = true;
       Logger.log("start retrieve group list method");
@@ -328,7 +328,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
       Map<String, String> tagsMap = new HashMap<String, String>();
       tagsMap.put("name", name);
 
-      Response.Listener<String> data = new Response.Listener<String>() {
+      Response.Listener<String> listener = new Response.Listener<String>() {
         @Override public void onResponse(String res) {
           try {
             GroupResponse response = JsonParser.parse(res, GroupResponse.class);
@@ -339,7 +339,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
                   break;
                 case "2":
                   isBusy = false;
-                  runSafely(() -> buildGroupUrl(name));
+                  runSafely(() -> searchGroups(name));
                   break;
                 default:
                   break;
@@ -357,7 +357,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
       CookieStringRequest postRequest = new CookieStringRequest(1 /* POST */,
           "https://gallery.example/app/get_group_list",
           tagsMap,
-          data,
+          listener,
           new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError error) {
               Log.e(getClass().getName(), "error volley = " + error.toString());
@@ -380,15 +380,15 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
   }
 
   @OnClick(R.id.ivSearch) public void onClick() {
-    dismissPopupOnOldSdk();
+    searchFromBox();
   }
 
   /*For Tutorial Show*/
-  public void setupEditDismiss() {
-    GroupTutorials.showSearch(this, R.id.ivSearch, view -> refreshAdapterOnTap());
+  public void showSearchTutorial() {
+    GroupTutorials.showSearch(this, R.id.ivSearch, view -> showCreateTutorial());
   }
 
-  private void refreshAdapterOnTap() {
+  private void showCreateTutorial() {
     GroupTutorials.showFabCreate(this, R.id.menu_create, view -> {
       GroupStickyHeaderAdapter adapter = (GroupStickyHeaderAdapter)
           stickyListHeadersListView.getAdapter();

@@ -645,7 +645,7 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
             if(!type1Confirmation) {
 
                 if (context instanceof GroupActivity) {
-                    ((GroupActivity) context).setupEditDismiss();
+                    ((GroupActivity) context).showSearchTutorial();
                 }
             } else {
 
