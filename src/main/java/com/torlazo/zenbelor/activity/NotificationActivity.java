@@ -244,14 +244,14 @@ public class NotificationActivity extends BaseMainUploaderActivity {
     }
 
     /** Starts the intro tutorial unless an overlay is already on screen. */
-    public void onMultiTouchStart() {
+    public void startTutorial() {
         if (!BackPressHandler.isTutorialShowing(this)) {
             NotifTutorials.showNotifSearch(this, R.id.iv_search, v -> adapter.notifyDataSetChanged());
         }
     }
 
     /** Rejects the photo request of row position; the row then shows it as denied. */
-    public void deleteNotification(final String id, int position) {
+    public void rejectPhotoRequest(final String id, int position) {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
         new RejectPhotoRequest().setParams(params).execute(this, new ApiCallback() {
@@ -268,7 +268,7 @@ public class NotificationActivity extends BaseMainUploaderActivity {
     }
 
     /** Answers a photo request: the next camera photo goes to the requester only. */
-    public void showShareDialog(NotificationData data) {
+    public void answerPhotoRequest(NotificationData data) {
         String[] camPerm = new String[]{Manifest.permission.CAMERA};
         if (EasyPermissions.hasPermissions(this, camPerm)) {
             selectedIds.clear();

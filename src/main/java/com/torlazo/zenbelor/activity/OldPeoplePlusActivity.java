@@ -118,7 +118,7 @@ public class OldPeoplePlusActivity extends BaseMainUploaderActivity {
         });
         swipe.setListView(listView);
         listView.setEmptyView(tvEmpty);
-        dismissPopupIfLegacy();
+        setupSearchBox();
         // Starts the first load once the layout has been measured.
         swipe.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @SuppressLint("NewApi")
@@ -147,7 +147,7 @@ public class OldPeoplePlusActivity extends BaseMainUploaderActivity {
     /**
      * Wires the clear icon, its visibility and the keyboard action of the search box.
      */
-    private void dismissPopupIfLegacy() {
+    private void setupSearchBox() {
 
         ivClearText.setOnClickListener(v -> {
             etSearch.getText().clear();

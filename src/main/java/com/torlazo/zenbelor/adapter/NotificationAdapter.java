@@ -264,7 +264,7 @@ public class NotificationAdapter extends ArrayAdapter {
 
   /**
    * Chooses which tutorial sequence to show for this row. Photo-request steps take priority over
-   * share steps. If neither flag is set, the activity gets onMultiTouchStart instead.
+   * share steps. If neither flag is set, the activity gets startTutorial instead.
    */
   private void updateActionButtons(ViewHolder holder, NotificationData data) {
     Context context = getContext();
@@ -280,7 +280,7 @@ public class NotificationAdapter extends ArrayAdapter {
         setMainContainerListener(holder);
       }
     } else if (context instanceof NotificationActivity) {
-      ((NotificationActivity) context).onMultiTouchStart();
+      ((NotificationActivity) context).startTutorial();
     }
   }
 
@@ -422,9 +422,9 @@ public class NotificationAdapter extends ArrayAdapter {
     holder.requestPhotoTvBottom.setText(formatTime(data.getTime()));
     bindAvatar(data, holder.requestPhotoIv);
     holder.requestPhotoTvReject.setOnClickListener(
-        view -> ((NotificationActivity) getContext()).deleteNotification(data.getId(), position));
+        view -> ((NotificationActivity) getContext()).rejectPhotoRequest(data.getId(), position));
     holder.requestPhotoTvSend.setOnClickListener(
-        view -> ((NotificationActivity) getContext()).showShareDialog(data));
+        view -> ((NotificationActivity) getContext()).answerPhotoRequest(data));
   }
 
   private void bindGroupInvitation(final NotificationData data, ViewHolder holder) {
