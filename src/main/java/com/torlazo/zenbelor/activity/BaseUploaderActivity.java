@@ -41,7 +41,7 @@ import unnamed.JsonParser;
  * and a notification.
  */
 public abstract class BaseUploaderActivity extends BaseActivity {
-    protected String uploadTitle;
+    protected String slotId;
     protected String imagePath;
 
     private UploadServiceReceiver uploadReceiver = new UploadServiceReceiver() {

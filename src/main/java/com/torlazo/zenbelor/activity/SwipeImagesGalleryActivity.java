@@ -484,9 +484,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
                             // whether or not the upload starts.
                             if (fileExists(localPath)) {
                                 imagePath = localPath;
-                                // getUnselectedIds returns the ids of person entries and
-                                // getSelectedIds the ids of group entries in the dialog list.
-                                uploadImage(sCaption, getUnselectedIds(), getSelectedIds());
+                                uploadImage(sCaption, getSelectedPeopleIds(), getSelectedGroupIds());
                             } else {
                                 MessageUtils.showDialog(this, getString(R.string.image_unavailable_text));
                             }
@@ -556,10 +554,10 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
         // The adapter receives a copy, so filtering later never changes the list people.
         adapter.setPeople(new ArrayList<>(people));
 
-        View c = dialog.getView();
-        ListView lvPeople = c.findViewById(R.id.lvPeople);
+        View dialogContent = dialog.getView();
+        ListView lvPeople = dialogContent.findViewById(R.id.lvPeople);
         lvPeople.setAdapter(adapter);
-        TextView countlbl = c.findViewById(R.id.tvFriendsCount);
+        TextView countlbl = dialogContent.findViewById(R.id.tvFriendsCount);
         // Nothing is selected yet, so the count starts at zero.
         countlbl.setText(getResources().getQuantityString(R.plurals.friend_count_text, 0, 0));
 
@@ -568,9 +566,9 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
             countlbl.setText(getResources().getQuantityString(R.plurals.friend_count_text, newCount, newCount));
         });
 
-        EditText etPeopleFilter = c.findViewById(R.id.etPeopleFilter);
+        EditText etPeopleFilter = dialogContent.findViewById(R.id.etPeopleFilter);
 
-        ImageView clearButton = c.findViewById(R.id.ivClearText);
+        ImageView clearButton = dialogContent.findViewById(R.id.ivClearText);
         clearButton.setOnClickListener(v -> etPeopleFilter.getText().clear());
 
         etPeopleFilter.addTextChangedListener(new TextWatcher() {
@@ -601,13 +599,13 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
                     }
                 }
 
-                ListView v = c.findViewById(R.id.lvPeople);
-                PeopleGroupInviteAdapter groupAdapter = (PeopleGroupInviteAdapter) v.getAdapter();
+                ListView list = dialogContent.findViewById(R.id.lvPeople);
+                PeopleGroupInviteAdapter groupAdapter = (PeopleGroupInviteAdapter) list.getAdapter();
                 groupAdapter.setPeople(filtered);
             }
         });
 
-        View btnInvite = c.findViewById(R.id.btnShare);
+        View btnInvite = dialogContent.findViewById(R.id.btnShare);
         btnInvite.setOnClickListener(v -> {
             Set<String> selectedIds = adapter.getSelectedIds();
             // Matches against the full pruned list, not the filtered view, so selections hidden by
@@ -632,7 +630,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
         return TextUtils.isEmpty(localPath) ? false : new File(localPath).exists();
     }
 
-    public void buildUploadConfig(String member) {
+    public void removePerson(String member) {
         // Removes every person whose user_id equals member; each user_id must be non-null, since
         // equals is called on it.
         ListIterator<PeopleData> iterator = peopleList.listIterator();
@@ -928,12 +926,12 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
             } else {
                 if (result.getContents() != null) {
                     int position = 0;
-                    uploadTitle = result.getContents();
-                    Logger.logDebug("on activity result, sId = %s", uploadTitle);
+                    slotId = result.getContents();
+                    Logger.logDebug("on activity result, sId = %s", slotId);
                     // Valid codes start with the expected prefix; any other content clears
-                    // uploadTitle and stops.
-                    if (!uploadTitle.startsWith("zenbelor")) {
-                        uploadTitle = "";
+                    // slotId and stops.
+                    if (!slotId.startsWith("zenbelor")) {
+                        slotId = "";
                         MessageUtils.showToast(this, R.string.invalid_qr_code_text);
                     } else {
                         MessageUtils.showToast(this, R.string.qr_processing_text);
@@ -942,14 +940,14 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
                         // "<prefix>-ABC" gives position 0. A code with no "-" or a non-numeric n
                         // is refused like any other invalid code.
                         try {
-                            uploadTitle = uploadTitle.split("-")[1];
-                            if(uploadTitle.contains("|")) {
-                                String[] parts = uploadTitle.split("\\|");
-                                uploadTitle = parts[0];
+                            slotId = slotId.split("-")[1];
+                            if(slotId.contains("|")) {
+                                String[] parts = slotId.split("\\|");
+                                slotId = parts[0];
                                 position = Integer.parseInt(parts[1]);
                             }
                         } catch (IndexOutOfBoundsException | NumberFormatException e) {
-                            uploadTitle = "";
+                            slotId = "";
                             MessageUtils.showToast(this, R.string.invalid_qr_code_text);
                             return;
                         }
@@ -957,7 +955,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
                         final int selectedPosition = position;
 
                         Map<String, String> params = new HashMap<>();
-                        params.put("id", uploadTitle);
+                        params.put("id", slotId);
                         // Reserves one slot for the scanned id before anything is uploaded.
                         params.put("number", "1");
 
@@ -972,7 +970,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
 
                                     @Override
                                     public void onResponse(BaseResponse response) {
-                                        // uploadTitle is read when the response arrives, not when
+                                        // slotId is read when the response arrives, not when
                                         // the request was made.
                                         String path = getCurrentImagePath();
 
@@ -981,7 +979,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
                                         // only if that file exists.
                                         if (!TextUtils.isEmpty(path) && path.startsWith("http")) {
                                             Intent uploaderIntent = new Intent(SwipeImagesGalleryActivity.this, QRImageUploaderService.class);
-                                            uploaderIntent.putExtra("sId", uploadTitle);
+                                            uploaderIntent.putExtra("sId", slotId);
                                             uploaderIntent.putExtra("imageUri", path);
                                             uploaderIntent.putExtra("position", selectedPosition);
                                             startService(uploaderIntent);
@@ -993,7 +991,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
                                             } else {
                                                 if (new File(localPath).exists()) {
                                                     Intent uploaderIntent = new Intent(SwipeImagesGalleryActivity.this, QRImageUploaderService.class);
-                                                    uploaderIntent.putExtra("sId", uploadTitle);
+                                                    uploaderIntent.putExtra("sId", slotId);
                                                     uploaderIntent.putExtra("imagePath", localPath);
                                                     uploaderIntent.putExtra("position", selectedPosition);
                                                     startService(uploaderIntent);
@@ -1186,32 +1184,32 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
-    private List<String> getUnselectedIds() {
+    private List<String> getSelectedPeopleIds() {
         // Collects the ids of non-group entries, which are the people in the share list.
-        List<String> unselectedIds = new ArrayList<>();
+        List<String> peopleIds = new ArrayList<>();
 
         List<ShareListBuilder.ShareItem> items = selectedAdapter.getItems();
         for (int i = 0; i < items.size(); i++) {
             if (!items.get(i).isGroup()) {
-                unselectedIds.add(items.get(i).getId());
+                peopleIds.add(items.get(i).getId());
             }
         }
 
-        return unselectedIds;
+        return peopleIds;
     }
 
-    private List<String> getSelectedIds() {
+    private List<String> getSelectedGroupIds() {
         // Collects the ids of group entries in the share list.
-        List<String> selectedIds = new ArrayList<>();
+        List<String> groupIds = new ArrayList<>();
 
         List<ShareListBuilder.ShareItem> items = selectedAdapter.getItems();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).isGroup()) {
-                selectedIds.add(items.get(i).getId());
+                groupIds.add(items.get(i).getId());
             }
         }
 
-        return selectedIds;
+        return groupIds;
     }
 
     /**

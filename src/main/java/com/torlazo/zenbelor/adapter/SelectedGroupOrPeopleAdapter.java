@@ -137,7 +137,7 @@ public class SelectedGroupOrPeopleAdapter extends ArrayAdapter {
             } else if (parent.getContext() instanceof SwipeImagesGalleryActivity) {
                 ((SwipeImagesGalleryActivity) parent.getContext()).updateShareCountText(peopleCount, groupCount);
                 if (!m_people_group_selection.isGroup()) {
-                    ((SwipeImagesGalleryActivity) parent.getContext()).buildUploadConfig(m_people_group_selection.getId());
+                    ((SwipeImagesGalleryActivity) parent.getContext()).removePerson(m_people_group_selection.getId());
                 }
             }
         });
