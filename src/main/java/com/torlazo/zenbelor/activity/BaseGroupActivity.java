@@ -252,9 +252,9 @@ public abstract class BaseGroupActivity extends BaseActivity {
      * */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             startImageCrop(data.getData());
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             handleCropResult(resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -282,7 +282,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
             Glide.with(this)
                     .load(imageUri.toString())
                     .apply(imageOptions()).into(groupImage);
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             MessageUtils.showToast(this, Crop.getError(data).getMessage());
         }
     }

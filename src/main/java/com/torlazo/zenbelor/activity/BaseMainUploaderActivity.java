@@ -616,7 +616,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
 
     @Override
     public void showCommentDialog(final PeopleData peopleData) {
-        CustomDialog customDialog = new CustomDialog(this, 2131427485);
+        CustomDialog customDialog = new CustomDialog(this, R.layout.dialog_request_photo);
 
         View contentView = customDialog.getView();
 
@@ -631,7 +631,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
                 .setDefaults()
                 .setNoIcon()
                 .setButtonListener(
-                        2131296310,
+                        R.id.btn_send_request,
                         v -> {
                             String message = noteEditText.getText().toString();
                             // Sends the request even when the note is empty.

@@ -386,12 +386,11 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 9162: image picked, 6709: image cropped
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             // A new crop starts only when an image was actually picked. A cancelled pick is
             // ignored.
             this.startCrop(data.getData());
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             // The crop result is forwarded for every result code. handleCropResult decides between
             // success, error and nothing.
             this.handleCropResult(resultCode, data);
@@ -433,7 +432,7 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
                     .apply(createImageOptions())
                     .into(ivGroup);
 
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             // Crop error
             MessageUtils.showToast(this, Crop.getError(data).getMessage());
         }

@@ -26,6 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.torlazo.zenbelor.R;
 import com.torlazo.zenbelor.adapter.GroupStickyHeaderAdapter;
@@ -298,7 +299,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
         swipe.setRefreshing(false);
         hideProgress();
       };
-      CookieStringRequest postRequest = new CookieStringRequest(1 /* POST */,
+      CookieStringRequest postRequest = new CookieStringRequest(Request.Method.POST,
           "https://gallery.example/app/get_group_list",
           null,
           listener,
@@ -354,7 +355,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
           hideProgress();
         }
       };
-      CookieStringRequest postRequest = new CookieStringRequest(1 /* POST */,
+      CookieStringRequest postRequest = new CookieStringRequest(Request.Method.POST,
           "https://gallery.example/app/get_group_list",
           tagsMap,
           listener,

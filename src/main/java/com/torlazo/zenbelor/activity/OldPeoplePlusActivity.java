@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -126,7 +127,7 @@ public class OldPeoplePlusActivity extends BaseMainUploaderActivity {
             public void onGlobalLayout() {
                 // Removing the listener first makes this run once. removeGlobalOnLayoutListener is
                 // the name the older API levels provide.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     swipe.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     swipe.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -180,9 +181,8 @@ public class OldPeoplePlusActivity extends BaseMainUploaderActivity {
 
         etSearch.setOnEditorActionListener((TextView v, int actionId, KeyEvent event) -> {
             Logger.debug("event action id = "+actionId);
-            // 3 is EditorInfo.IME_ACTION_SEARCH and 0 is IME_ACTION_UNSPECIFIED. Returning false
-            // lets the default action run when nothing new was searched.
-            if (actionId == 3 || actionId == 0) {
+            // Returning false lets the default action run when nothing new was searched.
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
                 return searchIfChanged();
             } else {
                 return false;

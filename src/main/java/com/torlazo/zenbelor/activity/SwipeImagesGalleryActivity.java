@@ -46,9 +46,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -329,7 +331,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
         // On API 19 and up, a saved tree URI allows deletion through it. Without one, a path that
         // needs storage access only shows the request dialog; deleteResult stays false in that
         // branch, so the error toast follows.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (StorageAccess.hasSavedTreeUri(this)) {
                 deleteResult = AppUtils.deleteGalleryItem(this, currentImage.image_original_url);
             } else {
@@ -824,9 +826,8 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
                 } break;
             }
 
-            // Method 1 = POST
             CookieStringRequest stringRequest = new CookieStringRequest(
-                    1, "http://api.example/app/report", reportParam,
+                    Request.Method.POST, "http://api.example/app/report", reportParam,
                     response -> {
                         Logger.logDebug("response submit REPORT image = %s", response);
 
@@ -1291,7 +1292,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
                     .skipMemoryCache(true)
                     .placeholder((R.drawable.flower))
                     .fitCenter()
-                    .override(AndroidUtils.getScreenWidth(getActivity()), Integer.MIN_VALUE);
+                    .override(AndroidUtils.getScreenWidth(getActivity()), Target.SIZE_ORIGINAL);
 
             Glide.with(this)
                     .asBitmap()
@@ -1377,7 +1378,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
                         .with(context)
                         .downloadOnly()
                         .load(url)
-                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                        .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .get();
             } catch (Exception ex) {
                 Logger.logError(ex, "sharing %s failed", url);

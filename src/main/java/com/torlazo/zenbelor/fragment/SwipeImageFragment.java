@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
@@ -44,7 +45,7 @@ public class SwipeImageFragment extends Fragment {
                 .skipMemoryCache(true)
                 .placeholder(R.color.grey_aa)
                 .centerCrop()
-                .override(AndroidUtils.getScreenWidth(getActivity()), Integer.MIN_VALUE);
+                .override(AndroidUtils.getScreenWidth(getActivity()), Target.SIZE_ORIGINAL);
 
         Glide.with(this)
                 .asBitmap()
