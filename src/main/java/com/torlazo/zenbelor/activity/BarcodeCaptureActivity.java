@@ -33,7 +33,7 @@ public class BarcodeCaptureActivity extends BaseActivity {
             findViewById(android.R.id.content).setPadding(0, padding, 0, 0);
         }
 
-        barcodeView = (CompoundBarcodeView) findViewById(R.id.zxing_barcode_scanner);
+        barcodeView = findViewById(R.id.zxing_barcode_scanner);
         barcodeManager = new CaptureManager(this, barcodeView);
         barcodeManager.initializeFromIntent(getIntent(), savedInstanceState);
         barcodeManager.decode();

@@ -177,7 +177,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
                                 refreshGroups();
                                 break;
                             case "0":
-                                TextView groupNameWarn = (TextView) createView.findViewById(R.id.groupNameWarn);
+                                TextView groupNameWarn = createView.findViewById(R.id.groupNameWarn);
                                 if (TextUtils.isEmpty(result.getMessage())) {
                                     if (groupId == null) {
                                         MessageUtils.showToast(BaseGroupActivity.this, getString(R.string.failed_private_list));
@@ -355,7 +355,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
         groupData = group;
         groupView = getLayoutInflater().inflate(R.layout.dialog_group, null);
         // Show loading state
-        ProgressBar bar = (ProgressBar) groupView.findViewById(R.id.progressBarGroupDialog);
+        ProgressBar bar = groupView.findViewById(R.id.progressBarGroupDialog);
         bar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.colorAccent), PorterDuff.Mode.SRC_IN);
         View loadingOverlay = groupView.findViewById(R.id.group_dialog_loading_overlay);
         loadingOverlay.setVisibility(View.VISIBLE);
@@ -372,11 +372,11 @@ public abstract class BaseGroupActivity extends BaseActivity {
         }
 
         if(hasGallery) {
-            final TextView webGalleryUrlTitle = (TextView) groupView.findViewById(R.id.webGalleryUrlLabel);
+            final TextView webGalleryUrlTitle = groupView.findViewById(R.id.webGalleryUrlLabel);
             webGalleryUrlTitle.setText(getString(R.string.private_gallery));
 
             final String url = buildGroupUrl(groupData.g_enc);
-            final TextView webGalleryUrlText = (TextView) groupView.findViewById(R.id.webGalleryUrl);
+            final TextView webGalleryUrlText = groupView.findViewById(R.id.webGalleryUrl);
             webGalleryUrlText.setText(url);
             View copyButton = groupView.findViewById(R.id.copyGroupUrl);
             copyButton.setOnClickListener((v) -> {
@@ -392,7 +392,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
             groupView.findViewById(R.id.group_web_gallery).setVisibility(View.GONE);
         }
 
-        ImageView searchIcon = (ImageView) groupView.findViewById(R.id.searchIcon);
+        ImageView searchIcon = groupView.findViewById(R.id.searchIcon);
         searchIcon.setColorFilter(ContextCompat.getColor(this, R.color.colorGray));
 
         // Setup callbacks
@@ -458,8 +458,8 @@ public abstract class BaseGroupActivity extends BaseActivity {
         ((TextView) groupView.findViewById(R.id.groupMemberSum)).setText(peopleCountText);
 
         // Set up list filtering
-        final EditText groupName = (EditText) groupView.findViewById(R.id.memberQuery);
-        final ImageView clearText = (ImageView) groupView.findViewById(R.id.clear_text);
+        final EditText groupName = groupView.findViewById(R.id.memberQuery);
+        final ImageView clearText = groupView.findViewById(R.id.clear_text);
 
         clearText.setOnClickListener((v) -> groupName.getText().clear());
         groupName.addTextChangedListener(new TextWatcher() {
@@ -494,7 +494,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
         });
 
         // Set up the group list!
-        ListView memberList = (ListView) groupView.findViewById(R.id.memberList);
+        ListView memberList = groupView.findViewById(R.id.memberList);
         GroupMemberAdapter groupMemberAdapter = new GroupMemberAdapter(this, memberList);
         groupMemberAdapter.setItems(members);
         memberList.setAdapter(groupMemberAdapter);
@@ -510,12 +510,12 @@ public abstract class BaseGroupActivity extends BaseActivity {
         // Set up close button
         createView.findViewById(R.id.createGroupClose).setOnClickListener(v -> dismissCreatePopup());
         // Set up create btn
-        final EditText groupName = (EditText) createView.findViewById(R.id.groupName);
+        final EditText groupName = createView.findViewById(R.id.groupName);
 
         createView.findViewById(R.id.createGroupButton).setOnClickListener(v -> {
                 boolean error = false;
-                TextView groupNameWarn = (TextView) createView.findViewById(R.id.groupNameWarn);
-                TextView groupPassWarn = (TextView) createView.findViewById(R.id.groupPassWarn);
+                TextView groupNameWarn = createView.findViewById(R.id.groupNameWarn);
+                TextView groupPassWarn = createView.findViewById(R.id.groupPassWarn);
                 if (groupName.getText().toString().trim().isEmpty()) {
                     Logger.log("group name is empty");
                     groupNameWarn.setText(getString(R.string.warn_grouop_name));
@@ -542,7 +542,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
         });
 
         // Set up the image picker! If we have an existing picture, show that instead
-        final ImageView groupImage = (ImageView) createView.findViewById(R.id.groupImage);
+        final ImageView groupImage = createView.findViewById(R.id.groupImage);
         groupImage.setOnClickListener(v -> Crop.pickImage(BaseGroupActivity.this));
 
         Glide.with(this)
@@ -551,7 +551,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
                 .into(groupImage);
 
         // Setup password visibility toggle
-        final ImageView viewIc = (ImageView) createView.findViewById(R.id.ic_view);
+        final ImageView viewIc = createView.findViewById(R.id.ic_view);
         viewIc.setOnClickListener(v -> togglePasswordVisibility(createView));
         createPopup = new AnimatedPopupWindow(this, createView, createView.findViewById(R.id.layoutBackDropDialog));
         createPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -598,7 +598,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
                 dismissGroupPopup();
             }
         });
-        final ImageView viewIc = (ImageView) groupView.findViewById(R.id.ic_view);
+        final ImageView viewIc = groupView.findViewById(R.id.ic_view);
         viewIc.setOnClickListener(v -> togglePasswordVisibility(groupView));
         groupPopup = new AnimatedPopupWindow(this, groupView, groupView.findViewById(R.id.layoutBackDropDialog));
         groupPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -950,7 +950,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
     protected boolean loadingFlag = false;
 
     private void togglePasswordVisibility(View dialog) {
-        EditText password = (EditText) dialog.findViewById(R.id.groupPass);
+        EditText password = dialog.findViewById(R.id.groupPass);
         if (password.getTransformationMethod() == null) {
             hidePassword(dialog);
         } else {
@@ -959,17 +959,17 @@ public abstract class BaseGroupActivity extends BaseActivity {
     }
 
     private void showPassword(View dialog) {
-        ImageView viewIc = (ImageView) dialog.findViewById(R.id.ic_view);
+        ImageView viewIc = dialog.findViewById(R.id.ic_view);
         viewIc.setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary));
-        EditText passwordField = (EditText) dialog.findViewById(R.id.groupPass);
+        EditText passwordField = dialog.findViewById(R.id.groupPass);
         passwordField.setTransformationMethod(null);
         passwordField.setSelection(passwordField.length());
     }
 
     private void hidePassword(View dialog) {
-        ImageView viewIc = (ImageView) dialog.findViewById(R.id.ic_view);
+        ImageView viewIc = dialog.findViewById(R.id.ic_view);
         viewIc.setColorFilter(null);
-        EditText passwordField = (EditText) dialog.findViewById(R.id.groupPass);
+        EditText passwordField = dialog.findViewById(R.id.groupPass);
         passwordField.setTransformationMethod(new PasswordTransformationMethod());
         passwordField.setSelection(passwordField.length());
     }
@@ -1070,7 +1070,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
         groupPopup.showAtLocation(groupView, Gravity.CENTER, 0, 0);
         TextView nameData = groupView.findViewById(R.id.inviteGroupName);
         nameData.setText(getString(R.string.invite_hint, group.group_name));
-        ProgressBar bar = (ProgressBar) groupView.findViewById(R.id.progressBarDialogInvite);
+        ProgressBar bar = groupView.findViewById(R.id.progressBarDialogInvite);
         bar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary), PorterDuff.Mode.MULTIPLY);
         groupView.findViewById(R.id.createGroupClose).setOnClickListener(v -> groupPopup.dismiss());
         loadMembers(group.id, new MembersCallback() {
@@ -1096,7 +1096,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
         }
         PeopleGroupInviteAdapter adapter = new PeopleGroupInviteAdapter(this);
         adapter.setPeople(new ArrayList<>(selectedPeople));
-        ListView list = (ListView) groupView.findViewById(R.id.memberList);
+        ListView list = groupView.findViewById(R.id.memberList);
         list.setAdapter(adapter);
         groupView.findViewById(R.id.progressBarDialogInvite).setVisibility(View.GONE);
         groupView.findViewById(R.id.btnDone).setOnClickListener(view -> {

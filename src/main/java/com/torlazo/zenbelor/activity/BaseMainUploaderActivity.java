@@ -377,7 +377,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
                 .setClickIntentForAllStatuses(
                         PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setClearOnActionForAllStatuses(false)
-                .setRingToneEnabled(Boolean.valueOf(false));
+                .setRingToneEnabled(false);
         config.getProgress().message = getString(R.string.upload_in_progress_message);
         config.getProgress().actions.add(stopActionLocal);
         config.getCompleted().message = getString(R.string.upload_complete_message);

@@ -140,7 +140,7 @@ public abstract class BaseUploaderActivity extends BaseActivity {
                 .setClickIntentForAllStatuses(
                         PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .setClearOnActionForAllStatuses(false)
-                .setRingToneEnabled(Boolean.valueOf(false));
+                .setRingToneEnabled(false);
         config.getProgress().message = getString(R.string.upload_in_progress_message);
         config.getProgress().actions.add(stopActionLocal);
         config.getCompleted().message = getString(R.string.upload_complete_message);

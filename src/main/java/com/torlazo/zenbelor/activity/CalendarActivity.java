@@ -129,7 +129,7 @@ public class CalendarActivity extends BaseActivity {
         }
 
         // The initial page comes from "date", while the base year and month come from "timeStamp".
-        Long date = getIntent().getLongExtra("date", 0);
+        long date = getIntent().getLongExtra("date", 0);
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(date);

@@ -101,7 +101,7 @@ public class OldPeoplePlusActivity extends BaseMainUploaderActivity {
         ButterKnife.bind(this);
         AndroidUtils.setStatusBarColor(this, R.color.colorPrimaryDark);
 
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.pbLoading);
+        ProgressBar progressBar = findViewById(R.id.pbLoading);
         progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(this, R.color.red), PorterDuff.Mode.SRC_IN);
 
         setSupportActionBar(toolbar);

@@ -1290,7 +1290,7 @@ public class SwipeImagesGalleryActivity extends BaseUploaderActivity
         private void loadPreviewImage() {
             RequestOptions imageOptions = new RequestOptions()
                     .skipMemoryCache(true)
-                    .placeholder((R.drawable.flower))
+                    .placeholder(R.drawable.flower)
                     .fitCenter()
                     .override(AndroidUtils.getScreenWidth(getActivity()), Target.SIZE_ORIGINAL);
 
