@@ -28,7 +28,7 @@ public class OldPeoplePlusActivity_ViewBinding implements Unbinder {
   /**
    * The search button is kept so that unbind can detach its listener.
    */
-  private View view2131296509;
+  private View viewBtnSearch;
 
   public OldPeoplePlusActivity_ViewBinding(final OldPeoplePlusActivity target, View source) {
     this.target = target;
@@ -49,12 +49,12 @@ public class OldPeoplePlusActivity_ViewBinding implements Unbinder {
     target.llSearch = Utils.findRequiredViewAsType(source, R.id.ll_search, "field 'llSearch'", LinearLayout.class);
     target.ivClearText = Utils.findRequiredViewAsType(source, R.id.iv_clear_text, "field 'ivClearText'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.btn_search, "method 'onClick'");
-    view2131296509 = view;
+    viewBtnSearch = view;
     // A DebouncingOnClickListener drops clicks that come in quick succession, so one tap triggers
     // onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onClick();
       }
     });
@@ -81,7 +81,7 @@ public class OldPeoplePlusActivity_ViewBinding implements Unbinder {
     target.ivClearText = null;
 
     // Clearing the listener stops the button from holding a reference to the activity.
-    view2131296509.setOnClickListener(null);
-    view2131296509 = null;
+    viewBtnSearch.setOnClickListener(null);
+    viewBtnSearch = null;
   }
 }

@@ -145,9 +145,9 @@ public class ReplyActivity extends BaseCommentActivity {
                     lv.smoothScrollToPosition(lv.getCount() - 1);
                 } else {
                     adapter = new CommentAdapter(ReplyActivity.this);
-                    List<CommentData> l = new ArrayList<>();
-                    l.add(addCommentResponse.getComment());
-                    adapter.setComments(l);
+                    List<CommentData> comments = new ArrayList<>();
+                    comments.add(addCommentResponse.getComment());
+                    adapter.setComments(comments);
                     lv.setAdapter(adapter);
                     lv.setSelection(adapter.getCount() - 1);
                 }

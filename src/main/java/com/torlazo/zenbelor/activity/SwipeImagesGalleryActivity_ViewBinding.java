@@ -36,7 +36,7 @@ public class SwipeImagesGalleryActivity_ViewBinding implements Unbinder {
 		viewShareInternal = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void doClick(View p0) {
+			public void doClick(View v) {
 				target.confirmShareInternal();
 			}
 		});
@@ -45,7 +45,7 @@ public class SwipeImagesGalleryActivity_ViewBinding implements Unbinder {
 		viewShareExternal = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void doClick(View p0) {
+			public void doClick(View v) {
 				target.doShareExternal();
 			}
 		});
@@ -54,7 +54,7 @@ public class SwipeImagesGalleryActivity_ViewBinding implements Unbinder {
 		viewDownload = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void doClick(View p0) {
+			public void doClick(View v) {
 				target.doDownload();
 			}
 		});
@@ -67,7 +67,7 @@ public class SwipeImagesGalleryActivity_ViewBinding implements Unbinder {
 		viewBack = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
-			public void doClick(View p0) {
+			public void doClick(View v) {
 				target.onClick();
 			}
 		});
