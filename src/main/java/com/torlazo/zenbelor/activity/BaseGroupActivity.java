@@ -122,7 +122,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
      *
      * @param overrideName   the group's name
      */
-    protected void createGroup(final String groupId, String overrideName, String password, boolean edit, boolean updatePhoto, boolean skipOptions) {
+    protected void createGroup(final String groupId, String overrideName, String password, boolean saveMember, boolean saveGallery, boolean skipOptions) {
         if (creating) {
             MessageUtils.showToast(this, getString(R.string.wait_create));
             return;
@@ -144,10 +144,10 @@ public abstract class BaseGroupActivity extends BaseActivity {
         params.put("long", longitude);
         params.put("lat", latitude);
         if (!skipOptions) {
-            if (edit) {
+            if (saveMember) {
                 params.put("members", "1");
             } else params.put("members", "0");
-            if (updatePhoto) {
+            if (saveGallery) {
                 params.put("generate_gallery", "1");
             } else params.put("generate_gallery", "0");
         }
@@ -199,7 +199,7 @@ public abstract class BaseGroupActivity extends BaseActivity {
                                 break;
                             case "2":
                                 creating = false;
-                                runSafely(() -> createGroup(groupId, overrideName, password, edit, updatePhoto, skipOptions));
+                                runSafely(() -> createGroup(groupId, overrideName, password, saveMember, saveGallery, skipOptions));
                                 break;
                             default:
                                 MessageUtils.showToast(BaseGroupActivity.this, "Invalid server response");
