@@ -100,11 +100,11 @@ public abstract class BaseCommentActivity extends BaseActivity {
         loadComments(postId,null);
     }
 
-    public void confirmDeleteComment(CommentData comment,CommentData prevComment){
+    public void confirmDeleteComment(CommentData comment,CommentData parent){
         CustomPopupBuilder builder=new CustomPopupBuilder(this);
         builder.setMessage(getString(R.string.conf_delete_comment))
                 .setPositiveListener(v-> {
-                    deleteComment(prevComment,comment);
+                    deleteComment(parent,comment);
                     builder.dismissSilently();
                 }).show();
     }
@@ -112,7 +112,7 @@ public abstract class BaseCommentActivity extends BaseActivity {
     /**
      * postId comes from the intent's id extra and is null if that extra is missing.
      */
-    abstract void loadComments(String postId,String id);
+    abstract void loadComments(String postId,String nextPage);
     abstract void postComment(String postId,String comment);
     abstract void deleteComment(CommentData parent,CommentData comment);
 
