@@ -1030,14 +1030,14 @@ public abstract class BaseGroupActivity extends BaseActivity {
 
     public void showGroupMenu(View v, final GroupData group) {
         final ListPopupWindow menu = new ListPopupWindow(this);
-        List<HashMap<String,String>> aListItem = new ArrayList<>();
-        HashMap<String,String> item1 = new HashMap<>();
-        item1.put("menu", getString(R.string.invite));
-        HashMap<String,String> item2 = new HashMap<>();
-        item2.put("menu", getString(R.string.sharetitle));
-        aListItem.add(item1);
-        aListItem.add(item2);
-        SimpleAdapter listAdapter = new SimpleAdapter(this, aListItem, android.R.layout.simple_list_item_1,
+        List<HashMap<String,String>> menuItems = new ArrayList<>();
+        HashMap<String,String> inviteItem = new HashMap<>();
+        inviteItem.put("menu", getString(R.string.invite));
+        HashMap<String,String> shareItem = new HashMap<>();
+        shareItem.put("menu", getString(R.string.sharetitle));
+        menuItems.add(inviteItem);
+        menuItems.add(shareItem);
+        SimpleAdapter listAdapter = new SimpleAdapter(this, menuItems, android.R.layout.simple_list_item_1,
                 new String[]{"menu"}, new int[]{android.R.id.text1});
         // anchor the listPopupWindow to the button
         menu.setAnchorView(v);

@@ -1239,17 +1239,17 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
 
         ListPopupWindow popup = new ListPopupWindow(this);
 
-        List<Map<String, String>> sampleItems = new ArrayList<>();
-        Map<String, String> relevantData1 = new HashMap<>();
-        relevantData1.put("menu", getString(R.string.member_set));
+        List<Map<String, String>> menuItems = new ArrayList<>();
+        Map<String, String> membersItem = new HashMap<>();
+        membersItem.put("menu", getString(R.string.member_set));
 
-        Map<String, String> relevantData2 = new HashMap<>();
-        relevantData2.put("menu", getString(R.string.share));
+        Map<String, String> shareItem = new HashMap<>();
+        shareItem.put("menu", getString(R.string.share));
 
-        sampleItems.add(relevantData1);
-        sampleItems.add(relevantData2);
+        menuItems.add(membersItem);
+        menuItems.add(shareItem);
         SimpleAdapter adapter = new SimpleAdapter(this,
-                sampleItems,
+                menuItems,
                 android.R.layout.simple_list_item_1,
                 new String[]{"menu"},
                 new int[]{android.R.id.text1});

@@ -29,13 +29,13 @@ public class CommentActivity extends BaseCommentActivity {
   private boolean refreshNeeded = false;
 
   @Override public void finish() {
-    Intent returnPhoto = new Intent();
+    Intent result = new Intent();
     if (refreshNeeded) {
-      returnPhoto.setAction("REFRESH DONK SAY!");
-      returnPhoto.putExtra("index", getIntent().getIntExtra("index", 0));
-      returnPhoto.putExtra("id", getIntent().getStringExtra("id"));
+      result.setAction("REFRESH DONK SAY!");
+      result.putExtra("index", getIntent().getIntExtra("index", 0));
+      result.putExtra("id", getIntent().getStringExtra("id"));
     }
-    setResult(Activity.RESULT_OK, returnPhoto);
+    setResult(Activity.RESULT_OK, result);
     super.finish();
     overridePendingTransition(0, R.anim.slide_down);
   }

@@ -326,8 +326,8 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
         showProgressBar();
       }
       Logger.log("url retrieve group list is " + "https://gallery.example/app/get_group_list");
-      Map<String, String> tagsMap = new HashMap<String, String>();
-      tagsMap.put("name", name);
+      Map<String, String> params = new HashMap<String, String>();
+      params.put("name", name);
 
       Response.Listener<String> listener = new Response.Listener<String>() {
         @Override public void onResponse(String res) {
@@ -357,7 +357,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
       };
       CookieStringRequest postRequest = new CookieStringRequest(Request.Method.POST,
           "https://gallery.example/app/get_group_list",
-          tagsMap,
+          params,
           listener,
           new Response.ErrorListener() {
             @Override public void onErrorResponse(VolleyError error) {
