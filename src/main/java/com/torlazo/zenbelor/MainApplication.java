@@ -17,7 +17,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 
 public class MainApplication extends Application {
 
-    private Tracker settings;
+    private Tracker tracker;
     /**
      * Static flag shared by all activities. BaseActivity sets it in onResume and clears it in
      * onPause.
@@ -41,11 +41,11 @@ public class MainApplication extends Application {
         appContext = this;
 
         Log.v(getString(R.string.tag), "masuk oncreate application");
-        GoogleAnalytics r = GoogleAnalytics.getInstance((Context) this);
-        settings = r.newTracker(R.xml.global_tracker);
-        settings.enableExceptionReporting(true);
-        settings.enableAdvertisingIdCollection(true);
-        settings.enableAutoActivityTracking(true);
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+        tracker = analytics.newTracker(R.xml.global_tracker);
+        tracker.enableExceptionReporting(true);
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.enableAutoActivityTracking(true);
         Fabric.with(this,new Crashlytics());
 
         configureUploadService();
