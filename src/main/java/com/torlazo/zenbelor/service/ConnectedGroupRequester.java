@@ -13,6 +13,7 @@ import unnamed.NetworkManager;
 import unnamed.ServerResponseLogger;
 import unnamed.SessionManager;
 import android.support.v4.content.LocalBroadcastManager;
+import com.android.volley.Request;
 import com.android.volley.Response;
 
 /**
@@ -97,7 +98,7 @@ public class ConnectedGroupRequester extends IntentService {
                 requesting = false;
             };
             CookieStringRequest stringRequest = new CookieStringRequest(
-                    1, "https://photo-app.example/app/connected_group_list", null,
+                    Request.Method.POST, "https://photo-app.example/app/connected_group_list", null,
                     responseListener, listener);
             // The tag must match the one in cancelRequest, or STOP cancels nothing.
             NetworkManager.getInstance(this).addToRequestQueue(stringRequest,

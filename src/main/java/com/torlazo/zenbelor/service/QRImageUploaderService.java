@@ -180,7 +180,7 @@ public class QRImageUploaderService extends Service {
         // Without an image path nothing is uploaded, but the item stays in pendingUploads under
         // its sId.
         if (TextUtils.isEmpty(itemInfo.getTitle())) {
-            MessageUtils.showToast(getApplicationContext(), getString(2131755233));
+            MessageUtils.showToast(getApplicationContext(), getString(R.string.qr_image_missing_text));
             return;
         }
 
@@ -204,7 +204,7 @@ public class QRImageUploaderService extends Service {
             // Marks images on external storage (API 19+) whose path does not contain "zenbelor" in
             // any letter case. For these, compressImage writes a rotated copy instead of
             // overwriting the original, and the full upload deletes that copy afterwards.
-            if (Build.VERSION.SDK_INT >= 19 && isExternal && !isZenbelorFolder) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && isExternal && !isZenbelorFolder) {
                 itemInfo.setEnabled(true);
             }
 

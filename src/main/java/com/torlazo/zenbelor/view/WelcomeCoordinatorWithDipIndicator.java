@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 
 import com.redbooth.WelcomeCoordinatorLayout;
+import com.torlazo.zenbelor.R;
 
 import unnamed.AndroidUtils;
 import android.support.v4.content.ContextCompat;
@@ -36,9 +37,9 @@ public class WelcomeCoordinatorWithDipIndicator extends WelcomeCoordinatorLayout
 
     private void initPaints() {
         dotPaint = new Paint();
-        dotPaint.setColor(ContextCompat.getColor(getContext(), 2131099880));
+        dotPaint.setColor(ContextCompat.getColor(getContext(), R.color.welcome_dot_unselected));
         selectedPaint = new Paint();
-        selectedPaint.setColor(ContextCompat.getColor(getContext(), 2131099879));
+        selectedPaint.setColor(ContextCompat.getColor(getContext(), R.color.welcome_dot_selected));
         showIndicators(false);
     }
 

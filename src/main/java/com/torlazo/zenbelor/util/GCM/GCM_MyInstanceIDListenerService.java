@@ -16,13 +16,13 @@ public class GCM_MyInstanceIDListenerService extends InstanceIDListenerService {
     public void onTokenRefresh() {
         // Fetch updated token
         Intent intent = new Intent(this, GCM_RegistrationIntentService.class);
-        // FLAG_INCLUDE_STOPPED_PACKAGES is available only from API 12. Below that, a raw flag
-        // value is added instead.
-        if (Build.VERSION.SDK_INT >= 12) {
+        // FLAG_INCLUDE_STOPPED_PACKAGES is available only from API 12; both branches add its
+        // value.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
             intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
         else{
-            intent.addFlags(0x00000020);
+            intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
         startService(intent);
 
