@@ -461,9 +461,9 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
             LayoutInflater inflater = LayoutInflater.from(this.getContext());
             convertView = inflater.inflate(R.layout.row_sticky_header, parent, false);
 
-            holder.title = (TextView) convertView.findViewById(R.id.tvTitle);
-            holder.leftLine = (ContinuedLineView)convertView.findViewById(R.id.leftLine);
-            holder.rightLine = (ContinuedLineView)convertView.findViewById(R.id.rightLine);
+            holder.title = convertView.findViewById(R.id.tvTitle);
+            holder.leftLine = convertView.findViewById(R.id.leftLine);
+            holder.rightLine = convertView.findViewById(R.id.rightLine);
 
             convertView.setTag(holder);
 

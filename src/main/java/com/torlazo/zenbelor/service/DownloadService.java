@@ -187,8 +187,8 @@ public class DownloadService extends IntentService {
         PendingIntent deleteIntent = createDismissIntent(notificationId);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .setContentTitle((CharSequence) getString(R.string.app_name))
-                .setContentText((CharSequence) contentText)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(contentText)
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(textBigStyle))
                 .setSmallIcon(R.drawable.ic_stat)
@@ -202,8 +202,8 @@ public class DownloadService extends IntentService {
 
     private void showProgressNotification(String imageName, int progress, int notificationId) {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
-                .setContentTitle((CharSequence) getString(R.string.app_name))
-                .setContentText((CharSequence) getString(R.string.downloading_image, imageName));
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(getString(R.string.downloading_image, imageName));
         notificationBuilder.setSmallIcon(R.drawable.ic_stat)
                 .setAutoCancel(true)
                 .setProgress(100, progress, false);

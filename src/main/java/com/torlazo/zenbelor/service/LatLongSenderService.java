@@ -94,8 +94,8 @@ public class LatLongSenderService extends Service {
                             startForeground(
                                     212,
                                     new NotificationCompat.Builder(getApplicationContext())
-                                            .setContentTitle((CharSequence) getString(R.string.app_name))
-                                            .setContentText((CharSequence) getString(R.string.location_activated_message))
+                                            .setContentTitle(getString(R.string.app_name))
+                                            .setContentText(getString(R.string.location_activated_message))
                                             .setColor(ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary))
                                             .setContentIntent(pendingIntent)
                                             .setOngoing(true)

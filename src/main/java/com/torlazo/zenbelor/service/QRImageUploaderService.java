@@ -244,7 +244,7 @@ public class QRImageUploaderService extends Service {
                     .setIconForAllStatuses(R.mipmap.ic_launcher)
                     .setTitleForAllStatuses(getString(R.string.app_name))
                     .setClearOnActionForAllStatuses(true)
-                    .setRingToneEnabled(Boolean.valueOf(false));
+                    .setRingToneEnabled(false);
             notificationConfig.getProgress().message = getString(R.string.message_upload_in_progress);
             notificationConfig.getCompleted().message = getString(R.string.message_upload_success);
             notificationConfig.getError().message = getString(R.string.message_upload_error);

@@ -68,7 +68,7 @@ public class WelcomeCoordinatorWithDipIndicator extends WelcomeCoordinatorLayout
         // Draw all the indicators
         for (int i = 0; i < getNumOfPages(); i++) {
             canvas.drawCircle(
-                    (float) (startX + span * i + getScrollX()),
+                    startX + span * i + getScrollX(),
                     y,
                     radius,
                     dotPaint);
