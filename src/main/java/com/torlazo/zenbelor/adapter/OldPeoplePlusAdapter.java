@@ -123,11 +123,9 @@ public class OldPeoplePlusAdapter extends PeopleAdapter {
 
             updateBlockState(holder,person);
             updateConnected(holder,person);
-            // Effectively final copy so the lambda below can capture the holder.
-            final ViewHolder  holder1=holder;
             // The position is captured at bind time, and the menu looks the person up again by
             // this index when it opens.
-            holder.ivOverflow.setOnClickListener(view -> showOverflowMenu(position, holder1));
+            holder.ivOverflow.setOnClickListener(view -> showOverflowMenu(position, holder));
 
             holder.ivRequest.setOnClickListener(view -> {
                 // The context must implement PeopleActionListener, and for the camera icon must
@@ -303,8 +301,7 @@ public class OldPeoplePlusAdapter extends PeopleAdapter {
                         @Override
                         public void onResponse(BaseResponse response) {
                             if (person.is_connected != null) {
-                                String isConnected = person.is_connected.equals("1") ? "0" : "1";
-                                person.is_connected = isConnected;
+                                person.is_connected = person.is_connected.equals("1") ? "0" : "1";
                                 Logger.log("add share with sukses");
                             }
                         }

@@ -262,8 +262,7 @@ public class LatLongSenderService extends Service {
 
         @Override
         public void onConnectionSuspended(int i) {
-            String log = "connection suspended, status code" + i;
-            Log.v(TAG, log);
+            Log.v(TAG, "connection suspended, status code" + i);
         }
 
         @Override

@@ -250,8 +250,7 @@ public class QRImageUploaderService extends Service {
             notificationConfig.getError().message = getString(R.string.message_upload_error);
             notificationConfig.getCompleted().autoClear = true;
 
-            Uri uri;
-            uri = Uri.parse(itemInfo.getTitle());
+            Uri uri = Uri.parse(itemInfo.getTitle());
 
             new MultipartUploadRequest(this, itemInfo.getPath() + "|" + itemInfo.getTitle(), "https://qr.photo-service.example/upload")
                     .addFileToUpload(uri.getPath(), "file")

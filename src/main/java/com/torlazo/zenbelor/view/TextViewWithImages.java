@@ -118,7 +118,6 @@ public class TextViewWithImages extends AppCompatTextView {
 
         }
 
-        ImageSpan iSpan = new ImageSpan(img, ImageSpan.ALIGN_BOTTOM);
-        return iSpan;
+        return new ImageSpan(img, ImageSpan.ALIGN_BOTTOM);
     }
 }

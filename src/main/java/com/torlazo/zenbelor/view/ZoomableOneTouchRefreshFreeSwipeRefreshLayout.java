@@ -92,8 +92,7 @@ public class ZoomableOneTouchRefreshFreeSwipeRefreshLayout extends SwipeRefreshL
         switch (ev.getAction() & MotionEvent.ACTION_MASK) {
 
             case MotionEvent.ACTION_DOWN:
-                MotionEvent copyEv = MotionEvent.obtain(ev);
-                lastTouchX = copyEv.getX();
+                lastTouchX = ev.getX();
                 break;
 
             case MotionEvent.ACTION_MOVE: {
@@ -124,8 +123,7 @@ public class ZoomableOneTouchRefreshFreeSwipeRefreshLayout extends SwipeRefreshL
 
                 // Resets the X baseline to the first pointer after a finger lifts. Returning true
                 // takes over the rest of the gesture from the children.
-                copyEv = MotionEvent.obtain(ev);
-                lastTouchX = copyEv.getX();
+                lastTouchX = ev.getX();
                 setEnabled(true);
                 return true;
         }
