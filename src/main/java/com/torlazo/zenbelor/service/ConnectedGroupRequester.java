@@ -94,12 +94,12 @@ public class ConnectedGroupRequester extends IntentService {
                 }
                 requesting = false;
             };
-            Response.ErrorListener listener = error -> {
+            Response.ErrorListener errorListener = error -> {
                 requesting = false;
             };
             CookieStringRequest stringRequest = new CookieStringRequest(
                     Request.Method.POST, "https://photo-app.example/app/connected_group_list", null,
-                    responseListener, listener);
+                    responseListener, errorListener);
             // The tag must match the one in cancelRequest, or STOP cancels nothing.
             NetworkManager.getInstance(this).addToRequestQueue(stringRequest,
                     "retrieveConnectedGroupList");

@@ -231,10 +231,10 @@ public class DownloadService extends IntentService {
     /**
      * Returns the new count. With nothing stored yet, the first call stores and returns 1.
      */
-    private int incrementFailCount(String tag) {
-        int count = PreferenceStore.getInt(this, tag, 0);
+    private int incrementFailCount(String key) {
+        int count = PreferenceStore.getInt(this, key, 0);
         count += 1;
-        PreferenceStore.putInt(this, tag, count);
+        PreferenceStore.putInt(this, key, count);
         return count;
     }
 }

@@ -201,11 +201,11 @@ public class LatLongSenderService extends Service {
     }
 
     private void sendLocation() {
-        Map<String, String> stringMap = new HashMap<>();
-        stringMap.put("lat", AppSettings.getLatitude(LatLongSenderService.this));
-        stringMap.put("long", AppSettings.getLongitude(LatLongSenderService.this));
+        Map<String, String> params = new HashMap<>();
+        params.put("lat", AppSettings.getLatitude(LatLongSenderService.this));
+        params.put("long", AppSettings.getLongitude(LatLongSenderService.this));
         new SetLongLatRequest()
-                .setParams(stringMap)
+                .setParams(params)
                 .execute(LatLongSenderService.this, new ApiCallback() {
                     @Override
                     public void onError(String errorMessage) {
@@ -219,9 +219,9 @@ public class LatLongSenderService extends Service {
     }
 
     private void sendStopAction() {
-        Intent intent1 = new Intent(this, LatLongSenderService.class);
-        intent1.setAction("com.torlazo.zenbelor.action.stop");
-        startService(intent1);
+        Intent intent = new Intent(this, LatLongSenderService.class);
+        intent.setAction("com.torlazo.zenbelor.action.stop");
+        startService(intent);
     }
 
     class GoogleLocationCallbacks implements GoogleApiClient.ConnectionCallbacks,
@@ -261,8 +261,8 @@ public class LatLongSenderService extends Service {
         }
 
         @Override
-        public void onConnectionSuspended(int i) {
-            Log.v(TAG, "connection suspended, status code" + i);
+        public void onConnectionSuspended(int cause) {
+            Log.v(TAG, "connection suspended, status code" + cause);
         }
 
         @Override
@@ -297,17 +297,17 @@ public class LatLongSenderService extends Service {
                 }
 
                 @Override
-                public void onStatusChanged(String s, int i, Bundle bundle) {
+                public void onStatusChanged(String provider, int status, Bundle extras) {
 
                 }
 
                 @Override
-                public void onProviderEnabled(String s) {
+                public void onProviderEnabled(String provider) {
 
                 }
 
                 @Override
-                public void onProviderDisabled(String s) {
+                public void onProviderDisabled(String provider) {
 
                 }
             };

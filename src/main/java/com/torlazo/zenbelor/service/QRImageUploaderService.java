@@ -361,10 +361,10 @@ public class QRImageUploaderService extends Service {
      * The bitmap is rotated and rewritten as JPEG at quality 100. When the item is enabled it goes
      * to a new file and the title is switched to that file; otherwise the original is overwritten.
      */
-    private File compressImage(ItemInfo options) throws IOException {
-        File imageFile = new File(options.getTitle());
+    private File compressImage(ItemInfo itemInfo) throws IOException {
+        File imageFile = new File(itemInfo.getTitle());
 
-        int exifRotation = ImageHelper.getExifRotation(options.getTitle());
+        int exifRotation = ImageHelper.getExifRotation(itemInfo.getTitle());
         if (exifRotation != 0) {
             // Read before the rewrite so the file's modification time can be restored afterwards.
             long lastModified = imageFile.lastModified();
@@ -372,10 +372,10 @@ public class QRImageUploaderService extends Service {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             Bitmap bmp = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), opts);
 
-            bmp = ImageHelper.rotateBitmap(options.getTitle(), bmp);
-            if (options.isEnabled()) {
+            bmp = ImageHelper.rotateBitmap(itemInfo.getTitle(), bmp);
+            if (itemInfo.isEnabled()) {
                 File sdcardFile = AppUtils.createImageFile(getApplicationContext());
-                options.setTitle(sdcardFile.getAbsolutePath());
+                itemInfo.setTitle(sdcardFile.getAbsolutePath());
                 imageFile = sdcardFile;
             }
 
@@ -404,9 +404,9 @@ public class QRImageUploaderService extends Service {
             ItemInfo foundItem = null;
 
             Logger.log("upload id is = " + uploadId);
-            String[] uploadIds = uploadId.split("\\|");
-            String sId = uploadIds[0];
-            String imagePath = uploadIds[1];
+            String[] idParts = uploadId.split("\\|");
+            String sId = idParts[0];
+            String imagePath = idParts[1];
             Logger.log("sId is = " + sId);
             Logger.log("imagePath id is = " + imagePath);
 

@@ -107,7 +107,7 @@ public class GCM_MyGcmListenerService extends GcmListenerService {
                 .setContentText(pesan)
                 .setSmallIcon(R.drawable.ic_announcement)
                 .setAutoCancel(true)
-                .setSound(getIconUri())
+                .setSound(getSoundUri())
                 .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -138,7 +138,7 @@ public class GCM_MyGcmListenerService extends GcmListenerService {
                 .setContentText(pesan)
                 .setSmallIcon(R.drawable.ic_announcement)
                 .setAutoCancel(true)
-                .setSound(getIconUri())
+                .setSound(getSoundUri())
                 .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -189,7 +189,7 @@ public class GCM_MyGcmListenerService extends GcmListenerService {
                     .setContentText(tooltipContent)
                     .setSmallIcon(R.drawable.ic_announcement)
                     .setAutoCancel(true)
-                    .setSound(getIconUri())
+                    .setSound(getSoundUri())
                     .setContentIntent(pendingIntent);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -233,7 +233,7 @@ public class GCM_MyGcmListenerService extends GcmListenerService {
                 .setContentText(pesan)
                 .setSmallIcon(R.drawable.ic_announcement)
                 .setAutoCancel(true)
-                .setSound(getIconUri())
+                .setSound(getSoundUri())
                 .setPriority(Notification.PRIORITY_MAX)
                 .addAction(R.drawable.ic_close_red_24dp,
                         getString(R.string.decline), rejectPending)
@@ -268,7 +268,7 @@ public class GCM_MyGcmListenerService extends GcmListenerService {
                 .setContentText(pesan)
                 .setSmallIcon(R.drawable.ic_announcement)
                 .setAutoCancel(true)
-                .setSound(getIconUri())
+                .setSound(getSoundUri())
                 .setPriority(Notification.PRIORITY_MAX)
                 .setContentIntent(notificationActivityPending);
 
@@ -276,7 +276,7 @@ public class GCM_MyGcmListenerService extends GcmListenerService {
         notificationManager.notify(id, notificationBuilder.build());
     }
 
-    private Uri getIconUri() {
+    private Uri getSoundUri() {
         return Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE +
                 "://" +
                 getPackageName() +
