@@ -71,11 +71,11 @@ public class NotificationAdapter extends ArrayAdapter {
   }
 
   /**
-   * posision must be within 0..size, or List.add throws IndexOutOfBoundsException.
+   * position must be within 0..size, or List.add throws IndexOutOfBoundsException.
    */
-  public void insertNotification(int posision, NotificationData object) {
+  public void insertNotification(int position, NotificationData object) {
     synchronized (lock) {
-      notifications.add(posision, object);
+      notifications.add(position, object);
       notifyDataSetChanged();
     }
   }
@@ -254,9 +254,9 @@ public class NotificationAdapter extends ArrayAdapter {
 
     // The tutorial overlay is driven only until the notification tutorial is finished, and only
     // while the list has rows.
-    boolean bIsBWFORNOTIFCollapse = BackPressHandler.isNotificationTutorialFinished(getContext());
-    if (getCount() != 0 && !bIsBWFORNOTIFCollapse) {
-      updateActionButtons(holder, data);
+    boolean tutorialFinished = BackPressHandler.isNotificationTutorialFinished(getContext());
+    if (getCount() != 0 && !tutorialFinished) {
+      showTutorialIfNeeded(holder, data);
     }
 
     return v;
@@ -266,18 +266,18 @@ public class NotificationAdapter extends ArrayAdapter {
    * Chooses which tutorial sequence to show for this row. Photo-request steps take priority over
    * share steps. If neither flag is set, the activity gets startTutorial instead.
    */
-  private void updateActionButtons(ViewHolder holder, NotificationData data) {
+  private void showTutorialIfNeeded(ViewHolder holder, NotificationData data) {
     Context context = getContext();
-    boolean isInviteGroups = BackPressHandler.isTutorialSkipped(context);
-    boolean isDefaultStatus = BackPressHandler.isNotificationIntroShown(context);
-    boolean isPicturesNotif = BackPressHandler.isPhotoRequestTutorialShown(context);
-    boolean isSendPhotos = BackPressHandler.isShareTutorialShown(context);
+    boolean tutorialSkipped = BackPressHandler.isTutorialSkipped(context);
+    boolean introShown = BackPressHandler.isNotificationIntroShown(context);
+    boolean photoRequestTutorialShown = BackPressHandler.isPhotoRequestTutorialShown(context);
+    boolean shareTutorialShown = BackPressHandler.isShareTutorialShown(context);
 
-    if (isInviteGroups || isDefaultStatus) {
-      if (!isInviteGroups && !isPicturesNotif && isPendingPhotoRequest(data)) {
-        setRequestPhotoRejectListener(holder);
-      } else if (!isInviteGroups && !isSendPhotos && canReshare(data)) {
-        setMainContainerListener(holder);
+    if (tutorialSkipped || introShown) {
+      if (!tutorialSkipped && !photoRequestTutorialShown && isPendingPhotoRequest(data)) {
+        showDeclineTutorial(holder);
+      } else if (!tutorialSkipped && !shareTutorialShown && canReshare(data)) {
+        showShareTutorial(holder);
       }
     } else if (context instanceof NotificationActivity) {
       ((NotificationActivity) context).startTutorial();
@@ -288,14 +288,14 @@ public class NotificationAdapter extends ArrayAdapter {
    * Each tutorial step's callback starts the next one. Decline leads to accept, and accept rebinds
    * the list so getView re-reads the tutorial flags.
    */
-  private void setRequestPhotoRejectListener(ViewHolder holder) {
+  private void showDeclineTutorial(ViewHolder holder) {
     NotifTutorials.showDecline(
         (NotificationActivity) getContext(),
         holder.requestPhotoTvReject,
-        view -> setRequestPhotoSendListener(holder));
+        view -> showAcceptTutorial(holder));
   }
 
-  private void setRequestPhotoSendListener(ViewHolder holder) {
+  private void showAcceptTutorial(ViewHolder holder) {
     NotifTutorials.showAccept(
         (NotificationActivity) getContext(), holder.requestPhotoTvSend, view -> this.notifyDataSetChanged());
   }
@@ -303,19 +303,19 @@ public class NotificationAdapter extends ArrayAdapter {
   /**
    * Share sequence: container, then forward button, then comment button, then rebind.
    */
-  private void setMainContainerListener(ViewHolder holder) {
+  private void showShareTutorial(ViewHolder holder) {
     NotifTutorials.showShare(
-        (NotificationActivity) getContext(), holder.rlMainContainer, view -> setShareLeftListener(holder));
+        (NotificationActivity) getContext(), holder.rlMainContainer, view -> showForwardTutorial(holder));
   }
 
-  private void setShareLeftListener(ViewHolder holder) {
+  private void showForwardTutorial(ViewHolder holder) {
     NotifTutorials.showForward(
         (NotificationActivity) getContext(),
         holder.notificationShareTvLeft,
-        view -> setShareRightListener(holder));
+        view -> showCommentTutorial(holder));
   }
 
-  private void setShareRightListener(ViewHolder holder) {
+  private void showCommentTutorial(ViewHolder holder) {
     NotifTutorials.showComment(
         (NotificationActivity) getContext(), holder.notificationShareTvRight, view -> this.notifyDataSetChanged());
   }
@@ -635,21 +635,21 @@ public class NotificationAdapter extends ArrayAdapter {
    * The button opens comments with true and the comment block opens them with false. Both capture
    * the bind-time position.
    */
-  private void setCommentClickListeners(ViewHolder holder, int position, String dishId) {
+  private void setCommentClickListeners(ViewHolder holder, int position, String notificationId) {
     holder.notificationShareTvRight.setOnClickListener(
         view -> {
-          ((NotificationActivity) getContext()).openComment(position, dishId, true);
+          ((NotificationActivity) getContext()).openComment(position, notificationId, true);
         });
     holder.rlComment.setOnClickListener(
         view -> {
-          ((NotificationActivity) getContext()).openComment(position, dishId, false);
+          ((NotificationActivity) getContext()).openComment(position, notificationId, false);
         });
   }
 
-  private void setReshareClickListener(ViewHolder holder, String dishId) {
+  private void setReshareClickListener(ViewHolder holder, String notificationId) {
     holder.notificationShareTvLeft.setOnClickListener(
         view -> {
-          ((NotificationActivity) getContext()).showSendDialog(dishId);
+          ((NotificationActivity) getContext()).showSendDialog(notificationId);
         });
   }
 
