@@ -90,9 +90,9 @@ public class CommentAdapter extends BaseAdapter {
         TextView moreReplies = row.findViewById(R.id.tv_more_replies);
         moreReplies.setVisibility(View.GONE);
         if (activity instanceof CommentActivity) {
-            CommentActivity comments = (CommentActivity) activity;
+            CommentActivity commentActivity = (CommentActivity) activity;
             String id = "" + comment.getId();
-            reply.setOnClickListener(v -> comments.openReply(id, true));
+            reply.setOnClickListener(v -> commentActivity.openReply(id, true));
             List<CommentData> list = comment.getReplies() == null ? new ArrayList<>() : comment.getReplies();
             for (int i = Math.max(0, list.size() - SHOWN_REPLIES); i < list.size(); i++) {
                 View nested = LayoutInflater.from(activity).inflate(R.layout.comment_row_item, replies, false);
@@ -103,7 +103,7 @@ public class CommentAdapter extends BaseAdapter {
             if (hidden > 0) {
                 moreReplies.setVisibility(View.VISIBLE);
                 moreReplies.setText(activity.getResources().getQuantityString(R.plurals.more_replies, hidden, hidden));
-                moreReplies.setOnClickListener(v -> comments.openReply(id, false));
+                moreReplies.setOnClickListener(v -> commentActivity.openReply(id, false));
             }
         } else {
             reply.setOnClickListener(v -> activity.showKeyboard());

@@ -440,12 +440,12 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
      * The counts must match the list layout, including the extra rows. Counts (2, 0, 1) expect 2 +
      * 1 + 1 = 4 items. Does not take LOCK.
      */
-    public void setGroups(List<SettingsData> groups, int type0, int type1, int type2Count) {
+    public void setGroups(List<SettingsData> groups, int type0Count, int type1Count, int type2Count) {
 
         this.items = groups;
 
-        this.type0Count = type0;
-        this.type1Count = type1;
+        this.type0Count = type0Count;
+        this.type1Count = type1Count;
         this.type2Count = type2Count;
 
         GroupStickyHeaderAdapter.this.notifyDataSetChanged();
@@ -636,13 +636,13 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
 
         // Flags are read before the gate below, so one header bind decides every prompt from the
         // same snapshot.
-        boolean type1Confirmation = BackPressHandler.isGroupSearchShown(context);
-        boolean inviteFirstTime = BackPressHandler.isGroupMayKnowShown(context);
-        boolean joinFirstTime = BackPressHandler.isGroupAroundYouShown(context);
+        boolean searchShown = BackPressHandler.isGroupSearchShown(context);
+        boolean mayKnowShown = BackPressHandler.isGroupMayKnowShown(context);
+        boolean aroundYouShown = BackPressHandler.isGroupAroundYouShown(context);
 
         if (!isBlockingUi() && !isAnyDialogShowing()) {
 
-            if(!type1Confirmation) {
+            if(!searchShown) {
 
                 if (context instanceof GroupActivity) {
                     ((GroupActivity) context).showSearchTutorial();
@@ -651,10 +651,10 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
 
                 // The type-1 flag is set before showing, so that prompt fires once. The type-2
                 // flag is not set here.
-                if(getHeaderId(position) == 1L && !inviteFirstTime) {
+                if(getHeaderId(position) == 1L && !mayKnowShown) {
                     BackPressHandler.setGroupMayKnowShown(getContext(), true);
                     showType1Prompt(position);
-                } else if(getHeaderId(position) == 2L && !joinFirstTime) {
+                } else if(getHeaderId(position) == 2L && !aroundYouShown) {
                     showType2Prompt(position);
                 }
             }

@@ -53,10 +53,10 @@ public class OldPeoplePlusAdapter extends PeopleAdapter {
     private AlertDialog dialog;
     private ListView listView;
 
-    public OldPeoplePlusAdapter(Context context, ListView lv) {
+    public OldPeoplePlusAdapter(Context context, ListView listView) {
         super(context);
         // Passed to BlockToggleApi on every block toggle.
-        listView=lv;
+        this.listView = listView;
     }
 
     public void addPerson(PeopleData person) {

@@ -72,9 +72,9 @@ public class PeopleSlidingMenuAdapter extends PeopleAdapter {
      */
     private LinkedList<PeopleData> visiblePeople = new LinkedList<>();
 
-    public PeopleSlidingMenuAdapter(Context context, ListView lv, int limit) {
+    public PeopleSlidingMenuAdapter(Context context, ListView listView, int limit) {
         super(context);
-        this.listView = lv;
+        this.listView = listView;
         this.limit = limit;
     }
 
@@ -185,17 +185,17 @@ public class PeopleSlidingMenuAdapter extends PeopleAdapter {
     }
 
     /**
-     * Shows the share hint only when the camera flag is set and the hover, grid and notification
-     * flags are all unset.
+     * Shows the share hint only when the search flag is set and the connected, grid and
+     * notification flags are all unset.
      */
     private void showHoverIfEligible(ViewHolder vh, PeopleData people) {
-        boolean setHovered = BackPressHandler.isSlidingConnectedShown(getContext());
-        boolean setHoveredCamera = BackPressHandler.isSlidingSearchShown(getContext());
-        boolean setHoveredGrid = BackPressHandler.hasHoveredGrid(getContext());
-        boolean setHoverOnNotification = BackPressHandler.hasHoveredNotification(getContext());
+        boolean connectedShown = BackPressHandler.isSlidingConnectedShown(getContext());
+        boolean searchShown = BackPressHandler.isSlidingSearchShown(getContext());
+        boolean hoveredGrid = BackPressHandler.hasHoveredGrid(getContext());
+        boolean hoveredNotification = BackPressHandler.hasHoveredNotification(getContext());
 
-        if (people.blocked.equals("0") && !setHovered && setHoveredCamera && !setHoveredGrid && !setHoverOnNotification) {
-            bindShareCheckbox(vh);
+        if (people.blocked.equals("0") && !connectedShown && searchShown && !hoveredGrid && !hoveredNotification) {
+            showShareHint(vh);
         }
     }
 
@@ -203,7 +203,7 @@ public class PeopleSlidingMenuAdapter extends PeopleAdapter {
      * Rows share view ids, so the check only confirms that some checkbox with this id is in the
      * activity. The hint is anchored by id, not to this particular row.
      */
-    private void bindShareCheckbox(ViewHolder vh) {
+    private void showShareHint(ViewHolder vh) {
         if (((Activity) getContext()).findViewById(vh.civ.getId()) != null) {
             SlidingTutorials.showSlidingConnected((Activity) getContext(), vh.civ.getId(), v -> showCameraHint(vh));
         }
