@@ -110,7 +110,7 @@ public class MonthPagerAdapter extends PagerAdapter {
         }
 
         calendarView.setEventItems(monthEventItems);
-        calendarView.setParams(eventBitmaps);
+        calendarView.setEventBitmaps(eventBitmaps);
         calendarView.setShownMonth(calendar);
         calendarView.setListener(this.listener);
 

@@ -136,9 +136,9 @@ public class ZoomableOneTouchRefreshFreeSwipeRefreshLayout extends SwipeRefreshL
      */
     public interface ZoomCallback {
 
-        void onZoomIn(float span);
+        void onZoomIn(float scale);
 
-        void onZoomOut(float span);
+        void onZoomOut(float scale);
 
         void onMultiTouchStart();
 

@@ -231,7 +231,7 @@ public class CustomCalendarView extends View {
 
                 // An event marks a cell only if its date matches and it lies in the shown month,
                 // so event days in neighbouring months stay plain. If several events fall on one
-                // day, the last one with a bitmap wins. bitmaps must be set through setParams
+                // day, the last one with a bitmap wins. bitmaps must be set through setEventBitmaps
                 // before drawing any month that has an event.
                 for (int i = 0; i < eventItems.size(); i++) {
                     long time = eventItems.get(i).timeMillis;
@@ -425,12 +425,12 @@ public class CustomCalendarView extends View {
             for (int index = 0; index < eventItems.size(); index++) {
                 CalendarEventItem eventItem = eventItems.get(index);
                 long eventDateMillis = eventItem.timeMillis;
-                Calendar selectedDateCalendar = Calendar.getInstance();
-                selectedDateCalendar.setTimeInMillis(eventDateMillis);
+                Calendar eventCalendar = Calendar.getInstance();
+                eventCalendar.setTimeInMillis(eventDateMillis);
                 if (listener != null) {
                     // Each event on the clicked day within the shown month triggers one callback
                     // and one click sound. Days from neighbouring months trigger none.
-                    if (calendar.get(Calendar.MONTH) == shownMonth.get(Calendar.MONTH) && calendar.get(Calendar.DAY_OF_YEAR) == selectedDateCalendar.get(Calendar.DAY_OF_YEAR) && calendar.get(Calendar.MONTH) == selectedDateCalendar.get(Calendar.MONTH) && calendar.get(Calendar.YEAR) == selectedDateCalendar.get(Calendar.YEAR)) {
+                    if (calendar.get(Calendar.MONTH) == shownMonth.get(Calendar.MONTH) && calendar.get(Calendar.DAY_OF_YEAR) == eventCalendar.get(Calendar.DAY_OF_YEAR) && calendar.get(Calendar.MONTH) == eventCalendar.get(Calendar.MONTH) && calendar.get(Calendar.YEAR) == eventCalendar.get(Calendar.YEAR)) {
                         listener.onEventClicked(eventItem.eventId);
                         playSoundEffect(SoundEffectConstants.CLICK);
                     }
@@ -534,8 +534,8 @@ public class CustomCalendarView extends View {
     /**
      * The map is keyed by eventId. onDraw reads it whenever an event matches a shown day.
      */
-    public void setParams(HashMap<Integer, Bitmap> bitMap) {
-        this.bitmaps = bitMap;
+    public void setEventBitmaps(HashMap<Integer, Bitmap> bitmaps) {
+        this.bitmaps = bitmaps;
         invalidate();
     }
 
