@@ -602,17 +602,17 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
         if(this.loadingMode) {
             List<SettingsData> groups = new ArrayList<>();
 
-            SettingsData group1 = new SettingsData();
-            group1.setSpanCount(0);
-            groups.add(group1);
+            SettingsData section0 = new SettingsData();
+            section0.setSpanCount(0);
+            groups.add(section0);
 
-            SettingsData group2 = new SettingsData();
-            group2.setSpanCount(1);
-            groups.add(group2);
+            SettingsData section1 = new SettingsData();
+            section1.setSpanCount(1);
+            groups.add(section1);
 
-            SettingsData group3 = new SettingsData();
-            group3.setSpanCount(2);
-            groups.add(group3);
+            SettingsData section2 = new SettingsData();
+            section2.setSpanCount(2);
+            groups.add(section2);
 
             setGroups(groups, 0, 0, 0);
         }

@@ -387,17 +387,17 @@ public class NotificationAdapter extends ArrayAdapter {
    * into HTML bold tags.
    */
   private void bindQrTransferInformation(NotificationData data, ViewHolder holder) {
-    NotificationData.NotificationActor secondActor =
+    NotificationData.NotificationActor recipient =
         data.getTo().get(0);
     String text =
         "You have sent image by QR Transfer to browser: <b>"
-            + secondActor.browser
+            + recipient.browser
             + "</b>, with IP address: <b>"
-            + secondActor.ip_address
+            + recipient.ip_address
             + "</b>, located in <b>"
-            + secondActor.city
+            + recipient.city
             + " - "
-            + secondActor.country
+            + recipient.country
             + "</b>";
     holder.tvQrTransferInformationTop.setText(HtmlTextHelper.toSpanned(text));
     holder.tvQrTransferInformationBottom.setText(formatTime(data.getTime()));
