@@ -69,9 +69,8 @@ public class ConnectedGroupRequester extends IntentService {
                                 ConnectedGroupRepository.saveConnectedGroups(
                                         groupConnectedResponse.getGroup());
                                 Intent connectedGroupChange = new Intent("connectedGroupChange");
-                                LocalBroadcastManager localBroadcastManager =
-                                        LocalBroadcastManager.getInstance(getApplicationContext());
-                                localBroadcastManager.sendBroadcast(connectedGroupChange);
+                                LocalBroadcastManager.getInstance(getApplicationContext())
+                                        .sendBroadcast(connectedGroupChange);
                                 break;
                             }
                             case "2": {

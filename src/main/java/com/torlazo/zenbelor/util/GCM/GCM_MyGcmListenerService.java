@@ -36,9 +36,7 @@ public class GCM_MyGcmListenerService extends GcmListenerService {
     @Override
     public void onMessageReceived(String from, Bundle data) {
         try {
-            String message = "JSON response: " + data.toString();
-
-            Log.d(getClass().getSimpleName(), message);
+            Log.d(getClass().getSimpleName(), "JSON response: " + data.toString());
 
             String sender = data.getString("sender");
             String tipe = data.getString("action");
@@ -176,8 +174,7 @@ public class GCM_MyGcmListenerService extends GcmListenerService {
         if (MainActivity.running) {
             Intent toolTipIntent = new Intent("newImage");
             toolTipIntent.putExtra("toolTipContent", tooltipContent);
-            LocalBroadcastManager localBroadcaster = LocalBroadcastManager.getInstance(this);
-            localBroadcaster.sendBroadcast(toolTipIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(toolTipIntent);
         } else {
             Intent intent = AppUtils.createMainIntent(this);
             intent.putExtra("needOnlineRefresh", true);

@@ -65,8 +65,7 @@ public class GCM_RegistrationIntentService extends IntentService {
 
         // Notify that registration has completed.
         Intent registrationComplete = new Intent("registrationComplete");
-        LocalBroadcastManager localBroadcaster = LocalBroadcastManager.getInstance(this);
-        localBroadcaster.sendBroadcast(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     /**
