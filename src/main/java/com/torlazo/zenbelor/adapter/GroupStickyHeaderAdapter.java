@@ -422,9 +422,9 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
 
                         // A tap opens the full image only once it has loaded.
                         imageView.setOnClickListener(v -> {
-                            Intent i = new Intent(context, SingleImageActivity.class);
-                            i.putExtra("url", url);
-                            context.startActivity(i);
+                            Intent intent = new Intent(context, SingleImageActivity.class);
+                            intent.putExtra("url", url);
+                            context.startActivity(intent);
                         });
 
                         // Returning false lets the loader still set the image itself.
@@ -666,11 +666,11 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
      */
     private void showHintIfNeeded(ViewHolder viewHolder, int position) {
 
-        Context c = getContext();
+        Context context = getContext();
 
-        boolean hintLeft = BackPressHandler.isGroupInviteShown(c);
-        boolean hintRight = BackPressHandler.isGroupOutShown(c);
-        boolean hintRightAlt = BackPressHandler.isGroupJoinShown(c);
+        boolean hintLeft = BackPressHandler.isGroupInviteShown(context);
+        boolean hintRight = BackPressHandler.isGroupOutShown(context);
+        boolean hintRightAlt = BackPressHandler.isGroupJoinShown(context);
 
         SettingsData group = items.get(position);
 
