@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-public class AnimatedPopupWindow extends PopupWindow implements Transition2.TransitionListener {
+public class AnimatedPopupWindow extends PopupWindow implements Transition.TransitionListener {
     private boolean showing   = false;
     private boolean dismissing = false;
     private View animTarget;
@@ -73,12 +73,12 @@ public class AnimatedPopupWindow extends PopupWindow implements Transition2.Tran
     }
 
     @Override
-    public void onTransitionStart(Transition2 transition) {
+    public void onTransitionStart(Transition transition) {
 
     }
 
     @Override
-    public void onTransitionEnd(Transition2 transition) {
+    public void onTransitionEnd(Transition transition) {
         // One listener serves both the show and dismiss animations. The flags tell which one
         // ended.
         if (showing) {
@@ -91,7 +91,7 @@ public class AnimatedPopupWindow extends PopupWindow implements Transition2.Tran
     }
 
     @Override
-    public void onTransitionCancel(Transition2 transition) {
+    public void onTransitionCancel(Transition transition) {
 
     }
 }

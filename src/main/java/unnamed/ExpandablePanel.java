@@ -42,18 +42,18 @@ public class ExpandablePanel {
 
     private void animateIn() {
         TransitionAnimator anim = ViewAnimations.slideInBounce(context, panelView);
-        anim.addListener(new Transition2.TransitionListener() {
+        anim.addListener(new Transition.TransitionListener() {
             @Override
-            public void onTransitionStart(Transition2 transition) {}
+            public void onTransitionStart(Transition transition) {}
 
             @Override
-            public void onTransitionEnd(Transition2 transition) {
+            public void onTransitionEnd(Transition transition) {
                 // Until this point, collapse() is ignored.
                 expanding = false;
             }
 
             @Override
-            public void onTransitionCancel(Transition2 transition) {}
+            public void onTransitionCancel(Transition transition) {}
         });
         anim.start();
     }
@@ -68,12 +68,12 @@ public class ExpandablePanel {
 
     private void animateOut() {
         TransitionAnimator anim = ViewAnimations.slideOutBack(context, panelView);
-        anim.addListener(new Transition2.TransitionListener() {
+        anim.addListener(new Transition.TransitionListener() {
             @Override
-            public void onTransitionStart(Transition2 transition) {}
+            public void onTransitionStart(Transition transition) {}
 
             @Override
-            public void onTransitionEnd(Transition2 transition) {
+            public void onTransitionEnd(Transition transition) {
                 // Views are hidden only after the slide-out ends, so isPanelVisible stays true
                 // while it plays.
                 panelView.setVisibility(View.GONE);
@@ -82,7 +82,7 @@ public class ExpandablePanel {
             }
 
             @Override
-            public void onTransitionCancel(Transition2 transition) {}
+            public void onTransitionCancel(Transition transition) {}
         });
         anim.start();
     }

@@ -4,10 +4,10 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 /**
- * Runs one property animation and reports it to Transition2 listeners. A cancelled animation
+ * Runs one property animation and reports it to Transition listeners. A cancelled animation
  * reports both cancel and end.
  */
-public class TransitionAnimator extends Transition2 {
+public class TransitionAnimator extends Transition {
     private final Animator animator;
 
     public TransitionAnimator(Animator animator) {
