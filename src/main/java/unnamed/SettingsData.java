@@ -1,126 +1,127 @@
 package unnamed;
 
 /**
- * Holds settings entries as plain fields. Everything except the defaults below starts null.
+ * One row of the groups list: a group's data as plain fields. Everything except the defaults below
+ * starts null.
  */
 public class SettingsData {
 
     /**
-     * The span count defaults to 3 columns.
+     * The section type (0, 1 or 2) defaults to 3, which is none of them.
      */
-    private int spanCount = 3;
+    private int type = 3;
 
-    private String title;
-    private String subtitle;
-    private String footer;
+    private String groupId;
+    private String groupName;
+    private String imageUrl;
 
-    private String caption;
-    private String tag;
-    private String label;
+    private String memberCount;
+    private String ownerName;
+    private String isOwner;
 
-    private String summary;
-    private String description;
-    private String extra;
+    private String password;
+    private String isConnected;
+    private String gEnc;
     /**
-     * The sort order is kept as a string, defaulting to "0".
+     * has_web_gallery is kept as a string, defaulting to "0".
      */
-    private String sortOrder = "0";
+    private String hasWebGallery = "0";
 
     /**
-     * The position defaults to 0 and can be set.
+     * 0 means in range and 1 out of range; it defaults to 0 and can be set.
      */
-    private int position = 0;
+    private int outOfRange = 0;
 
-    public int getSpanCount() {
-        return spanCount;
+    public int getType() {
+        return type;
     }
 
-    public void setSpanCount(int spanCount) {
-        this.spanCount = spanCount;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public String getTitle() {
-        return title;
+    public String getGroupId() {
+        return groupId;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getGroupName() {
+        return groupName;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setGroupName(String groupName) {
+        this.groupName = groupName;
     }
 
-    public String getFooter() {
-        return footer;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setFooter(String footer) {
-        this.footer = footer;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public String getCaption() {
-        return caption;
+    public String getMemberCount() {
+        return memberCount;
     }
 
-    public void setCaption(String caption) {
-        this.caption = caption;
+    public void setMemberCount(String memberCount) {
+        this.memberCount = memberCount;
     }
 
-    public String getTag() {
-        return tag;
+    public String getOwnerName() {
+        return ownerName;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setOwnerName(String ownerName) {
+        this.ownerName = ownerName;
     }
 
-    public String getLabel() {
-        return label;
+    public String getIsOwner() {
+        return isOwner;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setIsOwner(String isOwner) {
+        this.isOwner = isOwner;
     }
 
-    public String getSummary() {
-        return summary;
+    public String getPassword() {
+        return password;
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
-    public String getDescription() {
-        return description;
+    public String getIsConnected() {
+        return isConnected;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setIsConnected(String isConnected) {
+        this.isConnected = isConnected;
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setOutOfRange(int outOfRange) {
+        this.outOfRange = outOfRange;
     }
 
-    public String getSortOrder() {
-        return sortOrder;
+    public String getHasWebGallery() {
+        return hasWebGallery;
     }
 
-    public void setSortOrder(String sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setHasWebGallery(String hasWebGallery) {
+        this.hasWebGallery = hasWebGallery;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getGEnc() {
+        return gEnc;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setGEnc(String gEnc) {
+        this.gEnc = gEnc;
     }
 
 }

@@ -579,9 +579,9 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
         dialogView.findViewById(R.id.btn_edit_group).setVisibility(View.INVISIBLE);
 
         String description;
-        // getSortOrder() must not be null. The value "1" marks a public group, which shows the
+        // getHasWebGallery() must not be null. The value "1" marks a public group, which shows the
         // share URL section.
-        boolean isPublicGroup = currentGroup.getSortOrder().equals("1");
+        boolean isPublicGroup = currentGroup.getHasWebGallery().equals("1");
         // Until the members arrive, the count is shown as zero. populateGroupInfo replaces it with
         // the real count.
         String countText = getResources().getQuantityString(
@@ -604,8 +604,8 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
             TextView txtId = dialogView.findViewById(R.id.txt_group_id);
             txtId.setText(getString(R.string.public_option));
 
-            // The value from getExtra() is appended to the share host without any encoding.
-            String shareUrl = buildGroupUrl(currentGroup.getExtra());
+            // The value from getGEnc() is appended to the share host without any encoding.
+            String shareUrl = buildGroupUrl(currentGroup.getGEnc());
             TextView txtUrl = dialogView.findViewById(R.id.txt_group_share_url);
             txtUrl.setText(shareUrl);
 
@@ -635,9 +635,9 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
 
         this.setupMainDismiss();
 
-        // The group's getTitle() value is sent as group_id. On failure the loading view is hidden,
+        // The group's getGroupId() value is sent as group_id. On failure the loading view is hidden,
         // but the member list and owner buttons stay hidden.
-        loadMembers(g.getTitle(), new MemberLoadCallback() {
+        loadMembers(g.getGroupId(), new MemberLoadCallback() {
 
             @Override
             public void onSuccess() {
@@ -657,9 +657,9 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
     public void populateGroupInfo(SettingsData group) {
         dialogView.findViewById(R.id.member_list).setVisibility(View.VISIBLE);
 
-        // The delete and edit actions appear only when getLabel() is "1". In every other case they
+        // The delete and edit actions appear only when getIsOwner() is "1". In every other case they
         // stay invisible.
-        if (group.getLabel().equals("1")) {
+        if (group.getIsOwner().equals("1")) {
 
             dialogView.findViewById(R.id.btn_delete_group).setOnClickListener(v -> {
                 confirmDeleteGroup(group);
@@ -669,7 +669,7 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
             dialogView.findViewById(R.id.btn_edit_group).setOnClickListener(v -> {
                 // The arguments are title, subtitle and footer. They arrive in showEditGroupDialog
                 // as groupId, title and imagePath.
-                showEditGroupDialog(group.getTitle(), group.getSubtitle(), group.getFooter());
+                showEditGroupDialog(group.getGroupId(), group.getGroupName(), group.getImageUrl());
             });
             dialogView.findViewById(R.id.btn_edit_group).setVisibility(View.VISIBLE);
 
@@ -681,7 +681,7 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
         // The count reflects the full list that was loaded, not the current search filter.
         int memberCount = members.size();
         String description;
-        boolean isPublic = group.getSortOrder().equals("1");
+        boolean isPublic = group.getHasWebGallery().equals("1");
         String countText = getResources().getQuantityString(
                 R.plurals.amount_member,
                 memberCount,
@@ -920,7 +920,7 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
 
         // The subtitle is wrapped in a leading space and quotes, so "Trip" becomes ` "Trip"`
         // inside the confirmation text.
-        String groupTitle = " \"" + group.getSubtitle() + "\"";
+        String groupTitle = " \"" + group.getGroupName() + "\"";
         final CustomPopupBuilder popup = new CustomPopupBuilder(this);
         popup
                 .setMessage(getString(R.string.confirm_delete_single_group, groupTitle))
@@ -977,7 +977,7 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
         Logger.log("url send join group is " + urlSendJoin);
 
         Map<String, String> params = new HashMap<>();
-        params.put("group_id", group.getTitle());
+        params.put("group_id", group.getGroupId());
         // An empty password is not sent at all, although the dialog already rejects one that is
         // blank.
         if (!TextUtils.isEmpty(password)) {
@@ -1062,7 +1062,7 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
         Logger.log("url delete group is " + urlDeleteGroup);
 
         Map<String, String> params = new HashMap<>();
-        params.put("group_id", group.getTitle());
+        params.put("group_id", group.getGroupId());
 
         Response.Listener<String> deleteListener = new Response.Listener<String>() {
 
@@ -1269,7 +1269,7 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
                 case 1:
                     // The arguments are subtitle, title and summary. They are used as the share
                     // title, the group id and the password.
-                    shareGroup(group.getSubtitle(), group.getTitle(), group.getSummary());
+                    shareGroup(group.getGroupName(), group.getGroupId(), group.getPassword());
 
                     break;
             }
@@ -1287,7 +1287,7 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
         dialogPopup.showAtLocation(dialogView, Gravity.CENTER, 0, 0);
 
         TextView txtDescription = dialogView.findViewById(R.id.txt_description);
-        txtDescription.setText(getString(R.string.add_member_to_title, group.getSubtitle()));
+        txtDescription.setText(getString(R.string.add_member_to_title, group.getGroupName()));
 
         // Tint loading circle
         int pbColor = ContextCompat.getColor(this, R.color.darkred);
@@ -1304,16 +1304,16 @@ public abstract class BaseStickyHeaderGroupActivity extends BaseActivity {
         MemberLoadCallback callback = new MemberLoadCallback() {
             @Override
             public void onSuccess() {
-                loadInvitablePeople(group.getTitle());
+                loadInvitablePeople(group.getGroupId());
             }
 
             @Override
             public void onFailure() {
-                loadInvitablePeople(group.getTitle());
+                loadInvitablePeople(group.getGroupId());
             }
         };
 
-        loadMembers(group.getTitle(), callback);
+        loadMembers(group.getGroupId(), callback);
 
         this.setupMainDismiss();
     }

@@ -198,18 +198,18 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
     for (int i = 0; i < list.size(); i++) {
       GroupData item = list.get(i);
       SettingsData data = new SettingsData();
-      data.setSpanCount(type);
-      data.setTitle(item.id);
-      data.setSubtitle(item.group_name);
-      data.setFooter(item.image_url);
-      data.setCaption(item.member_count);
-      data.setTag(item.owner_name);
-      data.setLabel(item.is_owner);
-      data.setSummary(item.password);
-      data.setDescription(item.is_connected);
-      data.setPosition(item.out_of_range);
-      data.setSortOrder(item.has_web_gallery);
-      data.setExtra(item.g_enc);
+      data.setType(type);
+      data.setGroupId(item.id);
+      data.setGroupName(item.group_name);
+      data.setImageUrl(item.image_url);
+      data.setMemberCount(item.member_count);
+      data.setOwnerName(item.owner_name);
+      data.setIsOwner(item.is_owner);
+      data.setPassword(item.password);
+      data.setIsConnected(item.is_connected);
+      data.setOutOfRange(item.out_of_range);
+      data.setHasWebGallery(item.has_web_gallery);
+      data.setGEnc(item.g_enc);
       items.add(data);
     }
     return items;
@@ -218,7 +218,7 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
   private void addGroupSection(int type, List<SettingsData> items, List<GroupData> list) {
     if (list.isEmpty()) {
       SettingsData data = new SettingsData();
-      data.setSpanCount(type);
+      data.setType(type);
       items.add(data);
     } else {
       items.addAll(toGroupItems(list, type));

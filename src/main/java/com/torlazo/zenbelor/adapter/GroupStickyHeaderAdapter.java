@@ -46,8 +46,8 @@ import unnamed.SettingsData;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
- * Adapter for a sticky-header list of SettingsData rows in three sections keyed by span count 0, 1
- * and 2; the header id of a row is its span count.
+ * Adapter for a sticky-header list of SettingsData rows in three sections keyed by type 0, 1
+ * and 2; the header id of a row is its type.
  */
 @SuppressWarnings("unchecked")
 public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyListHeadersAdapter {
@@ -235,7 +235,7 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
 
             // Items with no title, as in loading mode, keep an invisible content area and no
             // spinner.
-            if (mgroup.getTitle() == null) {
+            if (mgroup.getGroupId() == null) {
                 holder.rlContentMain.setVisibility(View.INVISIBLE);
                 holder.rlLoadingGroup.setVisibility(View.GONE);
             } else {
@@ -246,7 +246,7 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
                 holder.rlLoadingGroup.setVisibility(View.GONE);
                 holder.tvNoGroup.setVisibility(View.GONE);
 
-                if (mgroup.getSpanCount() == 0 || mgroup.getSpanCount() == 1 || mgroup.getSpanCount() == 2) {
+                if (mgroup.getType() == 0 || mgroup.getType() == 1 || mgroup.getType() == 2) {
 
                     holder.tvBottom.setVisibility(View.VISIBLE);
 
@@ -258,14 +258,14 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
                     holder.tvTop.setMaxLines(1);
                     holder.rlContentMain.setBackgroundColor(ContextCompat.getColor(ctx, android.R.color.white));
 
-                    loadImage(mgroup.getFooter(), holder.iv);
+                    loadImage(mgroup.getImageUrl(), holder.iv);
 
-                    holder.tvTop.setText(mgroup.getSubtitle());
-                    holder.tvCounter.setText(mgroup.getCaption());
+                    holder.tvTop.setText(mgroup.getGroupName());
+                    holder.tvCounter.setText(mgroup.getMemberCount());
 
                     // Exact match on "1". isOwned parses the label instead, so "01" counts as
                     // owned there but not here.
-                    boolean isOwner = mgroup.getLabel().equals("1");
+                    boolean isOwner = mgroup.getIsOwner().equals("1");
 
                     // set bottom text
                     String creator;
@@ -282,8 +282,8 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
 
                         // A description of "1" marks the row as joined (see setButtonState). The
                         // summary is sent only for owners or joined rows.
-                        if(isOwner || mgroup.getDescription().equals("1")) {
-                            ((BaseStickyHeaderGroupActivity)getContext()).sendJoinRequest(mgroup, mgroup.getSummary());
+                        if(isOwner || mgroup.getIsConnected().equals("1")) {
+                            ((BaseStickyHeaderGroupActivity)getContext()).sendJoinRequest(mgroup, mgroup.getPassword());
                         } else {
                             ((BaseStickyHeaderGroupActivity)getContext()).sendJoinRequest(mgroup, null);
                         }
@@ -301,24 +301,24 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
                             ((GroupActivity)getContext()).showGroupMenu(holder.buttonLeft, mgroup);
                         });
 
-                        if(!TextUtils.isEmpty(mgroup.getDescription())) {
+                        if(!TextUtils.isEmpty(mgroup.getIsConnected())) {
 
                             holder.buttonRight.setOnClickListener(joinListener);
-                            setButtonState(holder,  mgroup.getDescription().equals("1"));
+                            setButtonState(holder,  mgroup.getIsConnected().equals("1"));
                         }
 
                     } else {
 
-                        creator = getContext().getString(R.string.group_all_members) + " " + mgroup.getTag();
+                        creator = getContext().getString(R.string.group_all_members) + " " + mgroup.getOwnerName();
 
                         holder.tvBottom.setText(creator);
 
                         holder.buttonLeft.setVisibility(View.GONE);
 
-                        if (!TextUtils.isEmpty(mgroup.getDescription())) {
+                        if (!TextUtils.isEmpty(mgroup.getIsConnected())) {
 
                             // A joined non-owner taps to cancel through joinListener.
-                            if (mgroup.getDescription().equals("1")) {
+                            if (mgroup.getIsConnected().equals("1")) {
 
                                 holder.ivLock.setVisibility(View.GONE);
                                 setButtonState(holder, true);
@@ -330,7 +330,7 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
 
                                 // With no summary the request is sent directly. Otherwise a dialog
                                 // opens first.
-                                if(TextUtils.isEmpty(mgroup.getSummary())) {
+                                if(TextUtils.isEmpty(mgroup.getPassword())) {
 
                                     joinRequestListener = joinListener;
                                 } else {
@@ -346,7 +346,7 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
 
                     // Runs after both branches, so the lock follows the summary whatever they set
                     // before.
-                    if(TextUtils.isEmpty(mgroup.getSummary())) {
+                    if(TextUtils.isEmpty(mgroup.getPassword())) {
 
                         holder.ivLock.setVisibility(View.GONE);
                     } else {
@@ -372,7 +372,7 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
                     // Safe because this is not the last position.
                     SettingsData nextGroup = getGroup(position+1);
 
-                    if(nextGroup != null && nextGroup.getSpanCount() != mgroup.getSpanCount()) {
+                    if(nextGroup != null && nextGroup.getType() != mgroup.getType()) {
                         holder.bottomLine.setVisibility(View.GONE);
                     } else {
                         holder.bottomLine.setVisibility(View.VISIBLE);
@@ -495,7 +495,7 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
             holder.rightLine.setVisibility(View.VISIBLE);
         } else {
 
-            // Header id -1 means a null item or a span count outside 0 to 2.
+            // Header id -1 means a null item or a type outside 0 to 2.
             holder.title.setText("Undefined Header");
             holder.leftLine.setVisibility(View.VISIBLE);
             holder.title.setVisibility(View.VISIBLE);
@@ -511,14 +511,14 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
     @Override
     public long getHeaderId(int position) {
 
-        // Stays -1 for a null item or any span count other than 0, 1 or 2.
+        // Stays -1 for a null item or any type other than 0, 1 or 2.
         long result = -1;
 
         SettingsData group = getGroup(position);
 
         if(group != null) {
 
-            switch (group.getSpanCount()) {
+            switch (group.getType()) {
 
                 case 0:
                     result = 0;
@@ -603,15 +603,15 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
             List<SettingsData> groups = new ArrayList<>();
 
             SettingsData section0 = new SettingsData();
-            section0.setSpanCount(0);
+            section0.setType(0);
             groups.add(section0);
 
             SettingsData section1 = new SettingsData();
-            section1.setSpanCount(1);
+            section1.setType(1);
             groups.add(section1);
 
             SettingsData section2 = new SettingsData();
-            section2.setSpanCount(2);
+            section2.setType(2);
             groups.add(section2);
 
             setGroups(groups, 0, 0, 0);
@@ -737,7 +737,7 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
     private boolean isOwned(SettingsData group) {
 
         try {
-            return Integer.parseInt(group.getLabel()) == 1;
+            return Integer.parseInt(group.getIsOwner()) == 1;
         } catch (NumberFormatException e) {
             return false;
         }
@@ -749,7 +749,7 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
     private boolean isSpecial(SettingsData group) {
 
         try {
-            return isOwned(group) && Integer.parseInt(group.getDescription()) == 1;
+            return isOwned(group) && Integer.parseInt(group.getIsConnected()) == 1;
         } catch (NumberFormatException e) {
             return false;
         }
@@ -761,7 +761,7 @@ public class GroupStickyHeaderAdapter extends ArrayAdapter implements StickyList
     private boolean isFree(SettingsData group) {
 
         try {
-            return Integer.parseInt(group.getLabel()) == 0 && Integer.parseInt(group.getDescription()) == 0;
+            return Integer.parseInt(group.getIsOwner()) == 0 && Integer.parseInt(group.getIsConnected()) == 0;
         } catch (NumberFormatException e) {
             return false;
         }

@@ -77,7 +77,7 @@ public class GroupActivityTest {
     private static int find(GroupActivity activity, String name) {
         List<SettingsData> items = activity.getGroupAdapter().getItems();
         for (int i = 0; i < items.size(); i++) {
-            if (name.equals(items.get(i).getSubtitle())) {
+            if (name.equals(items.get(i).getGroupName())) {
                 return i;
             }
         }
@@ -135,9 +135,9 @@ public class GroupActivityTest {
         TestServer.idleUntil(() -> find(activity, "MakersClub") >= 0);
         assertTrue(TestServer.group("MakersClub").imageUrl.contains("/photos/"));
         SettingsData mine = activity.getGroupAdapter().getGroup(find(activity, "MakersClub"));
-        assertEquals(0, mine.getSpanCount());
-        assertEquals("abc", mine.getSummary());
-        assertEquals("1", mine.getSortOrder());
+        assertEquals(0, mine.getType());
+        assertEquals("abc", mine.getPassword());
+        assertEquals("1", mine.getHasWebGallery());
         assertEquals("Group created", ShadowToast.getTextOfLatestToast());
         assertNull(activity.dialogPopup);
     }
@@ -184,7 +184,7 @@ public class GroupActivityTest {
         activity.dialogView.findViewById(R.id.dialog_right_button).performClick();
         TestServer.idleUntil(() -> TestServer.group("HostsParty").members.contains(server.user("grp_guest").id));
         TestServer.idleUntil(() -> find(activity, "HostsParty") >= 0
-                && "1".equals(activity.getGroupAdapter().getGroup(find(activity, "HostsParty")).getDescription()));
+                && "1".equals(activity.getGroupAdapter().getGroup(find(activity, "HostsParty")).getIsConnected()));
 
         GroupMemberAdapter members = (GroupMemberAdapter) openInfo(activity, "HostsParty");
         assertEquals(2, members.getCount());
@@ -306,7 +306,7 @@ public class GroupActivityTest {
         int at = find(activity, "OpenDoor");
         View row = activity.getGroupAdapter().getView(at, null, null);
         assertTrue(row.findViewById(R.id.buttonRight).hasOnClickListeners());
-        activity.getGroupAdapter().getGroup(at).setDescription("");
+        activity.getGroupAdapter().getGroup(at).setIsConnected("");
         activity.getGroupAdapter().getView(at, row, null);
         assertFalse(row.findViewById(R.id.buttonRight).hasOnClickListeners());
     }
