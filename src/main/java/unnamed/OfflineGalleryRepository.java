@@ -70,7 +70,7 @@ public class OfflineGalleryRepository {
         if(builder.count() <= 0) {
             return false;
         } else {
-            OfflineGalleryData offlineGalleryData = (OfflineGalleryData) builder.build().unique();
+            OfflineGalleryData offlineGalleryData = builder.build().unique();
 
             // Overwrites every copied field, imageId included. The local id stays, so the update
             // still targets this row.

@@ -63,7 +63,7 @@ public class ReadNewsTracker {
                 .getReadNewsIdDao()
                 .queryBuilder()
                 .limit(1)
-                .where(ReadNewsIdDao.Properties.id.eq((Object) id));
+                .where(ReadNewsIdDao.Properties.id.eq(id));
         // True when at least one matching record exists.
         return queryBuilder.count() > 0;
     }

@@ -25,7 +25,7 @@ public class SearchNewNotificationRequest extends ApiRequest {
         Response.Listener<String> success = (response) -> {
             SearchNewNotificationRequest.this.setLoading(false);
             try {
-                handleResponse(context, (GetNotificationResponse) JsonParser.parse(response, GetNotificationResponse.class), apiCallback);
+                handleResponse(context, JsonParser.parse(response, GetNotificationResponse.class), apiCallback);
             } catch (Exception e) {
                 apiCallback.onError(e.getMessage());
             }

@@ -22,7 +22,7 @@ public class SearchOldPeopleRequest extends ApiRequest {
         Response.Listener<String> success = (response) -> {
             SearchOldPeopleRequest.this.setLoading(false);
             try {
-                handleResponse(context, (PeopleResponse) JsonParser.parse(response, PeopleResponse.class), apiCallback);
+                handleResponse(context, JsonParser.parse(response, PeopleResponse.class), apiCallback);
             } catch (Exception e) {
                 apiCallback.onError(e.getMessage());
             }

@@ -21,7 +21,7 @@ public class SelectedPeopleManager {
     public static void updatePerson(PeopleData person) {
         SelectedPeopleDao peopleDao = DatabaseHolder.getDaoSession().getSelectedPeopleDao();
         QueryBuilder<SelectedPersonEntity> queryBuilder = peopleDao.queryBuilder();
-        queryBuilder.where(SelectedPeopleDao.Properties.userId.eq((Object) person.user_id));
+        queryBuilder.where(SelectedPeopleDao.Properties.userId.eq(person.user_id));
         if (queryBuilder.count() > 0) {
             peopleDao.update(toEntity(person));
         }
@@ -31,8 +31,8 @@ public class SelectedPeopleManager {
         SelectedPeopleDao peopleDao = DatabaseHolder.getDaoSession().getSelectedPeopleDao();
         QueryBuilder<SelectedPersonEntity> queryBuilder = peopleDao.queryBuilder();
         // only people whose blocked flag is "0" and who are still ticked (updatePerson keeps untick rows)
-        queryBuilder.where(SelectedPeopleDao.Properties.blocked.eq((Object) "0"),
-                SelectedPeopleDao.Properties.isConnected.eq((Object) "1"));
+        queryBuilder.where(SelectedPeopleDao.Properties.blocked.eq("0"),
+                SelectedPeopleDao.Properties.isConnected.eq("1"));
         return toPeopleData(queryBuilder.list());
     }
 

@@ -22,7 +22,7 @@ public class SharedImagesRequest extends ApiRequest {
             Response.Listener<String> success = (response) -> {
                 SharedImagesRequest.this.setLoading(false);
                 try {
-                    handleResponse(context, (GalleryResponse) JsonParser.parse(response, GalleryResponse.class), apiCallback);
+                    handleResponse(context, JsonParser.parse(response, GalleryResponse.class), apiCallback);
                 } catch (Exception e) {
                     apiCallback.onError(e.getMessage());
                 }

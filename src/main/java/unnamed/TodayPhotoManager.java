@@ -30,7 +30,7 @@ public class TodayPhotoManager {
     public static boolean exists(String key) {
         TodayPhotoDao dao = DatabaseHolder.getDaoSession().getTodayPhotoDao();
         QueryBuilder<TodayPhotoEntity> queryBuilder = dao.queryBuilder();
-        queryBuilder.where(dao.getPkProperty().eq((Object) key));
+        queryBuilder.where(dao.getPkProperty().eq(key));
         // True when at least one row matches key.
         return queryBuilder.count() > 0;
     }
