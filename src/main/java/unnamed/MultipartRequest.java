@@ -2,6 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyLog;
 
@@ -40,7 +41,7 @@ public class MultipartRequest extends CookieStringRequest {
     public MultipartRequest(String url, Response.ErrorListener errorListener,
                             Response.Listener<String> listener, File file,
                             String contentType, Map<String, String> params) {
-        super(1, url, params, listener, errorListener);
+        super(Request.Method.POST, url, params, listener, errorListener);
 
         this.listener2 = listener;
         this.file = file;

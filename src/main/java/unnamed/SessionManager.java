@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.torlazo.zenbelor.R;
 import com.torlazo.zenbelor.activity.LoginActivity;
@@ -43,7 +44,7 @@ public class SessionManager {
             params.put("device_id", deviceId);
             params.put("auth_provider", authProvider);
             final CookieStringRequest request = new CookieStringRequest(
-                    1,
+                    Request.Method.POST,
                     "https://photos.example/app/auth",
                     params,
                     response -> {
@@ -180,7 +181,7 @@ public class SessionManager {
             };
 
             request = new CookieStringRequest(
-                    1,
+                    Request.Method.POST,
                     "https://photos.example/app/reauth",
                     params,
                     responseListener,

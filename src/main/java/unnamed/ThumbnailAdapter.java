@@ -30,8 +30,8 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     @Override
     public ThumbnailViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ImageView thumbnail = new ImageView(context);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        thumbnail.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        thumbnail.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         thumbnail.setAdjustViewBounds(true);
         thumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
         thumbnail.setBackgroundResource(R.drawable.image_ripple);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.torlazo.zenbelor.R;
 import com.torlazo.zenbelor.network.response.VersionCheckerResponse;
@@ -58,8 +59,7 @@ public class VersionChecker {
 			Logger.logError(error, "error volley - when getting version of the application");
 		};
 
-		// method 1 = POST
-		CookieStringRequest request = new CookieStringRequest(1, "https://app.example/api/version_checker", null, responseListener, errorListener);
+		CookieStringRequest request = new CookieStringRequest(Request.Method.POST, "https://app.example/api/version_checker", null, responseListener, errorListener);
 		NetworkManager.getInstance(activity).addToRequestQueue(request, activity);
 	}
 
