@@ -131,13 +131,12 @@ public class MonthPagerAdapter extends PagerAdapter {
         });
 
         final ImageView arrowLabel = (ImageView) itemView.findViewById(R.id.center_separator);
-        // The argument is a year, not a day.
-        final boolean hasEvent = hasEventOnDay(year);
+        final boolean hasEvent = hasEventInYear(year);
         setArrowIcon(arrowLabel, hasEvent);
 
         // The page's year index is passed as currentYearPosition, so this page's own year never shows
         // a dot.
-        final YearAdapter yearAdapter = new YearAdapter(context, CalendarHelper.getYears(), collectEventDays(), toYearOffset(position));
+        final YearAdapter yearAdapter = new YearAdapter(context, CalendarHelper.getYears(), collectEventYears(), toYearOffset(position));
 
         final CustomRecyclerView recyclerView = (CustomRecyclerView) itemView.findViewById(R.id.custom_recycler_view);
         recyclerView.setSlideOnFling(true);
@@ -183,7 +182,7 @@ public class MonthPagerAdapter extends PagerAdapter {
             public void onScroll(float position, int currentIndex, int newIndex,
                                  YearAdapter.YearViewHolder currentHolder, YearAdapter.YearViewHolder newHolder) {
 
-                boolean currentHasEvent = hasEventOnDay(CalendarHelper.startYear + currentIndex);
+                boolean currentHasEvent = hasEventInYear(CalendarHelper.startYear + currentIndex);
 
                 if (newHolder != null) {
                     newHolder.dotView.setVisibility(View.INVISIBLE);
@@ -199,13 +198,13 @@ public class MonthPagerAdapter extends PagerAdapter {
             // The second argument is the year strip's adapter position.
             public void onScrollEnd(YearAdapter.YearViewHolder currentItemHolder, int adapterPosition) {
                 monthSelectionListener.onMonthDaySelected(currentMonth, adapterPosition);
-                boolean hasEvent = hasEventOnDay(CalendarHelper.startYear + adapterPosition);
+                boolean hasEvent = hasEventInYear(CalendarHelper.startYear + adapterPosition);
                 setArrowIcon(arrowLabel, hasEvent);
                 currentItemHolder.dotView.setVisibility(View.INVISIBLE);
             }
 
             public void onScrollStart(YearAdapter.YearViewHolder currentItemHolder, int adapterPosition) {
-                boolean hasEvent = hasEventOnDay(CalendarHelper.startYear + adapterPosition);
+                boolean hasEvent = hasEventInYear(CalendarHelper.startYear + adapterPosition);
                 currentItemHolder.dotView.setVisibility(hasEvent ? View.VISIBLE : View.INVISIBLE);
             }
         });
@@ -256,23 +255,23 @@ public class MonthPagerAdapter extends PagerAdapter {
     /**
      * Rebuilds the year set from every event on each call, and this runs on every scroll callback.
      */
-    private boolean hasEventOnDay(int day) {
-        boolean isSelected = false;
-        HashSet<Integer> selectedYears = collectEventDays();
-        for (Integer selectedYear : selectedYears) {
-            if (selectedYear == day) {
-                isSelected = true;
+    private boolean hasEventInYear(int year) {
+        boolean found = false;
+        HashSet<Integer> eventYears = collectEventYears();
+        for (Integer eventYear : eventYears) {
+            if (eventYear == year) {
+                found = true;
                 break;
             }
         }
-        return isSelected;
+        return found;
     }
 
     /**
      * Distinct years that have at least one event, taken in the default time zone. An empty list
      * gives an empty set.
      */
-    private HashSet<Integer> collectEventDays() {
+    private HashSet<Integer> collectEventYears() {
         HashSet<Integer> result = new HashSet<>();
         for (int i = 0; i < events.size(); i++) {
             int year = CalendarHelper.getYear(events.get(i).timeMillis);

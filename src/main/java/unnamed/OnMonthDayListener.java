@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface OnMonthDayListener {
 
-    void onMonthDaySelected(int month, int day);
+    void onMonthDaySelected(int month, int yearPosition);
 }

@@ -29,7 +29,7 @@ public enum Orientation {
          * The implementations differ in which int they read. The horizontal one subtracts x from
          * the second argument, the vertical one subtracts y from the third.
          */
-        float computeScrollDelta(Point scrollPosition, int requestedPosition, int axis);
+        float computeScrollDelta(Point scrollPosition, int x, int y);
 
         int getMeasureSize(int measuredWidth, int measuredHeight);
 
@@ -67,8 +67,8 @@ public enum Orientation {
         }
 
         @Override
-        public float computeScrollDelta(Point scrollPosition, int axis, int requestedOffset) {
-            return requestedOffset - scrollPosition.y;
+        public float computeScrollDelta(Point scrollPosition, int x, int y) {
+            return y - scrollPosition.y;
         }
 
         @Override
@@ -162,8 +162,8 @@ public enum Orientation {
         }
 
         @Override
-        public float computeScrollDelta(Point scrollPosition, int requestedOffset, int axis) {
-            return requestedOffset - scrollPosition.x;
+        public float computeScrollDelta(Point scrollPosition, int x, int y) {
+            return x - scrollPosition.x;
         }
 
         @Override

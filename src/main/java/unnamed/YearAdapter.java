@@ -11,7 +11,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Year strip adapter. Each row shows one year, plus a dot when that year is in selectedYears. The
+ * Year strip adapter. Each row shows one year, plus a dot when that year is in eventYears. The
  * list index is the adapter position.
  */
 public class YearAdapter extends RecyclerView.Adapter<YearAdapter.YearViewHolder> {
@@ -19,13 +19,13 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.YearViewHolder
     private Context context;
     private List<Integer> years;
     private YearSelectListener listener;
-    private HashSet<Integer> selectedYears;
+    private HashSet<Integer> eventYears;
     private final int currentYearPosition;
 
-    YearAdapter(Context context, List<Integer> years, HashSet<Integer> selectedYears, int currentYearPosition) {
+    YearAdapter(Context context, List<Integer> years, HashSet<Integer> eventYears, int currentYearPosition) {
         this.context = context;
         this.years = years;
-        this.selectedYears = selectedYears;
+        this.eventYears = eventYears;
         this.currentYearPosition = currentYearPosition;
     }
 
@@ -44,7 +44,7 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.YearViewHolder
         if (position == currentYearPosition) {
             holder.dotView.setVisibility(View.INVISIBLE);
         } else {
-            boolean hasEvent = isYearSelected(year);
+            boolean hasEvent = hasEventInYear(year);
             holder.dotView.setVisibility(hasEvent ? View.VISIBLE : View.INVISIBLE);
         }
 
@@ -66,15 +66,15 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.YearViewHolder
     /**
      * Linear scan that compares unboxed values. An empty set always gives false.
      */
-    public boolean isYearSelected(int year) {
-        boolean isSelected = false;
-        for (Integer selectedYear : selectedYears) {
-            if (year == selectedYear) {
-                isSelected = true;
+    public boolean hasEventInYear(int year) {
+        boolean found = false;
+        for (Integer eventYear : eventYears) {
+            if (year == eventYear) {
+                found = true;
                 break;
             }
         }
-        return isSelected;
+        return found;
     }
 
     void setListener(YearSelectListener listener) {
@@ -94,6 +94,6 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.YearViewHolder
     }
 
     public interface YearSelectListener {
-        void onYearClick(int year);
+        void onYearClick(int position);
     }
 }
