@@ -41,10 +41,10 @@ final class ZipFileUtils {
 
         // RandomAccessFile reads big-endian but zip fields are little-endian, so the signature and
         // fields are byte-reversed.
-        int end_sig = Integer.reverseBytes(101010256);
+        int endSignature = Integer.reverseBytes(0x06054b50);
         do {
             raf.seek(offset);
-            if (raf.readInt() == end_sig) {
+            if (raf.readInt() == endSignature) {
                 // These skip the four 2-byte disk and entry-count fields that precede the
                 // directory size.
                 raf.skipBytes(2);
