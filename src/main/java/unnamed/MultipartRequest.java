@@ -22,9 +22,9 @@ import org.apache.http.entity.mime.content.StringBody;
  */
 public class MultipartRequest extends CookieStringRequest {
     private final File file;
-    private final Response.Listener<String> listener2;
+    private final Response.Listener<String> listener;
     private final String contentType;
-    private Map<String, String> params2;
+    private Map<String, String> params;
     private MultipartEntityBuilder builder = MultipartEntityBuilder.create();
     private HttpEntity entity;
 
@@ -43,10 +43,10 @@ public class MultipartRequest extends CookieStringRequest {
                             String contentType, Map<String, String> params) {
         super(Request.Method.POST, url, params, listener, errorListener);
 
-        this.listener2 = listener;
+        this.listener = listener;
         this.file = file;
         this.contentType = contentType;
-        this.params2 = params;
+        this.params = params;
 
         buildEntity();
     }
@@ -56,8 +56,8 @@ public class MultipartRequest extends CookieStringRequest {
      */
     private void buildEntity() {
         try {
-            if (params2 != null) {
-                for (Map.Entry<String, String> entry : params2.entrySet()) {
+            if (params != null) {
+                for (Map.Entry<String, String> entry : params.entrySet()) {
                     builder.addPart(entry.getKey(), new StringBody(entry.getValue()));
                 }
             }
@@ -66,8 +66,8 @@ public class MultipartRequest extends CookieStringRequest {
         }
 
         if (file != null) {
-            FileBody fb = new FileBody(file, ContentType.create(contentType), file.getName());
-            builder.addPart("file", fb);
+            FileBody fileBody = new FileBody(file, ContentType.create(contentType), file.getName());
+            builder.addPart("file", fileBody);
         }
 
         entity = builder.build();

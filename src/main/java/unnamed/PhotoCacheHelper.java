@@ -78,25 +78,25 @@ public class PhotoCacheHelper {
     }
 
     public static String getExifOwner(File file) {
-        String res = "";
+        String owner = "";
 
         try {
             ExifInterface exif = new ExifInterface(file.getAbsolutePath());
-            String temp = exif.getAttribute(ExifInterface.TAG_USER_COMMENT);
-            if (TextUtils.isEmpty(temp)) {
-                res = "";
-            } else if (temp.startsWith("Original Owner" + ":")) {
+            String userComment = exif.getAttribute(ExifInterface.TAG_USER_COMMENT);
+            if (TextUtils.isEmpty(userComment)) {
+                owner = "";
+            } else if (userComment.startsWith("Original Owner" + ":")) {
                 // indexOf finds the colon ending the prefix, so "Original Owner:a:b" yields "a:b".
-                res = temp.substring(temp.indexOf(":") + 1);
+                owner = userComment.substring(userComment.indexOf(":") + 1);
             } else {
-                res = "";
+                owner = "";
             }
         } catch (IOException e) {
             // On IOException the owner stays "".
             Crashlytics.logException(e);
         }
 
-        return res;
+        return owner;
     }
 
     public static String getExifOwner(String file) {

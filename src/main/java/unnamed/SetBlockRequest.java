@@ -67,7 +67,7 @@ public class SetBlockRequest extends ApiRequest {
     public void executeWithTag(final Context context, final ApiCallback apiCallback, Object tag) {
         this.setTag(tag);
         this.setLoading(true);
-        Response.Listener<String> sucessListener = response -> {
+        Response.Listener<String> successListener = response -> {
             SetBlockRequest.this.setLoading(false);
             try {
                 handleResponse(context,
@@ -87,7 +87,7 @@ public class SetBlockRequest extends ApiRequest {
                 Request.Method.POST,
                 "http://app.example/app/set_block",
                 getParams(),
-                sucessListener,
+                successListener,
                 errorListener
         );
         NetworkManager.getInstance(context).addToRequestQueue(request, tag);

@@ -35,7 +35,7 @@ public class SharePopup implements AppListAdapter.OnAppClickListener {
     private ImageView              shareButton;
     private Button                 closeButton;
     private TextView               countText;
-    private RecyclerViewWithMaxHeight appGrid;
+    private RecyclerViewWithMaxHeight thumbnailGrid;
     private RecyclerView           appRow;
     private View                   contentView;
     private Context                context;
@@ -53,7 +53,7 @@ public class SharePopup implements AppListAdapter.OnAppClickListener {
         // fills.
         bindViews();
         setupDismissButton();
-        setupAppGrid();
+        setupThumbnailGrid();
         setupShareButton();
         setupCloseButton();
         setupAppRow();
@@ -77,7 +77,7 @@ public class SharePopup implements AppListAdapter.OnAppClickListener {
         shareButton = (ImageView) contentView.findViewById(R.id.share);
         appRow = (RecyclerView) contentView.findViewById(R.id.thumbnails);
         closeButton = (Button) contentView.findViewById(R.id.close);
-        appGrid = (RecyclerViewWithMaxHeight) contentView.findViewById(R.id.app_grid);
+        thumbnailGrid = (RecyclerViewWithMaxHeight) contentView.findViewById(R.id.app_grid);
         countText = (TextView) contentView.findViewById(R.id.message);
     }
 
@@ -91,17 +91,17 @@ public class SharePopup implements AppListAdapter.OnAppClickListener {
         shareTargets = ShareTargets.pickShareTargets(shareTargets);
     }
 
-    private void setupAppGrid() {
+    private void setupThumbnailGrid() {
         // Four columns, vertical.
         GridLayoutManager layoutManager = new GridLayoutManager(context, 4, LinearLayoutManager.VERTICAL, false);
-        appGrid.setLayoutManager(layoutManager);
-        appGrid.setItemAnimator(new DefaultItemAnimator());
-        appGrid.addItemDecoration(new GridSpacingDecoration(5, 1, false));
+        thumbnailGrid.setLayoutManager(layoutManager);
+        thumbnailGrid.setItemAnimator(new DefaultItemAnimator());
+        thumbnailGrid.addItemDecoration(new GridSpacingDecoration(5, 1, false));
 
         // The grid shows thumbnails of filePaths, while the target apps go in appRow.
         ThumbnailAdapter adapter = new ThumbnailAdapter(context, filePaths);
 
-        appGrid.setAdapter(adapter);
+        thumbnailGrid.setAdapter(adapter);
         // filePaths must not be null, since size() is called here during construction.
         int selectedCount = filePaths.size();
         // The count is passed twice: once to pick the plural form and once as the format argument.
