@@ -6,8 +6,8 @@ import android.widget.ListView;
 import com.torlazo.zenbelor.network.response.PeopleData;
 
 /**
- * Implementers fill the list view for one PeopleData.
+ * Sends a change for one PeopleData and updates the list view that shows it.
  */
 public interface PeopleViewBinder {
-    void bindPeople(Context context, PeopleData people, ListView listView);
+    void send(Context context, PeopleData people, ListView listView);
 }

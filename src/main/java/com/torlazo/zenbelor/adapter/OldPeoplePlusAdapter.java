@@ -211,7 +211,7 @@ public class OldPeoplePlusAdapter extends PeopleAdapter {
             updateBlockState(holder, peopleData);
             new SetBlockRequest()
                     .getBlockToggle()
-                    .bindPeople(getContext(),peopleData,listView);
+                    .send(getContext(),peopleData,listView);
         }
     }
 

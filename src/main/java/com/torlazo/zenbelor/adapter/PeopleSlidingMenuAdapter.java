@@ -329,7 +329,7 @@ public class PeopleSlidingMenuAdapter extends PeopleAdapter {
         bindBlockedState(vh, m_people);
 
         SetBlockRequest request = new SetBlockRequest();
-        request.getBlockToggle().bindPeople(getContext(), m_people, listView);
+        request.getBlockToggle().send(getContext(), m_people, listView);
     }
 
     /**
