@@ -51,9 +51,8 @@ public class MainTutorials {
     BackPressHandler.setTutorialShowing(activity, true);
     if (view != null) {
       final TutorialBuilder builder = TutorialBuilder.create(activity);
-      int color = ContextCompat.getColor(activity, R.color.black_transparent);
       builder.setFullScreen(true)
-          .setBackgroundColor(color)
+          .setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
           .setLayout(R.layout.tutorial_main_calendar)
           .setTargetView(view)
           .show()
@@ -77,8 +76,8 @@ public class MainTutorials {
   public static void showZoomableGallery(final Activity activity,
       final TutorialNextListener listener) {
     final TutorialBuilder builder = TutorialBuilder.create(activity);
-    int color = ContextCompat.getColor(activity, R.color.black_transparent);
-    builder.setFullScreen(true).setBackgroundColor(color).setLayout(R.layout.tutorial_main_zoomable_gallery).show()
+    builder.setFullScreen(true).setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
+        .setLayout(R.layout.tutorial_main_zoomable_gallery).show()
         .setOnClickListener(R.id.rl_container, null).setOnClickListener(R.id.txt_next, new View.OnClickListener() {
       @Override
       public void onClick(View v) {

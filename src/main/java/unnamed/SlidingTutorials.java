@@ -161,9 +161,8 @@ public class SlidingTutorials {
   public static void showSlidingCamera(final Activity activity, int id,
       final TutorialNextListener listener) {
     final TutorialBuilder builder = TutorialBuilder.create(activity);
-    int color = ContextCompat.getColor(activity, R.color.black_transparent);
     builder.setFullScreen(true)
-        .setBackgroundColor(color)
+        .setBackgroundColor(ContextCompat.getColor(activity, R.color.black_transparent))
         .setLayout(R.layout.tutorial_sliding_camera)
         .setTargetViewId(id)
         .useRectangle()
