@@ -53,7 +53,7 @@ public enum Orientation {
 
         boolean canScroll(CustomLinearLayoutManager layoutManager);
 
-        void scrollToPosition(int position, RecyclerView.LayoutManager layoutManager);
+        void offsetChildren(int offset, RecyclerView.LayoutManager layoutManager);
     }
 
     public abstract OrientationHandler createHandler();
@@ -151,8 +151,8 @@ public enum Orientation {
         }
 
         @Override
-        public void scrollToPosition(int position, RecyclerView.LayoutManager layoutManager) {
-            layoutManager.offsetChildrenVertical(position);
+        public void offsetChildren(int offset, RecyclerView.LayoutManager layoutManager) {
+            layoutManager.offsetChildrenVertical(offset);
         }
     }
 
@@ -236,8 +236,8 @@ public enum Orientation {
         }
 
         @Override
-        public void scrollToPosition(int position, RecyclerView.LayoutManager layoutManager) {
-            layoutManager.offsetChildrenHorizontal(position);
+        public void offsetChildren(int offset, RecyclerView.LayoutManager layoutManager) {
+            layoutManager.offsetChildrenHorizontal(offset);
         }
     }
 }
