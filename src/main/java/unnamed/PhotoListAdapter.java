@@ -159,10 +159,10 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
      * The number comes first, then the day_remain string with no separator.
      */
     private void setBadgeText(TextView textView, int remain) {
-        StringBuilder s = new StringBuilder();
-        s.append(remain);
-        s.append(textView.getContext().getString(R.string.day_remain));
-        textView.setText(s.toString());
+        StringBuilder text = new StringBuilder();
+        text.append(remain);
+        text.append(textView.getContext().getString(R.string.day_remain));
+        textView.setText(text.toString());
     }
 
     public class PhotoViewHolder extends RecyclerView.ViewHolder

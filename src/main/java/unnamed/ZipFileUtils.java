@@ -52,12 +52,12 @@ final class ZipFileUtils {
                 raf.skipBytes(2);
                 raf.skipBytes(2);
 
-                ZipEndRecord r = new ZipEndRecord();
+                ZipEndRecord endRecord = new ZipEndRecord();
                 // The mask reads the 32-bit fields as unsigned values.
-                r.centralDirSize = (Integer.reverseBytes(raf.readInt()) & 0xFFFFFFFFL);
-                r.centralDirOffset = (Integer.reverseBytes(raf.readInt()) & 0xFFFFFFFFL);
+                endRecord.centralDirSize = (Integer.reverseBytes(raf.readInt()) & 0xFFFFFFFFL);
+                endRecord.centralDirOffset = (Integer.reverseBytes(raf.readInt()) & 0xFFFFFFFFL);
 
-                return r;
+                return endRecord;
             }
 
             offset--;
