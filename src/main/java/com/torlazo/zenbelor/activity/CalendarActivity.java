@@ -63,10 +63,10 @@ public class CalendarActivity extends BaseActivity {
     private OnMonthDayListener pageChangeListener =
             new OnMonthDayListener() {
                 @Override
-                public void onMonthDaySelected(int month, int year) {
-                    // The year arrives relative to the base year. With base year B and year 2, the
-                    // page for year B+2 is chosen.
-                    viewPager.setCurrentItem(calendarAdapter.getPosition(month, year + CalendarHelper.startYear), false);
+                public void onMonthDaySelected(int month, int yearPosition) {
+                    // The year arrives relative to the base year. With base year B and position 2,
+                    // the page for year B+2 is chosen.
+                    viewPager.setCurrentItem(calendarAdapter.getPosition(month, yearPosition + CalendarHelper.startYear), false);
                 }
             };
 
