@@ -7,5 +7,5 @@ import com.torlazo.zenbelor.network.response.PeopleData;
  */
 public interface PeopleActionListener {
 
-    void showCommentDialog(PeopleData peopleData);
+    void showRequestPhotoDialog(PeopleData peopleData);
 }

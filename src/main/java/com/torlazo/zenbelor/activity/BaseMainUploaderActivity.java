@@ -615,7 +615,7 @@ public abstract class BaseMainUploaderActivity extends BaseGroupActivity impleme
     }
 
     @Override
-    public void showCommentDialog(final PeopleData peopleData) {
+    public void showRequestPhotoDialog(final PeopleData peopleData) {
         CustomDialog customDialog = new CustomDialog(this, R.layout.dialog_request_photo);
 
         View contentView = customDialog.getView();

@@ -132,7 +132,7 @@ public class OldPeoplePlusAdapter extends PeopleAdapter {
                 // be an OldPeoplePlusActivity; otherwise the cast throws ClassCastException on
                 // click.
                 PeopleActionListener listener = (PeopleActionListener) getContext();
-                listener.showCommentDialog(person);
+                listener.showRequestPhotoDialog(person);
             });
             holder.ivCamera.setOnClickListener(view -> {
                 ((OldPeoplePlusActivity)getContext()).checkCameraPermission(person);

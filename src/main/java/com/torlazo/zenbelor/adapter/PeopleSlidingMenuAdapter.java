@@ -478,7 +478,7 @@ public class PeopleSlidingMenuAdapter extends PeopleAdapter {
                     // the activity must implement it.
                     PeopleActionListener listener = (PeopleActionListener) BaseActivity.findActivity(getContext());
                     if (listener != null) {
-                        listener.showCommentDialog(m_people);
+                        listener.showRequestPhotoDialog(m_people);
                     }
                     break;
                 // Both items go to toggleBlock, which picks the direction from the current blocked

@@ -176,7 +176,7 @@ public class UploadTest {
     public void aPhotoRequestWithItsNoteReachesThePerson() throws Exception {
         MainActivity main = signIn("ask-ann", null);
         TestServer.Session bob = TestServer.signUp("ask-bob");
-        main.showCommentDialog(TestServer.person("ask-bob"));
+        main.showRequestPhotoDialog(TestServer.person("ask-bob"));
         ((EditText) main.groupPopup.getContentView().findViewById(R.id.et_add_comment)).setText("the lake please");
         main.groupPopup.getContentView().findViewById(2131296310).performClick();
 
