@@ -70,7 +70,7 @@ public class CustomPopupBuilder {
 
 
     public void show() {
-        TextView messageText = (TextView) contentView.findViewById(R.id.message);
+        TextView messageText = contentView.findViewById(R.id.message);
         FrameLayout content = ((FrameLayout) contentView.findViewById(R.id.content));
 
         // Custom content counts only when the first child of content is not the message view

@@ -243,7 +243,7 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public HeaderViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(R.id.item_group_title);
+            title = v.findViewById(R.id.item_group_title);
             // Only the title text responds to clicks, not the whole header row.
             title.setOnClickListener(this);
         }
@@ -267,11 +267,11 @@ public class GalleryGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public PhotoViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.item_photo_thumbnail);
+            thumbnail = v.findViewById(R.id.item_photo_thumbnail);
             // Inside layout_photo_card the badge uses the item_group_title id.
-            dateLabel = (TextView) v.findViewById(R.id.item_group_title);
-            checkBox = (CheckBox) v.findViewById(R.id.item_checkbox);
-            hiddenIcon = (ImageView) v.findViewById(R.id.item_photo_hidden);
+            dateLabel = v.findViewById(R.id.item_group_title);
+            checkBox = v.findViewById(R.id.item_checkbox);
+            hiddenIcon = v.findViewById(R.id.item_photo_hidden);
 
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);

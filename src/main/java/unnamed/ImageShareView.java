@@ -70,9 +70,9 @@ public class ImageShareView extends ExpandablePanel implements AppListAdapter.On
     private void bindViews() {
         container = (LinearLayout) ((Activity) context).findViewById(R.id.container);
         backdrop = ((Activity) context).findViewById(R.id.overlay);
-        shareButton = (ImageView) container.findViewById(R.id.share);
-        appRow = (RecyclerView) container.findViewById(R.id.thumbnails);
-        closeButton = (Button) container.findViewById(R.id.close);
+        shareButton = container.findViewById(R.id.share);
+        appRow = container.findViewById(R.id.thumbnails);
+        closeButton = container.findViewById(R.id.close);
     }
 
     private void loadShareTargets() {

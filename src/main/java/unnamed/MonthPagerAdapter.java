@@ -93,10 +93,10 @@ public class MonthPagerAdapter extends PagerAdapter {
 
         // Month and year text follow the default locale.
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM yyyy");
-        TextView monthText = (TextView) itemView.findViewById(R.id.text_month);
+        TextView monthText = itemView.findViewById(R.id.text_month);
         monthText.setText(dateFormat.format(calendar.getTime()));
 
-        CustomCalendarView calendarView = (CustomCalendarView) itemView.findViewById(R.id.custom_calendar_view);
+        CustomCalendarView calendarView = itemView.findViewById(R.id.custom_calendar_view);
 
         // setEvents must be called before any page is built, because events is iterated without a
         // null check. Only events in this page's year and month are kept.
@@ -114,7 +114,7 @@ public class MonthPagerAdapter extends PagerAdapter {
         calendarView.setShownMonth(calendar);
         calendarView.setListener(this.listener);
 
-        TextView resetToToday = (TextView) itemView.findViewById(R.id.txt_today);
+        TextView resetToToday = itemView.findViewById(R.id.txt_today);
         Calendar now = Calendar.getInstance();
         // The today link stays visible except on the page for the current month and year.
         if(now.get(Calendar.MONTH) == currentMonth && now.get(Calendar.YEAR) == year) {
@@ -130,7 +130,7 @@ public class MonthPagerAdapter extends PagerAdapter {
             }
         });
 
-        final ImageView arrowLabel = (ImageView) itemView.findViewById(R.id.center_separator);
+        final ImageView arrowLabel = itemView.findViewById(R.id.center_separator);
         final boolean hasEvent = hasEventInYear(year);
         setArrowIcon(arrowLabel, hasEvent);
 
@@ -138,7 +138,7 @@ public class MonthPagerAdapter extends PagerAdapter {
         // a dot.
         final YearAdapter yearAdapter = new YearAdapter(context, CalendarHelper.getYears(), collectEventYears(), toYearOffset(position));
 
-        final CustomRecyclerView recyclerView = (CustomRecyclerView) itemView.findViewById(R.id.custom_recycler_view);
+        final CustomRecyclerView recyclerView = itemView.findViewById(R.id.custom_recycler_view);
         recyclerView.setSlideOnFling(true);
         recyclerView.setAdapter(yearAdapter);
         recyclerView.scrollToPosition(toYearOffset(position));

@@ -175,10 +175,10 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
 
         public PhotoViewHolder(View v) {
             super(v);
-            thumbnail = (ImageView) v.findViewById(R.id.item_photo_thumbnail);
-            dateLabel = (TextView) v.findViewById(R.id.item_group_title);
-            checkBox = (CheckBox) v.findViewById(R.id.item_checkbox);
-            hiddenIcon = (ImageView) v.findViewById(R.id.item_photo_hidden);
+            thumbnail = v.findViewById(R.id.item_photo_thumbnail);
+            dateLabel = v.findViewById(R.id.item_group_title);
+            checkBox = v.findViewById(R.id.item_checkbox);
+            hiddenIcon = v.findViewById(R.id.item_photo_hidden);
 
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);

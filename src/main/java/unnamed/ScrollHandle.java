@@ -40,7 +40,7 @@ public class ScrollHandle extends ScrollViewProvider {
     }
 
     private void setupIcon() {
-        ImageView subHandle = (ImageView) scrollHandle.findViewById(R.id.sub_handle);
+        ImageView subHandle = scrollHandle.findViewById(R.id.sub_handle);
         if (showIcon) {
             // The click listener is attached only when the icon is shown and a listener already
             // exists.

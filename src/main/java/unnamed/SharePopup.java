@@ -74,11 +74,11 @@ public class SharePopup implements AppListAdapter.OnAppClickListener {
     }
 
     private void bindViews() {
-        shareButton = (ImageView) contentView.findViewById(R.id.share);
-        appRow = (RecyclerView) contentView.findViewById(R.id.thumbnails);
-        closeButton = (Button) contentView.findViewById(R.id.close);
-        thumbnailGrid = (RecyclerViewWithMaxHeight) contentView.findViewById(R.id.app_grid);
-        countText = (TextView) contentView.findViewById(R.id.message);
+        shareButton = contentView.findViewById(R.id.share);
+        appRow = contentView.findViewById(R.id.thumbnails);
+        closeButton = contentView.findViewById(R.id.close);
+        thumbnailGrid = contentView.findViewById(R.id.app_grid);
+        countText = contentView.findViewById(R.id.message);
     }
 
     private void loadShareTargets() {

@@ -88,7 +88,7 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.YearViewHolder
 
         YearViewHolder(View itemView) {
             super(itemView);
-            yearText = (TextView) itemView.findViewById(R.id.text_item);
+            yearText = itemView.findViewById(R.id.text_item);
             dotView = itemView.findViewById(R.id.v_dot);
         }
     }
