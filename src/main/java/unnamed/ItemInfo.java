@@ -6,38 +6,38 @@ package unnamed;
  */
 public class ItemInfo {
 
-    private String title = "";
-    private String url = "";
-    private String path = "";
+    private String imagePath = "";
+    private String imageUrl = "";
+    private String slotId = "";
     private int position;
     /**
-     * The count starts at 0 and items start disabled.
+     * thumb is 1 during the thumbnail pass; it starts at 0, and no copy is deleted after upload.
      */
-    private int count = 0;
-    private boolean enabled = false;
+    private int thumb = 0;
+    private boolean deleteAfterUpload = false;
 
-    public String getTitle() {
-        return title;
+    public String getImagePath() {
+        return imagePath;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setImagePath(String imagePath) {
+        this.imagePath = imagePath;
     }
 
-    public String getUrl() {
-        return url;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public String getPath() {
-        return path;
+    public String getSlotId() {
+        return slotId;
     }
 
-    public void setPath(String path) {
-        this.path = path;
+    public void setSlotId(String slotId) {
+        this.slotId = slotId;
     }
 
     public int getPosition() {
@@ -48,20 +48,20 @@ public class ItemInfo {
         this.position = position;
     }
 
-    public int getCount() {
-        return count;
+    public int getThumb() {
+        return thumb;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setThumb(int thumb) {
+        this.thumb = thumb;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isDeleteAfterUpload() {
+        return deleteAfterUpload;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setDeleteAfterUpload(boolean deleteAfterUpload) {
+        this.deleteAfterUpload = deleteAfterUpload;
     }
 
 }

@@ -87,7 +87,7 @@ public class QRImageUploaderService extends Service {
                                 // the item as a failure.
                                 switch (errorCode) {
                                     case "0":
-                                        itemInfo.setUrl(uploadResponse.message);
+                                        itemInfo.setImageUrl(uploadResponse.message);
                                         requestBarcode(itemInfo);
                                         break;
                                     case "1":
@@ -119,8 +119,8 @@ public class QRImageUploaderService extends Service {
 
     /**
      * The work runs on its own thread under lock, so map updates from concurrent starts don't
-     * interleave. ItemInfo fields are reused: title holds the local image path, path holds sId,
-     * and url holds an already uploaded URL if one was passed.
+     * interleave. The item holds the local image path, the sId as its slot id, and an already
+     * uploaded URL if one was passed.
      */
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
@@ -128,10 +128,10 @@ public class QRImageUploaderService extends Service {
             synchronized (lock) {
                 if (intent != null) {
                     ItemInfo itemInfo = new ItemInfo();
-                    itemInfo.setTitle(intent.getStringExtra("imagePath"));
+                    itemInfo.setImagePath(intent.getStringExtra("imagePath"));
                     String sId = intent.getStringExtra("sId");
-                    itemInfo.setPath(sId);
-                    itemInfo.setUrl(intent.getStringExtra("imageUri"));
+                    itemInfo.setSlotId(sId);
+                    itemInfo.setImageUrl(intent.getStringExtra("imageUri"));
                     itemInfo.setPosition(intent.getIntExtra("position", 0));
 
                     List<ItemInfo> list = pendingUploads.get(sId);
@@ -144,7 +144,7 @@ public class QRImageUploaderService extends Service {
 
                     // With no URL the thumbnail upload starts. With a URL given, the upload is
                     // skipped and the URL is reported straight away.
-                    if (TextUtils.isEmpty(itemInfo.getUrl())) {
+                    if (TextUtils.isEmpty(itemInfo.getImageUrl())) {
                         startUpload(itemInfo);
                     } else {
                         requestBarcode(itemInfo);
@@ -179,7 +179,7 @@ public class QRImageUploaderService extends Service {
     protected void startUpload(final ItemInfo itemInfo) {
         // Without an image path nothing is uploaded, but the item stays in pendingUploads under
         // its sId.
-        if (TextUtils.isEmpty(itemInfo.getTitle())) {
+        if (TextUtils.isEmpty(itemInfo.getImagePath())) {
             MessageUtils.showToast(getApplicationContext(), getString(R.string.qr_image_missing_text));
             return;
         }
@@ -188,41 +188,41 @@ public class QRImageUploaderService extends Service {
     }
 
     /**
-     * Thumbnail pass. A count of 1 makes requestBarcode send isThumb=1, and success of that report
+     * Thumbnail pass. A thumb of 1 makes requestBarcode send isThumb=1, and success of that report
      * then starts the full upload.
      */
     private void uploadCompressedImage(final ItemInfo itemInfo) {
         try {
-            itemInfo.setCount(1);
+            itemInfo.setThumb(1);
 
             File file = AppUtils.createTempImageFile(this);
-            File originalFile = new File(itemInfo.getTitle());
+            File originalFile = new File(itemInfo.getImagePath());
 
             boolean isExternal = FileManager.isOnSecondaryStorage(originalFile);
 
-            boolean isZenbelorFolder = itemInfo.getTitle().toLowerCase().contains("zenbelor");
+            boolean isZenbelorFolder = itemInfo.getImagePath().toLowerCase().contains("zenbelor");
             // Marks images on external storage (API 19+) whose path does not contain "zenbelor" in
             // any letter case. For these, compressImage writes a rotated copy instead of
             // overwriting the original, and the full upload deletes that copy afterwards.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && isExternal && !isZenbelorFolder) {
-                itemInfo.setEnabled(true);
+                itemInfo.setDeleteAfterUpload(true);
             }
 
             File resultFile;
             try {
                 resultFile = compressImage(itemInfo);
             } catch (Throwable e) {
-                resultFile = new File(itemInfo.getTitle());
+                resultFile = new File(itemInfo.getImagePath());
                 Logger.log(e, "image file is too big");
             }
             // Only a copy made by compressImage may be deleted after the full upload.
-            itemInfo.setEnabled(itemInfo.isEnabled() && !resultFile.equals(originalFile));
+            itemInfo.setDeleteAfterUpload(itemInfo.isDeleteAfterUpload() && !resultFile.equals(originalFile));
             AndroidUtils.compressImage(resultFile, file, 150);
 
-            // The id must be built after compressImage, because it may replace the title and
-            // findPendingUpload matches on the current title. The compressed temp file is deleted
+            // The id must be built after compressImage, because it may replace the image path
+            // and findPendingUpload matches on the current path. The compressed temp file is deleted
             // after upload. With no retries, a failed upload goes directly to the failure path.
-            new MultipartUploadRequest(this, itemInfo.getPath() + "|" + itemInfo.getTitle(), "https://qr.photo-service.example/upload")
+            new MultipartUploadRequest(this, itemInfo.getSlotId() + "|" + itemInfo.getImagePath(), "https://qr.photo-service.example/upload")
                     .addFileToUpload(file.getPath(), "file")
                     .setAutoDeleteFilesAfterSuccessfulUpload(true)
                     .setMaxRetries(0)
@@ -234,7 +234,7 @@ public class QRImageUploaderService extends Service {
     }
 
     /**
-     * Full-size pass with a progress notification and one retry. The title is parsed as a Uri and
+     * Full-size pass with a progress notification and one retry. The image path is parsed as a Uri and
      * its path uploaded. Auto-delete is on only for the copy made by compressImage, never for an
      * untouched original.
      */
@@ -250,12 +250,12 @@ public class QRImageUploaderService extends Service {
             notificationConfig.getError().message = getString(R.string.message_upload_error);
             notificationConfig.getCompleted().autoClear = true;
 
-            Uri uri = Uri.parse(itemInfo.getTitle());
+            Uri uri = Uri.parse(itemInfo.getImagePath());
 
-            new MultipartUploadRequest(this, itemInfo.getPath() + "|" + itemInfo.getTitle(), "https://qr.photo-service.example/upload")
+            new MultipartUploadRequest(this, itemInfo.getSlotId() + "|" + itemInfo.getImagePath(), "https://qr.photo-service.example/upload")
                     .addFileToUpload(uri.getPath(), "file")
                     .setNotificationConfig(notificationConfig)
-                    .setAutoDeleteFilesAfterSuccessfulUpload(itemInfo.isEnabled())
+                    .setAutoDeleteFilesAfterSuccessfulUpload(itemInfo.isDeleteAfterUpload())
                     .setMaxRetries(1)
                     .startUpload();
         } catch (Exception e) {
@@ -274,10 +274,10 @@ public class QRImageUploaderService extends Service {
     protected void requestBarcode(final ItemInfo itemInfo) {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", AppSettings.getUserId(this));
-        params.put("id", itemInfo.getPath());
-        params.put("url", itemInfo.getUrl());
+        params.put("id", itemInfo.getSlotId());
+        params.put("url", itemInfo.getImageUrl());
         params.put("position", Integer.toString(itemInfo.getPosition()));
-        params.put("isThumb", itemInfo.getCount() == 1 ? "1" : "0");
+        params.put("isThumb", itemInfo.getThumb() == 1 ? "1" : "0");
         new SendQrRequest()
                 .setParams(params).execute(this, new ApiCallback() {
 
@@ -289,10 +289,10 @@ public class QRImageUploaderService extends Service {
 
                     @Override
                     public void onResponse(BaseResponse response) {
-                        if (itemInfo.getCount() == 1) {
-                            // Count is reset before the full upload starts, so the next report for
+                        if (itemInfo.getThumb() == 1) {
+                            // thumb is reset before the full upload starts, so the next report for
                             // this item is sent as full size and finishes the item.
-                            itemInfo.setCount(0);
+                            itemInfo.setThumb(0);
 
                             uploadWithNotification(itemInfo);
 
@@ -321,7 +321,7 @@ public class QRImageUploaderService extends Service {
     protected void sendErrorReport(ItemInfo itemInfo) {
         HashMap<String, String> params = new HashMap<>();
 
-        params.put("id", itemInfo.getPath());
+        params.put("id", itemInfo.getSlotId());
         params.put("url", "");
 
         new SendQrRequest().setParams(params).execute(this, new ApiCallback() {
@@ -358,13 +358,14 @@ public class QRImageUploaderService extends Service {
 
     /**
      * Runs only when EXIF rotation is non-zero; otherwise the original file is returned untouched.
-     * The bitmap is rotated and rewritten as JPEG at quality 100. When the item is enabled it goes
-     * to a new file and the title is switched to that file; otherwise the original is overwritten.
+     * The bitmap is rotated and rewritten as JPEG at quality 100. When the copy is to be deleted
+     * after upload it goes to a new file and the image path is switched to that file; otherwise the
+     * original is overwritten.
      */
     private File compressImage(ItemInfo itemInfo) throws IOException {
-        File imageFile = new File(itemInfo.getTitle());
+        File imageFile = new File(itemInfo.getImagePath());
 
-        int exifRotation = ImageHelper.getExifRotation(itemInfo.getTitle());
+        int exifRotation = ImageHelper.getExifRotation(itemInfo.getImagePath());
         if (exifRotation != 0) {
             // Read before the rewrite so the file's modification time can be restored afterwards.
             long lastModified = imageFile.lastModified();
@@ -372,10 +373,10 @@ public class QRImageUploaderService extends Service {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             Bitmap bmp = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), opts);
 
-            bmp = ImageHelper.rotateBitmap(itemInfo.getTitle(), bmp);
-            if (itemInfo.isEnabled()) {
+            bmp = ImageHelper.rotateBitmap(itemInfo.getImagePath(), bmp);
+            if (itemInfo.isDeleteAfterUpload()) {
                 File sdcardFile = AppUtils.createImageFile(getApplicationContext());
-                itemInfo.setTitle(sdcardFile.getAbsolutePath());
+                itemInfo.setImagePath(sdcardFile.getAbsolutePath());
                 imageFile = sdcardFile;
             }
 
@@ -397,7 +398,7 @@ public class QRImageUploaderService extends Service {
 
     /**
      * Splits an upload id such as "42|/sdcard/a.jpg" into sId "42" and path "/sdcard/a.jpg".
-     * Returns null when no item under that sId has a matching title.
+     * Returns null when no item under that sId has a matching image path.
      */
     private ItemInfo findPendingUpload(String uploadId) {
         synchronized (lock) {
@@ -412,7 +413,7 @@ public class QRImageUploaderService extends Service {
 
             List<ItemInfo> list = pendingUploads.get(sId);
             for (int i = 0; i < list.size(); i++) {
-                String path = list.get(i).getTitle();
+                String path = list.get(i).getImagePath();
                 if (path.equals(imagePath)) {
                     foundItem = list.get(i);
                     break;
@@ -428,9 +429,9 @@ public class QRImageUploaderService extends Service {
      */
     private void finishUpload(ItemInfo itemInfo) {
         synchronized (lock) {
-            int count = pendingUploads.get(itemInfo.getPath()).size();
+            int count = pendingUploads.get(itemInfo.getSlotId()).size();
             if (count == 0) {
-                pendingUploads.remove(itemInfo.getPath());
+                pendingUploads.remove(itemInfo.getSlotId());
             }
 
             if (pendingUploads.size() == 0) {
@@ -442,7 +443,7 @@ public class QRImageUploaderService extends Service {
 
     private void removeFromPending(final ItemInfo itemInfo) {
         synchronized (lock) {
-            pendingUploads.get(itemInfo.getPath()).remove(itemInfo);
+            pendingUploads.get(itemInfo.getSlotId()).remove(itemInfo);
         }
     }
 }
