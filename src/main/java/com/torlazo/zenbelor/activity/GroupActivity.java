@@ -226,11 +226,11 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
   }
 
   @SafeVarargs public final void showGroups(List<GroupData>... res) {
-    final int MIN_PROJECT_TYPE = 0;
-    final int COLLEGE_PROJECT_TYPE = 1;
+    final int FIRST = 0;
+    final int SECOND = 1;
     List<GroupData> userGroupList = new ArrayList<GroupData>();
 
-    Iterator<GroupData> it = res[MIN_PROJECT_TYPE].iterator();
+    Iterator<GroupData> it = res[FIRST].iterator();
     while (it.hasNext()) {
       GroupData g = it.next();
       if (g.is_owner.equals("1")) {
@@ -239,12 +239,12 @@ public class GroupActivity extends BaseStickyHeaderGroupActivity {
       }
     }
     List<SettingsData> items = new ArrayList<SettingsData>();
-    addGroupSection(MIN_PROJECT_TYPE, items, userGroupList);
-    addGroupSection(COLLEGE_PROJECT_TYPE, items, res[MIN_PROJECT_TYPE]);
-    addGroupSection(2, items, res[COLLEGE_PROJECT_TYPE]);
+    addGroupSection(FIRST, items, userGroupList);
+    addGroupSection(SECOND, items, res[FIRST]);
+    addGroupSection(2, items, res[SECOND]);
     int ownCount = userGroupList.size();
-    int oldCount = res[MIN_PROJECT_TYPE].size();
-    int newCount = res[COLLEGE_PROJECT_TYPE].size();
+    int oldCount = res[FIRST].size();
+    int newCount = res[SECOND].size();
     if (ownCount <= 0 && oldCount <= 0 && newCount <= 0) {
       rlEmptyContainer.setVisibility(View.VISIBLE);
     } else {
